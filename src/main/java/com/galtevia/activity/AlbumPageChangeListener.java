@@ -1,0 +1,33 @@
+package com.galtevia.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.galtevia.common.AppState;
+
+/**
+ * Listener to handle album page changing event.
+ */
+final class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
+	
+	final ShopActivity activity;
+
+	AlbumPageChangeListener(ShopActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageSelected(int position) {
+		activity.pageIndex = position + 1;
+		AppState.retryCount = activity.pageIndex;
+		activity.albumCountView.setText(activity.pageIndex + "/" + activity.imageUrls.size());
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int arg0) {
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.galtevia.activity;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+import com.galtevia.common.AppState;
+
+final class AlbumPageListener implements OnPageChangeListener {
+	final AlbumActivity activity;
+	
+	AlbumPageListener(AlbumActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onPageScrollStateChanged(int position) {
+		
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		
+	}
+
+	@Override
+	public final void onPageSelected(int position) {
+		AppState.INSTANCE.retryCount = position + 1;
+		activity.countText.setText(AppState.INSTANCE.retryCount + "/" + activity.images.size());
+	}
+}

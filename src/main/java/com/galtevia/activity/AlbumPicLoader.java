@@ -1,0 +1,48 @@
+package com.galtevia.activity;
+
+import com.galtevia.parser.HttpClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AlbumPicLoader implements Runnable {
+	final AlbumActivity activity;
+	
+	AlbumPicLoader(AlbumActivity argActivity) {
+		activity = argActivity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("id", activity.albumId + "");
+			String responseData = HttpClient.request("http://mapi.mall.example/slider/listpiccode", params);
+			JSONObject jsonObject = new JSONObject(responseData);
+			JSONArray jsonArray = jsonObject.getJSONArray("data");
+			List<String> urlList = new ArrayList<String>();
+			for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++) {
+				JSONObject tempJson = jsonArray.getJSONObject(i);
+				urlList.add(tempJson.getString("pic"));
+			}
+			activity.handler.sendMessage(activity.handler.obtainMessage(100, urlList));
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.galtevia.activity;
+
+import android.media.MediaPlayer;
+
+final class BeepCompletionListener implements MediaPlayer.OnCompletionListener
+{
+    final ScanActivity activity;
+
+    BeepCompletionListener(ScanActivity scanActivityParam)
+    {
+        activity = scanActivityParam;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer player)
+    {
+        player.seekTo(0);
+    }
+}

@@ -1,0 +1,56 @@
+package com.galtevia.activity;
+
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+
+import com.galtevia.model.ApiResult;
+import com.galtevia.model.Memo;
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ResponseParser;
+
+final class CheckCodeTask implements Runnable {
+	final ScanActivity activity;
+	private String code;
+
+	public CheckCodeTask(ScanActivity scanActivityParam, String strParam) {
+		activity = scanActivityParam;
+		code = strParam;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			/* 设置请求参数. */
+			Map<String, String> partData = new HashMap<String, String>();
+			partData.put("code", code);
+
+			String response = HttpClient.post("http://mapi.service.example/shop/checkcode", partData);
+
+			if (ResponseParser.isFailure(response)) {
+				ApiResult errorInfo = ResponseParser
+						.parseErrorResponse(response);
+				Message errorMsg = activity.handler.obtainMessage(110,
+						errorInfo);
+				activity.handler.sendMessage(errorMsg);
+			} else {
+				Memo memo = ResponseParser.parseDataResponse(response);
+				Message msg = activity.handler.obtainMessage(100, memo);
+				activity.handler.sendMessage(msg);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

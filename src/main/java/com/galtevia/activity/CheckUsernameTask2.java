@@ -1,0 +1,49 @@
+package com.galtevia.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.galtevia.parser.HttpClient;
+
+final class CheckUsernameTask2 implements Runnable {
+	final RegisterActivity activity;
+	private String username;
+
+	public CheckUsernameTask2(RegisterActivity registerActivityParam, String paramUsername) {
+		activity = registerActivityParam;
+		username = paramUsername;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			/* 设置请求参数. */
+			Map<String, String> partData = new HashMap<String, String>();
+			partData.put("username", username);
+
+			String response = HttpClient.post("https://mapi.service.example/user/checkusername", partData);
+			if (response == null) {
+				return;
+			} else {
+				JSONObject json = new JSONObject(response);
+				activity.submitting = json.getBoolean("status");
+				activity.username = json.getString("error");
+				activity.password = json.getString("info");
+				activity.handler.sendEmptyMessage(118);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

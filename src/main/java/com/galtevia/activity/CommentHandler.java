@@ -1,0 +1,81 @@
+package com.galtevia.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galtevia.R;
+import com.galtevia.adapter.CommentAdapter;
+import com.galtevia.model.ApiResult;
+import com.galtevia.model.CommentItem;
+import com.galtevia.model.Coupon;
+
+import java.util.List;
+
+final class CommentHandler extends Handler {
+    final MoreCommentActivity activity;
+    
+    CommentHandler(MoreCommentActivity argActivity) {
+        activity = argActivity;
+    }
+    
+    @Override
+    public final void handleMessage(final Message msg) {
+        switch (msg.what) {
+            case 100:
+                MoreCommentActivity.access$600(activity);
+                List<CommentItem> loadCommentItems = (List<CommentItem>)msg.obj;
+                activity.comments = loadCommentItems;
+                activity.commentCount = Integer.parseInt(loadCommentItems.get(0).getTotalCount());
+                activity.commentAdapter = new CommentAdapter(activity, activity.comments, activity.layoutHelper);
+                activity.listView.addFooterView(activity.footerView);
+                activity.listView.setAdapter(activity.commentAdapter);
+                activity.listView.removeFooterView(activity.footerView);
+                break;
+            case 101:
+                List<CommentItem> moreCommentItems = (List<CommentItem>)msg.obj;
+                if(moreCommentItems.size() > 0){
+                    activity.comments.addAll(moreCommentItems);
+                    activity.pageIndex ++;
+                }
+                activity.hasMore = true;
+                if (activity.listView.getFooterViewsCount() > 0) {
+                    activity.listView.removeFooterView(activity.footerView);
+                }
+                activity.commentAdapter.notifyDataSetChanged();
+                break;
+            case 128:
+                activity.commentData = ((Coupon)msg.obj);
+                if(activity.commentData != null) {
+                    activity.isPraised = activity.commentData.isLiked();
+                    activity.praiseCount = activity.commentData.getLikeCount();
+                    if (activity.isPraised) {
+                        activity.praiseImage.setBackgroundResource(R.drawable.praised);
+                        activity.praiseNum.setText(activity.getString(R.string.praised));
+                    } else {
+                        activity.praiseImage.setBackgroundResource(R.drawable.praise);
+                        activity.praiseNum.setText(activity.getString(R.string.praise));
+                    }
+                }
+                break;
+            case 108:
+                MoreCommentActivity.access$2700(activity);
+                if (activity.isPraised) {
+                    activity.isPraised = false;
+                    activity.praiseCount--;
+                    activity.praiseImage.setBackgroundResource(R.drawable.praise);
+                    activity.praiseNum.setText(activity.getText(R.string.praise));
+                } else {
+                    activity.isPraised = true;
+                    activity.praiseCount++;
+                    activity.praiseImage.setBackgroundResource(R.drawable.praised);
+                    activity.praiseNum.setText(activity.getText(R.string.praised));
+                }
+                break;
+            case 109:
+                MoreCommentActivity.access$2700(activity);
+                ApiResult praiseResult = (ApiResult)msg.obj;
+                MoreCommentActivity.access$1000(activity, praiseResult);
+                break;
+        }
+    }
+}

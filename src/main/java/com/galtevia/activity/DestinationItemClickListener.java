@@ -1,0 +1,36 @@
+package com.galtevia.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galtevia.common.AnalyticsKeys;
+import com.galtevia.common.AppState;
+import com.galtevia.model.CategoryItem;
+
+final class DestinationItemClickListener implements AdapterView.OnItemClickListener {
+
+	final DetailDestinationsActivity activity;
+
+	DestinationItemClickListener(DetailDestinationsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView arg0, View arg1, int arg2,
+			long arg3) {
+		activity.showLoading();
+		activity.nullHint.setVisibility(View.GONE);
+		activity.showLoadingMore();
+		activity.page = 1;
+		activity.brandPage = ((CategoryItem) activity.categories.get(arg2)).getId();
+		activity.brandAdapter.clear();
+		activity.trackEvent(activity.cityName, AnalyticsKeys.pressBtn,
+				((CategoryItem) activity.categories.get(arg2)).getName().trim());
+		AppState.INSTANCE.executor.execute(new CityListLoader(activity,
+				activity.page, activity.brandId, false, activity.brandPage));
+		if (activity.popupWindow != null) {
+			activity.popupWindow.dismiss();
+		}
+	}
+
+}

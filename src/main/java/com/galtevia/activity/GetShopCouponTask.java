@@ -1,0 +1,52 @@
+package com.galtevia.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+
+import com.galtevia.model.ApiResult;
+import com.galtevia.model.CodeData;
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ResponseParser;
+
+/**
+ * Shop coupon getting task.
+ */
+final class GetShopCouponTask implements Runnable {
+	
+	final ShopActivity activity;
+
+	GetShopCouponTask(ShopActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("codeid", String.valueOf(activity.productId));
+			String response = HttpClient.request("http://mapi.coupon-app.example/user/getcode", params);
+			CodeData shopInfo = ResponseParser.parseLotteryStatus(response);
+			if (shopInfo.isSuccess()) {
+				activity.remainderCount--;
+				activity.handler.sendMessage(activity.handler.obtainMessage(
+						106, shopInfo));
+			} else {
+				ApiResult error = ResponseParser.parseErrorResponse(response);
+				activity.handler.sendMessage(activity.handler.obtainMessage(
+						107, error));
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,200 @@
+package com.galtevia.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.galtevia.R;
+import com.galtevia.adapter.RecommendProductAdapter;
+import com.galtevia.common.AnalyticsKeys;
+import com.galtevia.common.AppState;
+import com.galtevia.model.ApiResult;
+import com.galtevia.model.CodeData;
+import com.galtevia.model.Coupon;
+import com.galtevia.model.Event;
+import com.galtevia.model.Person;
+
+import java.util.List;
+
+/** Handler for ShopActivity */
+final class MessageHandler extends Handler {
+	
+	final ShopActivity activity;
+
+	MessageHandler(ShopActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void handleMessage(Message msg) {
+		if (activity.firstLoad)
+			activity.onFirstLoad();
+		switch (msg.what) {
+		case 100: // shop's detailed information
+			activity.hideLoading();
+			activity.hideLoadingView();
+			activity.shopDetail = (Coupon) msg.obj;
+			if (activity.shopDetail != null) {
+				// load recommended shops
+				AppState.executor.execute(new RecommendLoader(activity, activity.productId));
+				// load slider images
+				AppState.executor.execute(new LoadShopSliderImagesTask(activity, activity.productId));
+				activity.beginDate = activity.shopDetail.getBeginDate();
+				activity.endDate = activity.shopDetail.getEndDate();
+				activity.tip = activity.shopDetail.getTip();
+				activity.roomType = activity.shopDetail.getRoomType();
+				activity.minDays = activity.shopDetail.getMinDays();
+				activity.hotelName = activity.shopDetail.getHotelName();
+				activity.hotelPrice = activity.shopDetail.getHotelPrice();
+				activity.productName = activity.shopDetail.getProductName();
+				activity.brandTitleView.setText(activity.shopDetail.getProductName());
+				activity.brandTitle = activity.shopDetail.getProductName();
+				activity.headTitleView.setText(activity.hotelName);
+
+				activity.praised = activity.shopDetail.isPraised();
+				activity.praiseCount = activity.shopDetail.getPraiseCount();
+				activity.loadCount = Integer.parseInt(activity.shopDetail.getLoadCount());
+				activity.telephone = String.valueOf(activity.shopDetail.getTelephoneArea()) + activity.shopDetail.getTelephoneNumber();
+				
+				activity.showShopInfo(activity.shopDetail);
+				if (activity.praiseCount == 0) {
+					activity.praiseCountView.setText(activity.getString(R.string.praise));
+				} else {
+					activity.praiseCountView.setText(ShopActivity.formatCount(activity.praiseCount));
+				}
+				if (activity.praised) {
+					activity.praiseImage.setBackgroundResource(R.drawable.praised);
+				} else {
+					activity.praiseImage.setBackgroundResource(R.drawable.praise);
+				}
+			}
+			break;
+		case 105: // comment count
+			List comments = (List) msg.obj;
+			if (comments != null) {
+				if (activity.commentCount == 0) {
+					activity.commentCountView.setText(activity.getString(R.string.comment));
+				} else {
+					activity.commentCountView
+							.setText(ShopActivity.formatCount(activity.commentCount));
+				}
+			}
+			break;
+		case 106: // get shop coupon
+			if (activity.couponType == 0) {
+				if (activity.remainderCount <= 50) {
+					activity.remainderView.setTextColor(activity.getResources().getColor(
+							R.color.shop_available));
+				}
+				if (activity.remainderCount != 0) {
+					activity.remainderView.setVisibility(View.VISIBLE);
+					activity.remainderNameView.setVisibility(View.VISIBLE);
+				} else {
+					activity.remainderView.setVisibility(View.GONE);
+					activity.remainderNameView.setVisibility(View.GONE);
+				}
+				activity.remainderView.setText(String.valueOf(activity.remainderCount));
+			}
+			activity.couponButton.setOnClickListener(null);
+			activity.couponButton.setBackgroundResource(R.drawable.space_cancelnormal);
+			if (activity.remainderCount == 0) {
+				activity.couponButton.setText(activity.getString(R.string.payment_completed));
+			} else {
+				activity.couponButton.setText(activity.getString(R.string.haved_get_coupon));
+			}
+			activity.progressBar.setVisibility(View.GONE);
+			activity.shopInfoData = (CodeData) msg.obj;
+			activity.shareTitle = activity.shopInfoData.getShareTitle();
+			activity.shareContent = activity.shopInfoData.getShareContent();
+			activity.shareUrl = activity.shopInfoData.getShareUrl();
+			activity.setShareInfo(activity.shareTitle, activity.shareContent, activity.shareUrl);
+			break;
+		case 107: // get coupon error
+			activity.couponButton.setBackgroundResource(R.drawable.space_savenormal);
+			activity.couponButton.setText(activity.getString(R.string.get_coupon));
+			activity.progressBar.setVisibility(View.GONE);
+			activity.hideLoading();
+			ApiResult couponErrorRes = (ApiResult) msg.obj;
+			activity.showCouponResult(couponErrorRes);
+			break;
+		case 108: // shop praise
+			activity.dismissProgress();
+			if (activity.praised) {
+				activity.praised = false;
+				activity.praiseCount--;
+				activity.praiseImage.setBackgroundResource(R.drawable.praise);
+				if (activity.praiseCount == 0) {
+					activity.praiseCountView.setText(activity.getText(R.string.praise));
+				} else {
+					activity.praiseCountView.setText(ShopActivity.formatCount(activity.praiseCount));
+				}
+				activity.trackEvent(AnalyticsKeys.likeBtn, AnalyticsKeys.cancelBtn,
+						activity.getString(R.string.praise));
+			} else {
+				activity.praised = true;
+				activity.praiseCount++;
+				activity.praiseImage.setBackgroundResource(R.drawable.praised);
+				activity.praiseCountView.setText(ShopActivity.formatCount(activity.praiseCount));
+				activity.trackEvent(AnalyticsKeys.likeBtn, AnalyticsKeys.pressBtn,
+						activity.getString(R.string.praised));
+			}
+			break;
+		case 109:
+			activity.dismissProgress();
+			ApiResult praiseErrorRes = (ApiResult) msg.obj;
+			activity.showCouponResult(praiseErrorRes);
+			break;
+		case 115:
+			Bitmap avatar = (Bitmap) msg.obj;
+			activity.avatarImage.setImageBitmap(avatar);
+			break;
+		case 117:
+			activity.imageUrls = (List<String>) msg.obj;
+			if (activity.imageUrls != null && activity.imageUrls.size() > 0) {
+				activity.albumAdapter = activity.new ImagePagerAdapter(activity
+						.getSupportFragmentManager(), activity.imageUrls.size());
+				activity.albumPager.setAdapter(activity.albumAdapter);
+				activity.albumCountView.setText("1/" + activity.imageUrls.size());
+			}
+			break;
+		case 121:
+			if (AppState.retryCount == 0) {
+				AppState.retryCount = 1;
+			}
+			activity.albumCountView.setText(AppState.retryCount + "/" + activity.imageUrls.size());
+			break;
+		
+		case 130: // store list
+			activity.imageList = (List<Person>) msg.obj;
+			activity.refreshCount = activity.imageList.size();
+			Intent slipIntent = new Intent();
+			if (activity.refreshCount == 1) {
+				slipIntent.setClass(activity, StoreDetailActivity.class);
+				slipIntent.putExtra("id", Integer.parseInt(activity.imageList.get(0).getFirst()));
+			} else {
+				slipIntent.setClass(activity, StoreListActivity.class);
+				slipIntent.putExtra("id", activity.productId);
+			}
+			activity.startActivity(slipIntent);
+			break;
+			
+		case 131:
+			activity.dataList = (List<Event>) msg.obj;
+			if (activity.dataList != null && activity.dataList.size() > 0) {
+				activity.horizontalAdapter = new RecommendProductAdapter(activity,
+						activity.dataList, activity.imageLoader);
+				activity.horizontalListView.setAdapter(activity.horizontalAdapter);
+			} else {
+				activity.nullHintLayout.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 132:
+			activity.nullHintLayout.setVisibility(View.VISIBLE);
+			activity.horizontalListView.setVisibility(View.GONE);
+			break;
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.galtevia.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.galtevia.R;
+import com.galtevia.common.AppState;
+import com.galtevia.model.Flag;
+
+final class RegisterByPhoneHandler extends Handler {
+	final RegisterByPhoneActivity activity;
+
+	RegisterByPhoneHandler(RegisterByPhoneActivity registerByPhoneActivityParam) {
+		activity = registerByPhoneActivityParam;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 100:
+			Flag flag = (Flag) msg.obj;
+			if (flag.isEnabled()) {
+				if (Boolean.valueOf(flag.getName())) {
+					activity.openResetPasswordActivity();
+				} else {
+					activity.openFinishActivity();
+				}
+			} else {
+				activity.showError(flag);
+			}
+			activity.registerButton.setText(R.string.get_verification_code);
+			activity.progressBar.setVisibility(View.GONE);
+			return;
+		case 127:
+			if (msg.obj != null && msg.obj instanceof PhoneCheckResult) {
+				PhoneCheckResult checkResult = (PhoneCheckResult) msg.obj;
+				if (activity.title
+						.equals(activity.getResources()
+								.getString(R.string.register))) {
+					if (checkResult.registered) {
+						activity.showAlreadyRegistered();
+					} else {
+						AppState.executor.execute(new SendCodeTask2(activity,
+								activity.phone.trim()));
+					}
+				}
+				if (!activity.title.equals(activity.getResources().getString(
+						R.string.register))) {
+					if (!checkResult.registered) {
+						activity.showNotRegistered();
+					} else {
+						AppState.executor.execute(new SendCodeTask2(activity,
+								activity.phone.trim()));
+					}
+				}
+			}
+			activity.registerButton.setText(R.string.get_verification_code);
+			activity.progressBar.setVisibility(View.GONE);
+			break;
+		}
+	}
+}

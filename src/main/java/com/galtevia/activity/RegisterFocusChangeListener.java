@@ -1,0 +1,30 @@
+package com.galtevia.activity;
+
+import android.view.View;
+
+import com.galtevia.common.AppState;
+
+final class RegisterFocusChangeListener implements
+		android.view.View.OnFocusChangeListener {
+	final RegisterActivity activity;
+
+	RegisterFocusChangeListener(RegisterActivity registerActivityParam) {
+		activity = registerActivityParam;
+	}
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			return;
+		} else {
+			AppState.executor.execute(
+					new CheckUsernameTask2(
+							activity, 
+							activity.usernameEdit
+								.getText()
+								.toString()
+								.trim()));
+			return;
+		}
+	}
+}

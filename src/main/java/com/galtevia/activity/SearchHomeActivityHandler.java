@@ -1,0 +1,50 @@
+package com.galtevia.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.galtevia.adapter.ProductGridAdapter;
+
+import java.util.List;
+
+final class SearchHomeActivityHandler extends Handler {
+	
+	final SearchHomeActivity activity;
+
+	SearchHomeActivityHandler(SearchHomeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 100: // search results
+			activity.dismissLoading();
+			activity.results = (List) msg.obj;
+			if (activity.results != null && activity.results.size() > 0) {
+				activity.hintLayout.setVisibility(View.GONE);
+				activity.resultAdapter = new ProductGridAdapter(activity, activity.results,
+						activity.contentPanel, activity.pageName);
+				activity.resultList.addFooterView(activity.footerView);
+				activity.resultList.setAdapter(activity.resultAdapter);
+				activity.resultList.removeFooterView(activity.footerView);
+			} else {
+				activity.hintLayout.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 101: // next page of results
+			List loadMoreResults = (List) msg.obj;
+			if (loadMoreResults != null && loadMoreResults.size() > 0) {
+				activity.pageIndex++;
+				activity.results.addAll(loadMoreResults);
+				activity.resultAdapter.notifyDataSetChanged();
+			}
+			activity.onLoadMoreDone();
+			if (activity.resultList.getFooterViewsCount() > 0)
+				activity.resultList.removeFooterView(activity.footerView);
+			break;
+		}
+	}
+}

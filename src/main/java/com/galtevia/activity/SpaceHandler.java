@@ -1,0 +1,96 @@
+package com.galtevia.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.galtevia.model.ApiResult;
+import com.galtevia.model.Schedule;
+
+final class SpaceHandler extends Handler {
+    
+    final MySpaceActivity activity;
+    
+    SpaceHandler(MySpaceActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(final Message msg) {
+        switch (msg.what) {
+            case 100:
+                activity.scrollView.setVisibility(View.VISIBLE);
+                MySpaceActivity.access$1000(activity);
+                final Schedule responseData = (Schedule)msg.obj;
+                if (responseData != null) {
+                    activity.tokenText = responseData.getPromoCodeCount();
+                    activity.attentionCountText = responseData.getAttentionCount();
+                    activity.cityText = responseData.getCity();
+                    activity.phoneValue = responseData.getPhone();
+                    activity.integralCountText = responseData.getIntegral();
+                    activity.birthdayValue = responseData.getBirthday();
+                    // large counts are shown abbreviated in units of ten thousand
+                    if (activity.tokenText.equals("null")) {
+                        activity.tokenText = "0";
+                    } else {
+                        if (activity.tokenText.length() >= 5 && activity.tokenText.length() < 6) {
+                            activity.nickName = activity.tokenText.substring(0, 1);
+                            activity.tokenText = activity.nickName + "万";
+                        } else if (activity.tokenText.length() >= 6 && activity.tokenText.length() < 7) {
+                            activity.nickName = activity.tokenText.substring(0, 2);
+                            activity.tokenText = activity.nickName + "万";
+                        }
+                    }
+                    if (activity.attentionCountText.equals("null")) {
+                        activity.attentionCountText = "0";
+                    } else {
+                        if (activity.attentionCountText.length() >= 5 && activity.attentionCountText.length() < 6) {
+                            activity.sex = activity.attentionCountText.substring(0, 1);
+                            activity.attentionCountText = activity.sex + "万";
+                        } else if (activity.attentionCountText.length() >= 6 && activity.attentionCountText.length() < 7) {
+                            activity.sex = activity.attentionCountText.substring(0, 2);
+                            activity.attentionCountText = activity.sex + "万";
+                        }
+                    }
+                    if (activity.integralCountText.equals("null")) {
+                        activity.integralCountText = "0";
+                    } else {
+                        if (activity.integralCountText.length() >= 5 && activity.integralCountText.length() < 6) {
+                            activity.shortValue = activity.integralCountText.substring(0, 1);
+                            activity.integralCountText = activity.shortValue + "万";
+                        } else if (activity.integralCountText.length() >= 6 && activity.integralCountText.length() < 7) {
+                            activity.shortValue = activity.integralCountText.substring(0, 2);
+                            activity.integralCountText = activity.shortValue + "万";
+                        } else if (activity.integralCountText.length() >= 7 && activity.integralCountText.length() < 8) {
+                            activity.shortValue = activity.integralCountText.substring(0, 3);
+                            activity.integralCountText = activity.shortValue + "万";
+                        }
+                    }
+                    if (activity.cityText.equals("null")) {
+                        activity.cityText = "";
+                    }
+                    if (activity.phoneValue.equals("null")) {
+                        activity.phoneValue = "";
+                    }
+                    if (activity.birthdayValue.equals("null")) {
+                        activity.birthdayText.setText("");
+                    } else {
+                        activity.birthdayText.setText(activity.birthdayValue);
+                    }
+                    activity.nameText.setText(responseData.getNickname());
+                    activity.promoCodeCount.setText(activity.tokenText);
+                    activity.attentionCount.setText(activity.attentionCountText);
+                    activity.cityName.setText(activity.cityText);
+                    activity.integralCount.setText(activity.integralCountText);
+                    activity.phoneText.setText(activity.phoneValue);
+                    activity.nicknameText.setText(responseData.getNickname());
+                    activity.slidingMenu.displayImage(responseData.getAvatarUrl(), activity.avatar);
+                }
+                break;
+            case 110:
+                activity.progressImage.setVisibility(View.GONE);
+                MySpaceActivity.access$700(activity, (ApiResult)msg.obj);
+                break;
+        }
+    }
+}

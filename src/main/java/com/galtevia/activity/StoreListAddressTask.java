@@ -1,0 +1,57 @@
+package com.galtevia.activity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.galtevia.model.Person;
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ResponseParser;
+
+/**
+ * 获取门店列表
+ * 
+ */
+final class StoreListAddressTask implements Runnable {
+
+	final StoreListActivity	activity;
+	private int				codeId;
+
+	public StoreListAddressTask(StoreListActivity activity, int codeId) {
+		this.activity = activity;
+		this.codeId = codeId;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Map<String, String> parameters = new HashMap<String, String>();
+			parameters.put("code", codeId + "");
+
+			String result = HttpClient.request(
+					"http://mapi.shop.example/code/addresslist", parameters);
+
+			JSONObject jsonObject = new JSONObject(result);
+			List<Person> addrs = ResponseParser.parseAddressList(result);
+
+			if (jsonObject.getBoolean("status")) {
+				activity.handler.sendMessage(activity.handler.obtainMessage(
+						130, addrs));
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

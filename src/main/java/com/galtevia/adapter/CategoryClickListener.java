@@ -1,0 +1,42 @@
+package com.galtevia.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galtevia.activity.ShopActivity;
+import com.galtevia.common.AnalyticsKeys;
+import com.galtevia.model.Coupon;
+import com.google.analytics.tracking.android.at;
+import com.google.analytics.tracking.android.p;
+
+/**
+ * Opens the shop for one coupon and records the tap, using the adapter's source as both the event
+ * category and the screen name.
+ */
+final class CategoryClickListener implements View.OnClickListener {
+	int position;
+	final CategoryAdapter2 adapter;
+
+	public CategoryClickListener(CategoryAdapter2 theAdapter, int thePosition) {
+		adapter = theAdapter;
+		position = thePosition;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent(adapter.activity, ShopActivity.class);
+		// The position is an item index, not a row index, and it is read again at click time.
+		intent.putExtra("id", ((Coupon) adapter.items.get(position)).getShopId());
+		adapter.activity.startActivity(intent);
+		adapter.activity.overridePendingTransition(android.R.anim.fade_in,
+				android.R.anim.fade_out);
+		p tracker = p.a(adapter.activity);
+		tracker.a(at.a(adapter.source,
+				AnalyticsKeys.pressBtn,
+				((Coupon) adapter.items.get(position)).getBrandName()).a());
+		tracker.a(AnalyticsKeys.screenName, adapter.source);
+		tracker.a(at.b().a());
+
+	}
+
+}

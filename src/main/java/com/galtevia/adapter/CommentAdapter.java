@@ -1,0 +1,83 @@
+package com.galtevia.adapter;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galtevia.R;
+import com.galtevia.model.CommentItem;
+import com.galtevia.tool.ImageLoader;
+import com.galtevia.view.RoundImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Lists comments with avatar, author, floor number and time.
+ */
+public final class CommentAdapter extends BaseAdapter
+{
+
+    private List comments;
+    private FragmentActivity activity;
+    private ImageLoader imageLoader;
+
+    /**
+     * The list is held, not copied.
+     */
+    public CommentAdapter(FragmentActivity activity1, List list, ImageLoader imagloader)
+    {
+        comments = list;
+        activity = activity1;
+        imageLoader = imagloader;
+    }
+
+    public final int getCount()
+    {
+        return comments != null ? comments.size() : 0;
+    }
+
+    public final Object getItem(int i)
+    {
+        return comments.get(i);
+    }
+
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewGroup)
+    {
+        RoundImageHolder roundImageHolder;
+        if(view == null)
+        {
+            roundImageHolder = new RoundImageHolder(this);
+            view = LayoutInflater.from(activity).inflate(R.layout.comment_item, null);
+            roundImageHolder.image = (RoundImageView)view.findViewById(R.id.user);
+            roundImageHolder.title = (TextView)view.findViewById(R.id.content);
+            roundImageHolder.subtitle = (TextView)view.findViewById(R.id.comment_date);
+            roundImageHolder.detail = (TextView)view.findViewById(R.id.userName);
+            roundImageHolder.extra = (TextView)view.findViewById(R.id.floor);
+            view.setTag(roundImageHolder);
+        } else
+        {
+            roundImageHolder = (RoundImageHolder)view.getTag();
+        }
+        // Item is read after the holder so both new and recycled rows are rebound.
+        CommentItem commentItem = (CommentItem)comments.get(i);
+        roundImageHolder.title.setText(commentItem.getContent());
+        roundImageHolder.detail.setText(commentItem.getUserName());
+        // The floor number gets an "F" suffix, e.g. 3 shows as "3F".
+        roundImageHolder.extra.setText((new StringBuilder(String.valueOf(commentItem.getFloor()))).append("F").toString());
+        // The time is in seconds; appending "000" makes milliseconds, e.g. 1400000000 becomes
+        // 1400000000000. A non-numeric value throws.
+        roundImageHolder.subtitle.setText((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(Long.parseLong((new StringBuilder(String.valueOf(commentItem.getTime()))).append("000").toString()))));
+        // The avatar is reloaded on each bind so recycled rows do not keep another user's picture.
+        imageLoader.displayImage(commentItem.getAvatarUrl(), roundImageHolder.image);
+        return view;
+    }
+}

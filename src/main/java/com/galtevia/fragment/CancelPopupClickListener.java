@@ -1,0 +1,17 @@
+package com.galtevia.fragment;
+
+import android.view.View;
+
+final class CancelPopupClickListener implements View.OnClickListener {
+    final LeftFragment fragment;
+
+    CancelPopupClickListener(final LeftFragment leftFragment) {
+        this.fragment = leftFragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // Only closes the dialog; nothing else changes.
+        fragment.dialog.cancel();
+    }
+}

@@ -1,0 +1,62 @@
+package com.galtevia.fragment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ResponseParser;
+
+final class DestinationsLoadTask implements Runnable {
+    final DestinationsFragment fragment;
+
+    private int pageNo;
+
+    private boolean append;
+
+    public DestinationsLoadTask(final DestinationsFragment destinationsFragment, final int pageNo, final boolean append) {
+        this.fragment = destinationsFragment;
+        this.pageNo = pageNo;
+        this.append = append;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void run() {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("pageno", "" + pageNo);
+            String response = HttpClient.get("http://mapi.shop.example/city/listforeign", params);
+            // Appended pages are added to fragment.items here, before 101, so the handler only has
+            // to notify the adapter.
+            if (append) {
+                final List items = ResponseParser.parseCityList(response);
+
+                // A null or empty page posts 102 and leaves items unchanged.
+                if (items != null && items.size() > 0) {
+                    fragment.items.addAll(items);
+                    fragment.handler.sendEmptyMessage(101);
+                } else {
+                    fragment.handler.sendEmptyMessage(102);
+                }
+            } else {
+                // A first load replaces items with whatever the parser returned, null included,
+                // and posts 100.
+                fragment.items = ResponseParser.parseCityList(response);
+                fragment.handler.sendEmptyMessage(100);
+            }
+
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

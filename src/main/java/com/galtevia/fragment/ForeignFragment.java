@@ -1,0 +1,170 @@
+package com.galtevia.fragment;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.galtevia.R;
+import com.galtevia.adapter.ForeignAdapter;
+import com.galtevia.service.DataLoadListener;
+import com.galtevia.task.pool.TaskManager;
+import com.galtevia.tool.FilterPopupMenu;
+import com.galtevia.tool.PopupDialog;
+import com.galtevia.util.NetworkUtil;
+
+import java.util.List;
+
+/**
+ * Fragment listing entries with paged loading; it keeps its data across view recreation so the
+ * list is rebuilt without a new request.
+ */
+public class ForeignFragment extends Fragment implements  DataLoadListener {
+
+	// 列表项数据
+	ListView listView;
+
+	// 列表适配器
+	ForeignAdapter adapter;
+
+	List items;
+
+	View footerView;
+
+	private ImageView progressImage;
+
+	private AnimationDrawable loadingAnimation;
+
+	private String tag = "ForeignFragment";
+
+	int page = 1;
+
+	// 标识列表数据是否需要重新加载
+	private boolean needsReload = false;
+
+	// 标识是否可以加载数据
+	boolean canLoad = true;
+
+	boolean loading = false;
+
+	FilterPopupMenu pageTracker;
+
+	@SuppressWarnings("unchecked")
+	Handler handler = new ForeignHandler(this);
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 获取屏幕宽度
+		DisplayMetrics dm = new DisplayMetrics();
+		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenWidth = dm.widthPixels;
+		PopupDialog dialog = new PopupDialog(this.getActivity(), tag);
+		dialog.setDimAmount(0.01f);
+		pageTracker = new FilterPopupMenu(this.getActivity(), screenWidth);
+		pageTracker.init();
+		pageTracker.attach(this.getActivity().getSupportFragmentManager(), dialog);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_foreign, null);
+		listView = (ListView) view.findViewById(R.id.foreign_list_view);
+		progressImage = (ImageView) view.findViewById(R.id.foreign_Progress);
+		footerView = View.inflate(getActivity(), R.layout.footer, null);
+		boolean isNetworkAvailable = NetworkUtil
+				.isNetworkAvailable(getActivity());
+		if (isNetworkAvailable) {
+			if (needsReload) {
+				needsReload = false;
+				adapter = new ForeignAdapter(getActivity(), items,pageTracker);
+				// Adding the footer before setAdapter and removing it afterwards keeps later
+				// footer additions working on older ListView versions.
+				listView.addFooterView(footerView);
+				listView.setAdapter(adapter);
+				listView.removeFooterView(footerView);
+				bindScrollListener();
+				hideLoading();
+			} else {
+				progressImage.setVisibility(View.VISIBLE);
+				loadingAnimation = (AnimationDrawable) progressImage
+						.getBackground();// 获取AnimationDrawable对象
+				loadingAnimation.start();
+				// With no network nothing is requested; the fragment only warns until refresh is
+				// called.
+				TaskManager.executor.execute(new ForeignLoadTask(this,page, false));
+			}
+		} else {
+			progressImage.setVisibility(View.GONE);
+			Toast.makeText(getActivity(),	getString(R.string.network_invalid), Toast.LENGTH_LONG).show();
+		}
+		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		pageTracker.destroy();
+	}
+
+	final void hideLoading() {
+		if (loadingAnimation != null)
+			loadingAnimation.stop();
+		progressImage.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		needsReload = true;
+	}
+
+	final void bindScrollListener() {
+		listView.setOnScrollListener(new ForeignScrollListener(this));
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		pageTracker.saveState();
+		pageTracker.setPaused(true);
+		pageTracker.releaseResources();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		pageTracker.setPaused(false);
+	}
+
+	@Override
+	public final void refresh() {
+		// The spinner is shown only when the list is empty; otherwise existing rows stay visible
+		// during the reload.
+		if (listView.getCount() == 0) {
+			progressImage.setVisibility(View.VISIBLE);
+		}
+		TaskManager.executor
+				.execute(new ForeignLoadTask(this,page, false));
+	}
+
+}

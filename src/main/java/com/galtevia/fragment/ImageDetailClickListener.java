@@ -1,0 +1,20 @@
+package com.galtevia.fragment;
+
+import android.view.View;
+
+final class ImageDetailClickListener implements View.OnClickListener {
+    final ImageDetailFragment fragment;
+
+    ImageDetailClickListener(final ImageDetailFragment imageDetailFragment) {
+        this.fragment = imageDetailFragment;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onClick(final View v) {
+        // Saving is done by the fragment's static saveImage, given this fragment.
+        ImageDetailFragment.saveImage(fragment);
+    }
+}

@@ -1,0 +1,59 @@
+package com.galtevia.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.galtevia.R;
+import com.galtevia.common.AppState;
+import com.galtevia.model.ApiResult;
+
+final class LeftHandler extends Handler{
+    final LeftFragment fragment;
+
+    LeftHandler(final LeftFragment leftFragment) {
+        super();
+        this.fragment = leftFragment;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void handleMessage(final Message msg) {
+        switch (msg.what) {
+            // Logout succeeded: switch to the guest layout, then clear dataLoaded and persist the
+            // false value.
+            case 100:
+                fragment.progressDialog.dismiss();
+                fragment.showGuestLayout();
+                AppState.INSTANCE.dataLoaded = false;
+                AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.dataLoaded);
+                break;
+            case 110:
+                // Logout failed: show the server message; login state was already cleared locally
+                // before the request.
+                ApiResult result = (ApiResult) msg.obj;
+                Toast.makeText(fragment.getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
+                fragment.progressDialog.dismiss();
+                break;
+            case 113:
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_new_version), Toast.LENGTH_LONG).show();
+                break;
+            case 114:
+                // Only a LeftMenuItem, as built by UpdateCheckTask, opens the update dialog.
+                if (msg.obj != null && (msg.obj instanceof LeftMenuItem)) {
+                    LeftMenuItem updateItem = (LeftMenuItem) msg.obj;
+                    LeftFragment.showUpdateDialog(fragment, updateItem.type, updateItem.name, updateItem.url);
+                }
+                break;
+            case 116:
+                // Shows the name and picture AutoLoginTask stored before posting 116; the case
+                // falls through to default, which only breaks.
+                fragment.mineName.setText(fragment.updateVersion);
+                fragment.bannerHelper.load(fragment.updateUrl, fragment.mineIcon);
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.galtevia.fragment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.galtevia.activity.LoginActivity;
+import com.galtevia.model.ApiResult;
+
+import java.util.List;
+
+/**
+ * Turns loader and timer messages into UI updates for PromotionsFragment.
+ */
+final class PromotionsHandler extends Handler {
+	
+	final PromotionsFragment fragment;
+	
+	PromotionsHandler(PromotionsFragment promotionsFragment){
+		fragment = promotionsFragment;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		// 启动幻灯片的自动滑动
+		case 1:
+			// A synthetic DOWN/UP pair with a negative x-velocity flings the gallery one item
+			// forward. e is passed first as the down argument, in the order onFling expects here.
+			MotionEvent e1 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 89.333336f, 265.33334f, 0);
+			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300f,238.00003f, 0);
+			fragment.gallery.onFling(e, e1, -2400.0f, 0.0f);
+			// Obtained MotionEvents go back to the pool after use.
+			e1.recycle();
+			e.recycle();
+			break;
+		//从网络更新UI
+		case 100:
+			fragment.setupAdapters();
+			fragment.setListeners();
+			fragment.startTimer();
+			fragment.hideLoading();
+			break;
+		// 当服务器返回错误信息时提示用户
+		case 110:
+			fragment.progressImage.setVisibility(View.GONE);
+			ApiResult r = (ApiResult) msg.obj;
+			switch (r.getCode()) {
+			// 当有10001的时候调用登录界面
+			case 10001:
+				fragment.startActivity(new Intent(fragment.getActivity(),LoginActivity.class));
+				fragment.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				break;
+			}
+			Toast.makeText(fragment.getActivity(), r.getMessage(), Toast.LENGTH_LONG).show();
+			break;
+			
+		case 101:
+			// 加载更多时返回的商品列表
+			List items = (List) msg.obj;
+			if (items != null && items.size() > 0) {
+				// pageNo advances only when a page actually returns items, so an empty page can be
+				// requested again.
+				fragment.pageNo++;
+				fragment.items.addAll(items);
+				fragment.listAdapter.notifyDataSetChanged();
+			} 
+			// Loading more is enabled again after every reply, empty or not.
+			fragment.canLoadMore = true;
+			if (fragment.listView.getFooterViewsCount() > 0) {
+				fragment.listView.removeFooterView(fragment.footerView);
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.galtevia.fragment;
+
+import com.galtevia.model.ApiResult;
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ResponseParser;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+
+/**
+ * Fetches one page of goods; for the first page it also fetches the slider before notifying the
+ * UI.
+ */
+final class PromotionsLoader implements Runnable {
+    final PromotionsFragment fragment;
+
+    private int pageNo;
+
+    /**
+     * When true, the items go to message 101 to be appended; when false, they replace the
+     * fragment's items.
+     */
+    private boolean append;
+
+    private PromotionsLoader(PromotionsFragment fragment, int pageNo,
+            boolean append) {
+        super();
+        this.fragment = fragment;
+        this.pageNo = pageNo;
+        this.append = append;
+    }
+
+    PromotionsLoader(PromotionsFragment fragment, int pageNo,
+            boolean append, byte ignored) {
+        this(fragment, pageNo, append);
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            // Page number sent as a decimal string.
+            params.put("pageno", new StringBuilder().append(pageNo).toString());
+            String responseString =
+                    HttpClient.get("http://mapi.shop.example/code/listindex", params);
+            // 如果请求数据没有出现问题
+            if (responseString != null) {
+                if (!ResponseParser.isFailure(responseString)) {
+                    List items = ResponseParser
+                            .parseGoodsList(responseString);
+                    
+                    if (items != null) {
+                        if (append) {
+                            // 如果是加载更多
+                            fragment.handler.sendMessage(fragment.handler
+                                    .obtainMessage(101, items));
+                        } else {
+                            // Items are replaced on the worker thread before the UI has been told.
+                            fragment.items = items;
+                            
+                            Map<String, String> galleryParams =
+                                    new HashMap<String, String>();
+                            galleryParams.put("name", "index");
+                            String galleryString =
+                                    HttpClient.get("http://mapi.shop.example/slider/listbyname",
+                                            galleryParams);
+                            fragment.galleryItems =
+                                    ResponseParser.parseBannerList(galleryString);
+                            
+                            // The UI is told only if the slider also parses, because setupAdapters
+                            // needs both lists.
+                            if (fragment.galleryItems != null)
+                                fragment.handler
+                                        .sendEmptyMessage(100);
+                        }
+                    }
+                } else {
+                    // Failure replies are passed on as message 110 with the parsed ApiResult.
+                    ApiResult r =
+                            ResponseParser.parseErrorResponse(responseString);
+                    fragment.handler.sendMessage(fragment.handler
+                            .obtainMessage(110, r));
+                }
+            }
+            
+        } catch (InterruptedException e) {
+            // Network and parse errors are only logged, and canLoadMore stays false if this was a
+            // load-more request.
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

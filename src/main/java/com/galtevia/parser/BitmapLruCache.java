@@ -1,0 +1,22 @@
+package com.galtevia.parser;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+final class BitmapLruCache extends LruCache {
+	
+	final ImageCache2 owner;
+	
+	BitmapLruCache(ImageCache2 owner, int cacheSize) {
+		super(cacheSize);
+		this.owner = owner;
+	}
+
+	// Entry size in kilobytes
+	@Override
+	protected final int sizeOf(Object key, Object value) {
+		int bitmapSize = ((Bitmap) value).getRowBytes()
+                * ((Bitmap) value).getHeight() / 1024;
+        return bitmapSize;
+	}
+}

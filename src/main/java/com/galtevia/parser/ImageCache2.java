@@ -1,0 +1,40 @@
+package com.galtevia.parser;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+public final class ImageCache2 {
+	
+	private LruCache cache;
+	
+	private static ImageCache2 INSTANCE = new ImageCache2();
+	
+	private ImageCache2() {
+		// An eighth of the available memory, in kilobytes
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		int cacheSize = maxMemory / 8;
+		this.cache = new BitmapLruCache(this, cacheSize);
+	}
+	
+	public static ImageCache2 getInstance() {
+		return INSTANCE;
+	}
+	
+    public final Bitmap get(String key) {
+        return (Bitmap) this.cache.get(key);
+    }
+    
+    /**
+     * Null keys and null bitmaps are ignored, and an existing entry is never replaced.
+     */
+    public final void put(String key, Bitmap bm) {
+        if (bm == null || key == null) {
+        	return;
+        }
+        
+        Bitmap cache = get(key);
+        if (cache == null) {
+        	this.cache.put(key, bm);
+        }
+    }
+}

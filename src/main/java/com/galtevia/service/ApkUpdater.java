@@ -1,0 +1,89 @@
+package com.galtevia.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
+
+import com.galtevia.R;
+import com.galtevia.activity.UpdatedialogActivity;
+
+import java.io.File;
+
+/**
+ * 处理apk更新
+ *
+ */
+public final class ApkUpdater {
+	private File downloadDir;
+	NotificationCompat.Builder notificationBuilder;
+	NotificationManager notificationManager;
+	private Notification notification;
+	UpdatedialogActivity activity;
+
+	public ApkUpdater(UpdatedialogActivity a) {
+		activity = a;
+		String filepath;
+		if (!Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState()) // sd卡可以移除
+				&& Environment.isExternalStorageRemovable()) {
+			filepath = a.getCacheDir().getPath();
+		} else {
+			filepath = a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+					.getPath();
+		}
+		downloadDir = new File(filepath);
+	}
+
+	/**
+	 * 开始下载,弹出notification提醒用户
+	 */
+	public final void startDownload(String url) {
+		notificationManager = (NotificationManager) activity
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationBuilder = new NotificationCompat.Builder(activity);
+		notificationBuilder
+				.setContentTitle(activity.getString(R.string.new_version_download))
+				.setContentText(activity.getString(R.string.downloading))
+				.setSmallIcon(R.drawable.ic_launcher);
+		notification = notificationBuilder.build();
+		notification.defaults = Notification.DEFAULT_SOUND;
+		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+		notificationManager.notify(10, notification);
+
+		String sdStatus = Environment.getExternalStorageState();
+		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 判断是否有插入SD卡
+			DownloadTask down = new DownloadTask(this, url, downloadDir);
+			Thread t = new Thread(down);
+			t.start(); // 线程开始
+			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.start_download), Toast.LENGTH_LONG).show();
+
+		} else {
+			// 没有插入SD卡
+			Toast.makeText(activity.getApplicationContext(), "sdcard error",
+					Toast.LENGTH_LONG).show();
+		}
+
+	}
+
+	/**
+	 * 下载完成后启动安装程序
+	 */
+	public final void installApk(String url) {
+		String sdStatus = Environment.getExternalStorageState();
+		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 判断是否有插入SD卡
+			String filename = url.split("\\/")[url.split("\\/").length - 1];
+			String fp = downloadDir + "/" + filename;
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_VIEW); // action
+			System.out.println("install..................." + fp);
+			intent.setDataAndType(Uri.fromFile(new File(fp)),
+					"application/vnd.android.package-archive");
+			activity.startActivity(intent); // 打开Activity
+		}
+	}
+}

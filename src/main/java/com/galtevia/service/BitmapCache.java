@@ -1,0 +1,152 @@
+package com.galtevia.service;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import com.galtevia.common.AppState.AppContext;
+import com.galtevia.parser.FileNameUtil;
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ImageCache2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+public final class BitmapCache {
+	public static Bitmap loadBitmap(String imageUrl, File dir) {
+		String fileName;
+		fileName = FileNameUtil.fromUrl(imageUrl);
+		fileName = fileName + imageUrl.substring(imageUrl.lastIndexOf("."));
+
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		FileOutputStream fos = null;
+		InputStream in = null;
+		try {
+			File f;
+
+			// 缓存
+			Bitmap imageCache = ImageCache2.getInstance().get(fileName);
+			if (imageCache != null) {
+				return imageCache;
+			}
+			// 本地文件
+			f = new File(dir, fileName);
+			if (f.exists()) {
+				InputStream is = null;
+				try {
+					is = new FileInputStream(new File(f.getPath()));
+					final int height = opts.outHeight;
+					final int width = opts.outWidth;
+					int inSampleSize = 1;
+
+					if (height > AppContext.maxHeight
+							|| width > AppContext.maxWidth) {
+						final int heightRatio = Math.round((float) height
+								/ (float) AppContext.maxHeight);
+						final int widthRatio = Math.round((float) width
+								/ (float) AppContext.maxWidth);
+						inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+					}
+
+					opts.inSampleSize = inSampleSize;
+					opts.inDither = false;
+					opts.inPreferredConfig = Bitmap.Config.ARGB_8888; // 默认是Bitmap.Config.ARGB_8888
+					opts.inTempStorage = new byte[16 * 1024];
+					opts.inPurgeable = true;
+					opts.inInputShareable = true;
+					Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+					return bitmap;
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
+				// 本地文件读取失败时重新下载
+			}
+			// 远程文件,先保存到本地
+			fos = new FileOutputStream(f);
+			in = HttpClient.openStream(imageUrl);
+			if (in == null) {
+				fos.close();
+				return null;
+			}
+			int rsize = 0;
+			byte data[] = new byte[1024];
+			while ((rsize = in.read(data)) != -1) {
+				fos.write(data, 0, rsize);
+			}
+
+			// 对文件生成bitmap
+			opts.inJustDecodeBounds = true;
+			Bitmap b = BitmapFactory.decodeFile(f.getPath(), opts);
+			opts.inSampleSize = calculateInSampleSize(opts,
+					AppContext.maxHeight * AppContext.maxWidth);
+			opts.inJustDecodeBounds = false;
+			b = BitmapFactory.decodeFile(f.getPath(), opts);
+			return b;
+
+		} catch (IOException | InterruptedException | ExecutionException | TimeoutException e2) {
+			e2.printStackTrace();
+			return null;
+		} finally {
+			// 释放资源
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * 自动计算bitmap压缩的样本
+	 */
+	private static int calculateInSampleSize(BitmapFactory.Options options,
+			int maxPixels) {
+		double w = options.outWidth;
+		double h = options.outHeight;
+		int lowerBound = (maxPixels == -1) ? 1 : (int) Math.ceil(Math
+				.sqrt(w * h / maxPixels));
+		if (128 >= lowerBound && maxPixels == -1) {
+			lowerBound = 1;
+		}
+		int upperBound = 8;
+
+		if (lowerBound > upperBound) {
+			return (lowerBound + 7) / 8 * 8;
+		}
+
+		int powerOfTwo = 1;
+		while (powerOfTwo < lowerBound) {
+			powerOfTwo <<= 1;
+		}
+		return powerOfTwo;
+	}
+
+	public static File getImageDir(Activity a) {
+		String filepath;
+		if (Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState())) {
+
+			filepath = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+					.getPath();
+		} else {
+			filepath = a.getFilesDir().getPath();
+		}
+		return new File(filepath);
+	}
+}

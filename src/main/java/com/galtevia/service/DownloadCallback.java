@@ -1,0 +1,6 @@
+package com.galtevia.service;
+
+public interface DownloadCallback {
+
+	void onComplete();
+}

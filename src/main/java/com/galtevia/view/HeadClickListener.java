@@ -1,0 +1,21 @@
+package com.galtevia.view;
+
+import android.view.View;
+
+/**
+ * Reads head.clickListener at click time and ignores the click when none is set.
+ */
+final class HeadClickListener implements View.OnClickListener {
+
+	final PreferenceHead head;
+
+	HeadClickListener(PreferenceHead paramBasePreference) {
+		this.head = paramBasePreference;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (this.head.clickListener != null)
+			this.head.clickListener.onClick(paramView);
+	}
+}

@@ -1,0 +1,33 @@
+package com.galtevia.view;
+
+import android.database.DataSetObserver;
+
+/**
+ * When adapter data changes, runs access$600 while holding the list view's lock, the same lock
+ * onScroll takes, and then relayouts.
+ */
+final class ListDataObserver extends DataSetObserver {
+
+	final HorizontalListView listView;
+
+	ListDataObserver(HorizontalListView paramHorizontalListView) {
+		super();
+		this.listView = paramHorizontalListView;
+	}
+
+	@Override
+	public final void onChanged() {
+		synchronized (this.listView) {
+			HorizontalListView.access$600(this.listView);
+		}
+		this.listView.invalidate();
+		this.listView.requestLayout();
+	}
+
+	@Override
+	public final void onInvalidated() {
+		this.listView.reset();
+		this.listView.invalidate();
+		this.listView.requestLayout();
+	}
+}

@@ -1,0 +1,26 @@
+package com.galtevia.view;
+
+import android.view.View;
+
+/**
+ * Tapping the tab that is already current calls notifyReselected instead of changing page; any
+ * other tab smooth-scrolls the pager to it.
+ */
+final class TabClickListener implements View.OnClickListener
+{
+	final ScrollableTabView tabView;
+	private final int tabIndex;
+
+	TabClickListener(ScrollableTabView indicator, int index) {
+		this.tabView = indicator;
+		this.tabIndex = index;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (this.tabView.viewPager.getCurrentItem() == this.tabIndex) {
+			this.tabView.notifyReselected(this.tabIndex);
+		} else
+			this.tabView.viewPager.setCurrentItem(this.tabIndex, true);
+	}
+}
