@@ -52,7 +52,7 @@ public class AboutActivity  extends Activity implements OnClickListener {
 		
 		// Registers this screen with AppState next to the others it tracks; nothing here removes
 		// it on destroy.
-		AppState.addActivity(this);
+		AppState.INSTANCE.addActivity(this);
 		
 	}
 

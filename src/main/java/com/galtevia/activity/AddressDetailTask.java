@@ -32,7 +32,7 @@ final class AddressDetailTask implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("id", id + "");
 
-			String result = HttpClient.request(
+			String result = HttpClient.get(
 					"http://mapi.shop.example/code/getaddress", parameters);
 
 			JSONObject jsonObject = new JSONObject(result);

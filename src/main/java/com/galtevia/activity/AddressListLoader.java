@@ -29,7 +29,7 @@ final class AddressListLoader implements Runnable {
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("code", String.valueOf(codeId));
-			String jsonData = HttpClient.requestWithParams(
+			String jsonData = HttpClient.get(
 					"http://mapi.app.example/code/addresslist", parameters);
 			JSONObject jsonObject = new JSONObject(jsonData);
 			List<Person> items = ResponseParser.parseAddressList(jsonData);

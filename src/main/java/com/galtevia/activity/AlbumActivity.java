@@ -64,7 +64,7 @@ public class AlbumActivity extends FragmentActivity {
 
 		// Pictures load on the shared executor, off the main thread; results come back through the
 		// handler.
-		AppState.executor.execute(new AlbumPicLoader(this));
+		AppState.INSTANCE.executor.execute(new AlbumPicLoader(this));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class AlbumActivity extends FragmentActivity {
 			finish();
 			// Sets the shared refresh flag on back only, so another screen can see that the album
 			// was left this way.
-			AppState.refreshing = true;
+			AppState.INSTANCE.refreshing = true;
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 		}

@@ -25,7 +25,7 @@ final class AlbumPicLoader implements Runnable {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", activity.albumId + "");
-			String responseData = HttpClient.request("http://mapi.mall.example/slider/listpiccode", params);
+			String responseData = HttpClient.get("http://mapi.mall.example/slider/listpiccode", params);
 			JSONObject jsonObject = new JSONObject(responseData);
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			List<String> urlList = new ArrayList<String>();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.adapter.AttentionBrandAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ResponseStatus;
+import com.galtevia.model.ApiResult;
 import com.galtevia.tool.BitmapCache;
 import com.galtevia.tool.ImageLoader;
 
@@ -58,7 +58,7 @@ public class AttentionActivity extends FragmentActivity implements
 	AdapterView.OnItemClickListener itemClickListener = new AttentionItemClickListener(
 			this);
 
-	void handleError(ResponseStatus status) {
+	void handleError(ApiResult status) {
 		switch (status.getCode()) {
 		// this code sends the user to the login screen
 		case 10001:
@@ -158,7 +158,7 @@ public class AttentionActivity extends FragmentActivity implements
 		titleText.setText(getResources().getString(R.string.attention_content));
 		progressView.setVisibility(View.VISIBLE);
 
-		AppState.executor.execute(new FollowListTask(this, page,
+		AppState.INSTANCE.executor.execute(new FollowListTask(this, page,
 				false));
 
 		listView.setOnItemClickListener(itemClickListener);
@@ -232,7 +232,7 @@ public class AttentionActivity extends FragmentActivity implements
 			return;
 		loadingMore = false;
 		// Asks for page + 1; page itself is not changed here.
-		AppState.executor.execute(new FollowListTask(this, page + 1,
+		AppState.INSTANCE.executor.execute(new FollowListTask(this, page + 1,
 				true));
 		footerProgress.setVisibility(View.VISIBLE);
 		footerHint.setText(R.string.loading);

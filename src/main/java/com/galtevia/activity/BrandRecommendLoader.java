@@ -28,7 +28,7 @@ final class BrandRecommendLoader implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pageno", pageNo + "");
 			params.put("codeid", codeId + "");
-			String responseData = HttpClient.request("http://mapi.mall.example/code/brandrecommend", params);
+			String responseData = HttpClient.get("http://mapi.mall.example/code/brandrecommend", params);
 			BrandDetail brandDetail = ResponseParser.parseBrandDetail(responseData);
 			if(loadMore){
 				activity.handler.sendMessage(activity.handler.obtainMessage(101, brandDetail.getCoupons()));

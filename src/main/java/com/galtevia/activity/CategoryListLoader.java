@@ -36,7 +36,7 @@ final class CategoryListLoader implements Runnable {
 			parameters.put("letter", letter);
 			parameters.put("pageno", String.valueOf(pageNo));
 			parameters.put("category", String.valueOf(categoryId));
-			String jsonData = HttpClient.requestWithParams(
+			String jsonData = HttpClient.get(
 					"http://mapi.app.example/code/categorylist",
 					parameters);
 			JSONObject jsonObject = new JSONObject(jsonData);

@@ -155,8 +155,8 @@ public class CategoryPromotionsActivity extends FragmentActivity implements
 		progressAnimation = (AnimationDrawable) progressImage.getBackground();
 		progressAnimation.start();
 		
-		// The first page loads on AppState.executor with false. Load-more requests pass true.
-		AppState.executor.execute(new SubjectListTask(this, page, false));
+		// The first page loads on AppState.INSTANCE.executor with false. Load-more requests pass true.
+		AppState.INSTANCE.executor.execute(new SubjectListTask(this, page, false));
 	}
 
 	
@@ -218,7 +218,7 @@ public class CategoryPromotionsActivity extends FragmentActivity implements
 			// Otherwise loadingMore stays set and the check runs again on the next idle.
 			if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 				loadingMore = false;
-				AppState.executor.execute(new SubjectListTask(this,
+				AppState.INSTANCE.executor.execute(new SubjectListTask(this,
 						page + 1, true));
 				footerProgress.setVisibility(View.VISIBLE);
 				footerHint.setText(R.string.loading);

@@ -39,7 +39,7 @@ final class CityListLoader implements Runnable {
 			for (Map.Entry<String, String> entry: parameters.entrySet()) {
 				
 			}
-			String jsonData = HttpClient.requestWithParams(
+			String jsonData = HttpClient.get(
 					"http://mapi.app.example/code/citylist", parameters);
 			if (ResponseParser.isFailure(jsonData)) {
 				ApiResult result = ResponseParser.parseErrorResponse(jsonData);

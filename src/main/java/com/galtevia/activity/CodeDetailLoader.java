@@ -29,7 +29,7 @@ final class CodeDetailLoader implements Runnable {
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("codeid", String.valueOf(codeId));
-			String jsonData = HttpClient.requestWithParams(
+			String jsonData = HttpClient.get(
 					"http://mapi.app.example/code/showcodev2", parameters);
 			if (ResponseParser.isFailure(jsonData)) {
 				ApiResult result = ResponseParser.parseErrorResponse(jsonData);

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ResponseError;
+import com.galtevia.model.ApiResult;
 
 /**
  * Screen for writing a comment on the item named by the "codeid" extra. Submission runs on
- * AppState.executor.
+ * AppState.INSTANCE.executor.
  */
 public class CommentActivity extends Activity implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
     Handler handler = new CommentHandler2(this);
 
 	// shows the error message; code 10001 leads to the login screen first
-	static void handleError(CommentActivity activity, ResponseError error) {
+	static void handleError(CommentActivity activity, ApiResult error) {
 		switch (error.getCode()) {
 		case 10001:
 			activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -72,7 +72,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			// whitespace-only text is submitted.
 			commentText = commentInput.getText().toString();
 			if(commentText != null && !commentText.equals(""))							
-				AppState.executor.execute(new CommentSubmitTask(this));
+				AppState.INSTANCE.executor.execute(new CommentSubmitTask(this));
 			else {
 				progressBar.setVisibility(View.GONE);
 				commentButton.setText(getString(R.string.comment));
@@ -112,7 +112,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		// Defaults to 0 when the extra is absent.
 		codeId = intent.getIntExtra("codeid", 0);
 		
-		AppState.addActivity(this);
+		AppState.INSTANCE.addActivity(this);
 	}
 
 	@Override

@@ -26,11 +26,11 @@ final class CommentDetailLoader implements Runnable {
         try {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("id", id + "");
-            String responseData = HttpClient.request("http://mapi.mall.example/code/getv2", paramsMap);
-            Coupon commentData = ResponseParser.parseCoupon(responseData);
-            boolean isError = ResponseParser.isError(responseData);
+            String responseData = HttpClient.get("http://mapi.mall.example/code/getv2", paramsMap);
+            Coupon commentData = ResponseParser.parseGoodsDetail(responseData);
+            boolean isError = ResponseParser.isFailure(responseData);
             if (isError) {
-                ApiResult errorResult = ResponseParser.parseApiResult(responseData);
+                ApiResult errorResult = ResponseParser.parseErrorResponse(responseData);
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(107, errorResult));
             } else {
                 if(commentData != null) {

@@ -46,8 +46,8 @@ final class CommentHandler extends Handler {
             case 128:
                 activity.commentData = ((Coupon)msg.obj);
                 if(activity.commentData != null) {
-                    activity.isPraised = activity.commentData.isLiked();
-                    activity.praiseCount = activity.commentData.getLikeCount();
+                    activity.isPraised = activity.commentData.isPraised();
+                    activity.praiseCount = activity.commentData.getPraiseCount();
                     if (activity.isPraised) {
                         activity.praiseImage.setBackgroundResource(R.drawable.praised);
                         activity.praiseNum.setText(activity.getString(R.string.praised));

@@ -32,13 +32,13 @@ final class CommentLikeTask implements Runnable {
             }else{
                 params.put("type", "1");
             }
-            String responseData = HttpClient.request("http://mapi.mall.example/code/like", params);
+            String responseData = HttpClient.get("http://mapi.mall.example/code/like", params);
             JSONObject jsonObject = new JSONObject(responseData);
             boolean status = jsonObject.getBoolean("status");
             if(status) {
                 activity.uiHandler.sendEmptyMessage(108);
             } else {
-                ApiResult praiseResult = ResponseParser.parseApiResult(responseData);
+                ApiResult praiseResult = ResponseParser.parseErrorResponse(responseData);
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(109, praiseResult));
             }
         } catch (InterruptedException e) {

@@ -29,8 +29,8 @@ final class CommentLoader implements Runnable {
             Map<String, String> params = new HashMap<String, String>();
             params.put("codeid", codeId + "");
             params.put("pageno", pageNo + "");
-            String responseData = HttpClient.request("http://mapi.mall.example/code/getcomment", params);
-            List<CommentItem> commentItems = ResponseParser.parseComments(responseData);
+            String responseData = HttpClient.get("http://mapi.mall.example/code/getcomment", params);
+            List<CommentItem> commentItems = ResponseParser.parseCommentList(responseData);
             if(commentItems != null) {
                 if (loadMore) {
                     activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(101, commentItems));

@@ -17,7 +17,7 @@ final class CouponSureListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AppState.executor.execute(new GetShopCouponTask(activity));
+		AppState.INSTANCE.executor.execute(new GetShopCouponTask(activity));
 		activity.confirmDialog.cancel();
 	}
 

@@ -29,7 +29,7 @@ final class DeleteCodeTask implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("id", codeId + "");
 
-			String deleteResult = HttpClient.request(
+			String deleteResult = HttpClient.get(
 					"http://mapi.shop.example/code/delcode", parameters);
 			OperateResult result = ResponseParser
 					.parseStatusResult(deleteResult);

@@ -108,7 +108,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 			// main thread.
 			addButton.setText("");
 			progressBar.setVisibility(View.VISIBLE);
-			AppState.executor.execute(new BrandFollowTask(this));
+			AppState.INSTANCE.executor.execute(new BrandFollowTask(this));
 			break;
 		}
 	}
@@ -173,7 +173,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 		categoryId = intent.getIntExtra("id", 0);
 		// The first page is queued before the network check. The check only hides the loading
 		// image and warns; it does not stop the request.
-		AppState.executor.execute(new BrandListTask(this, page, categoryId, false));
+		AppState.INSTANCE.executor.execute(new BrandListTask(this, page, categoryId, false));
 
 		// no network: hide the loading image and warn
 		if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -242,7 +242,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 			loadingMore = false;
 			// Sent as soon as scrolling goes idle, without rechecking that the last row is still
 			// visible.
-			AppState.executor.execute(new BrandListTask(this, page + 1, categoryId, true));
+			AppState.INSTANCE.executor.execute(new BrandListTask(this, page + 1, categoryId, true));
 			// The footer is added each time a load-more request is sent.
 			listView.addFooterView(footerView); // footer
 		}

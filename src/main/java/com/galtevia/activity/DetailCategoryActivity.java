@@ -171,7 +171,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 		// Defaults to 0 when absent, and is passed unchanged to every loader.
 		categoryId = getIntent().getIntExtra("id", 0);
 		// First page, with false. Load-more requests pass true and page + 1.
-		AppState.executor.execute(new CategoryListLoader(this, searchKey, page, categoryId, false));
+		AppState.INSTANCE.executor.execute(new CategoryListLoader(this, searchKey, page, categoryId, false));
 
 	}
 
@@ -227,7 +227,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 		// When scrolling stops request the next page
 		if (loadingMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			loadingMore = false;
-			AppState.executor.execute(new CategoryListLoader(this,
+			AppState.INSTANCE.executor.execute(new CategoryListLoader(this,
 					searchKey, page + 1, categoryId, true));
 			// The footer is added on every load-more request, after the task is queued.
 			listView.addFooterView(footerView); // footer

@@ -24,7 +24,7 @@ import com.galtevia.adapter.CategoryAdapter3;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ErrorResult;
+import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
@@ -70,7 +70,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
      * Code 10001 also opens the login screen; every error, including that one, still shows its
      * message as a toast.
      */
-    void handleError(ErrorResult error) {
+    void handleError(ApiResult error) {
         switch (error.getCode()) {
             // 10001 sends the user to the login screen
             case 10001:
@@ -115,7 +115,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.search_btn:
-                AppState.executor.execute(new CategoryListFetcher(this));
+                AppState.INSTANCE.executor.execute(new CategoryListFetcher(this));
 
                 // The popup and its list are built once and reused, so later taps only refetch the
                 // categories and show it again.
@@ -179,7 +179,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
         cityName = this.getIntent().getStringExtra("cityname");
 
         final com.google.analytics.tracking.android.p easyTracker = com.google.analytics.tracking.android.p.a(this);
-        easyTracker.a(AnalyticsKeys.SCREEN_NAME, cityName);
+        easyTracker.a(AnalyticsKeys.screenName, cityName);
         easyTracker.a(com.google.analytics.tracking.android.at.b().a());
 
         menuIcon.setImageResource(R.drawable.return_back);
@@ -191,7 +191,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
         // never starts.
         brandId = Integer.parseInt(this.getIntent().getStringExtra("id"));
         // The first page loads with the append flag false; brandPage is still its default 0 here.
-        AppState.executor.execute(new CityListLoader(this, page, brandId, false, brandPage));
+        AppState.INSTANCE.executor.execute(new CityListLoader(this, page, brandId, false, brandPage));
 
         // The load is queued even when offline; this only hides the spinner and tells the user.
         if(! NetworkUtil.isNetworkAvailable(this)){
@@ -253,7 +253,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
                 loading = false;
                 // Asks for the page after the current one with append set, and shows the footer
                 // while it loads.
-                AppState.executor.execute(new CityListLoader(this, page + 1, brandId, true, brandPage));
+                AppState.INSTANCE.executor.execute(new CityListLoader(this, page + 1, brandId, true, brandPage));
                 categoryListView.addFooterView(footerView);
             }
         }

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.adapter.BrandListAdapter;
-import com.galtevia.model.ErrorInfo;
+import com.galtevia.model.ApiResult;
 import com.galtevia.task.pool.TaskManager;
 import com.galtevia.tool.FilterPopupMenu;
 import com.galtevia.tool.PopupDialog;
-import com.galtevia.util.NetworkUtil;
+import com.galtevia.parser.NetworkUtil;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 	 * Code 10001 opens the login screen; the error message is shown as a toast in every case,
 	 * including that one.
 	 */
-	static void handleError(DetailForeignActivity activity, ErrorInfo error) {
+	static void handleError(DetailForeignActivity activity, ApiResult error) {
 		switch (error.getCode()) {
 		case 10001:
 			activity.startActivity(new Intent(activity, LoginActivity.class));

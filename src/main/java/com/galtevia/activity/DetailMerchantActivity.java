@@ -115,7 +115,7 @@ public class DetailMerchantActivity extends FragmentActivity implements View.OnC
         // A missing "id" extra gives 0, which is still sent to the loader.
         merchantId = getIntent().getIntExtra("id",0);
 
-        AppState.executor.execute(new ShopLoader(this, merchantId));
+        AppState.INSTANCE.executor.execute(new ShopLoader(this, merchantId));
 
         // The shop request is queued even when offline; this only hides the spinner and warns the
         // user.

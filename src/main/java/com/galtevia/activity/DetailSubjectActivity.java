@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ErrorResult;
+import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
@@ -58,7 +58,7 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
          * Code 10001 also opens the login screen, here without a transition; the message is always
          * shown as a toast.
          */
-        void handleError(ErrorResult error) {
+        void handleError(ApiResult error) {
             switch (error.getCode()) {
                 // 10001 sends the user to the login screen
                 case 10001:
@@ -124,7 +124,7 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
             loadingAnimation = (AnimationDrawable)progressImage.getBackground();
             loadingAnimation.start();
             // The first page loads with append false; later pages use true.
-            AppState.executor.execute(new SubjectLoader(this, page, brandId, false));
+            AppState.INSTANCE.executor.execute(new SubjectLoader(this, page, brandId, false));
         }
 
         @Override
@@ -178,7 +178,7 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
                 if(scrollState == SCROLL_STATE_IDLE){
                     loading = false;
                     // Requests the next page with append set and shows the footer while it loads.
-                    AppState.executor.execute(new SubjectLoader(this, page + 1, brandId, true));
+                    AppState.INSTANCE.executor.execute(new SubjectLoader(this, page + 1, brandId, true));
                     listView.addFooterView(footerView);
                 }
             }

@@ -30,7 +30,7 @@ final class DialogActionListener2 implements View.OnClickListener {
 				activity.openLink(optionValue);
 			}
 		} else if (optionType == 4) {
-			AppState.executor
+			AppState.INSTANCE.executor
 					.execute(new AddressListLoader2(activity, activity.productId));
 		}
 		activity.downloadDialog.cancel();

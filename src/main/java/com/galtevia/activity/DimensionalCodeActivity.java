@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.common.AppState;
 import com.galtevia.model.CodeData;
-import com.galtevia.model.ErrorResult;
+import com.galtevia.model.ApiResult;
 import com.galtevia.parser.QrCodeEncoder;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
@@ -58,7 +58,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
     CodeData codeData;
     String actionText, content;
 
-    void handleError(ErrorResult error) {
+    void handleError(ApiResult error) {
         switch (error.getCode()) {
             // 10001 sends the user to the login screen
             case 10001:
@@ -165,7 +165,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
                     }
                 } else if (codeType == 4) {
                     // For type 4, the shop addresses for codeId are loaded in the background.
-                    AppState.executor.execute(new AddressListLoader(this, codeId));
+                    AppState.INSTANCE.executor.execute(new AddressListLoader(this, codeId));
                 }
                 break;
             default:
@@ -242,8 +242,8 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
         loadingAnimation.start();
 
         // Registers this screen with AppState before the code details load.
-        AppState.addActivity(this);
-        AppState.executor.execute(new CodeDetailLoader(this, brandId));
+        AppState.INSTANCE.addActivity(this);
+        AppState.INSTANCE.executor.execute(new CodeDetailLoader(this, brandId));
     }
 
     AnimationDrawable loadingAnimation;

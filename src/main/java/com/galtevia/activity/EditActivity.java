@@ -92,7 +92,7 @@ public class EditActivity extends Activity implements OnClickListener{
 			} else {
 				if (title.equals(getResources().getString(R.string.phone_edit))) {
 					//编辑手机号
-					if (PhoneValidator.isValidPhone(edit)) {
+					if (PhoneValidator.isMobileNumber(edit)) {
 						// The edited value goes back through setResult, keyed "phone" or
 						// "cityname", so the caller has to read it in onActivityResult.
 						Intent data = new Intent(EditActivity.this,MySpaceActivity.class);

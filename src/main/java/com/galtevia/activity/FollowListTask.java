@@ -36,7 +36,7 @@ final class FollowListTask implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("pageno", pageNo + "");
 
-			String result = HttpClient.request(
+			String result = HttpClient.get(
 					"http://mapi.shop.example/user/myfollow", parameters);
 
 			if (ResponseParser.isFailure(result)) {

@@ -28,7 +28,7 @@ final class GetShopCouponTask implements Runnable {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("codeid", String.valueOf(activity.productId));
-			String response = HttpClient.request("http://mapi.coupon-app.example/user/getcode", params);
+			String response = HttpClient.get("http://mapi.coupon-app.example/user/getcode", params);
 			CodeData shopInfo = ResponseParser.parseLotteryStatus(response);
 			if (shopInfo.isSuccess()) {
 				activity.remainderCount--;

@@ -37,7 +37,7 @@ final class LikeTask implements Runnable {
 				parameters.put("type", 1 + "");
 			}
 
-			String result = HttpClient.request(
+			String result = HttpClient.get(
 					"http://mapi.shop.example/code/like", parameters);
 
 			JSONObject jsonObject = new JSONObject(result);

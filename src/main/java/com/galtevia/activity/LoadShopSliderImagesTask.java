@@ -29,7 +29,7 @@ final class LoadShopSliderImagesTask implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", String.valueOf(shopId));
 			String url = "http://mapi.coupon-app.example/slider/listpiccode";
-			String response = HttpClient.request(url, params);
+			String response = HttpClient.get(url, params);
 			JSONArray resultArray = new JSONObject(response).getJSONArray("data");
 			List<String> imageUrls = new ArrayList<String>();
 			for (int i = 0; resultArray != null && i < resultArray.length(); i++) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
-import com.galtevia.model.LoginInfo;
+import com.galtevia.model.LoginUser;
 import com.galtevia.model.UserInfo;
 import com.galtevia.service.AutoLoginService;
 
@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	};
 
 	// 保存登录用户信息
-	static void saveLoginInfo(LoginActivity activity, LoginInfo info) {
+	static void saveLoginInfo(LoginActivity activity, LoginUser info) {
 		// A null info leaves the stored login untouched; otherwise every field, including the
 		// token, is overwritten in one commit.
 		if (info != null) {

@@ -28,15 +28,15 @@ final class MerchantDetailsHandler extends Handler {
 			if (merchant == null) {
 				return;
 			}
-			final List subjectList = merchant.getSubjects();
+			final List subjectList = merchant.getItems();
 			activity.headText.setText(merchant.getName());
 			activity.headText.getPaint().setFakeBoldText(true); // 加粗
 			activity.merchantName.setText(merchant.getName());
-			activity.introduceText.setText(merchant.getIntroduce());
+			activity.introduceText.setText(merchant.getIntro());
 			activity.addressText.setText(activity.getResources().getString(R.string.address) + merchant.getAddress());
-			activity.telText.setText(activity.getResources().getString(R.string.contact_phone) + "+" + merchant.getAreaCode() + " " + merchant.getTelephone());
-			if (!merchant.getTelephone().equals("null")) {
-				activity.telephone = "+" + merchant.getAreaCode() + merchant.getTelephone();
+			activity.telText.setText(activity.getResources().getString(R.string.contact_phone) + "+" + merchant.getAreaCode() + " " + merchant.getPhone());
+			if (!merchant.getPhone().equals("null")) {
+				activity.telephone = "+" + merchant.getAreaCode() + merchant.getPhone();
 			} else {
 				activity.telephone = " ";
 			}

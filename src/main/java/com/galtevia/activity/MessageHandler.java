@@ -39,19 +39,19 @@ final class MessageHandler extends Handler {
 			activity.shopDetail = (Coupon) msg.obj;
 			if (activity.shopDetail != null) {
 				// load recommended shops
-				AppState.executor.execute(new RecommendLoader(activity, activity.productId));
+				AppState.INSTANCE.executor.execute(new RecommendLoader(activity, activity.productId));
 				// load slider images
-				AppState.executor.execute(new LoadShopSliderImagesTask(activity, activity.productId));
+				AppState.INSTANCE.executor.execute(new LoadShopSliderImagesTask(activity, activity.productId));
 				activity.beginDate = activity.shopDetail.getBeginDate();
 				activity.endDate = activity.shopDetail.getEndDate();
 				activity.tip = activity.shopDetail.getTip();
 				activity.roomType = activity.shopDetail.getRoomType();
 				activity.minDays = activity.shopDetail.getMinDays();
-				activity.hotelName = activity.shopDetail.getHotelName();
-				activity.hotelPrice = activity.shopDetail.getHotelPrice();
-				activity.productName = activity.shopDetail.getProductName();
-				activity.brandTitleView.setText(activity.shopDetail.getProductName());
-				activity.brandTitle = activity.shopDetail.getProductName();
+				activity.hotelName = activity.shopDetail.getShopName();
+				activity.hotelPrice = activity.shopDetail.getPrice();
+				activity.productName = activity.shopDetail.getTitle();
+				activity.brandTitleView.setText(activity.shopDetail.getTitle());
+				activity.brandTitle = activity.shopDetail.getTitle();
 				activity.headTitleView.setText(activity.hotelName);
 
 				activity.praised = activity.shopDetail.isPraised();
@@ -161,10 +161,10 @@ final class MessageHandler extends Handler {
 			}
 			break;
 		case 121:
-			if (AppState.retryCount == 0) {
-				AppState.retryCount = 1;
+			if (AppState.INSTANCE.retryCount == 0) {
+				AppState.INSTANCE.retryCount = 1;
 			}
-			activity.albumCountView.setText(AppState.retryCount + "/" + activity.imageUrls.size());
+			activity.albumCountView.setText(AppState.INSTANCE.retryCount + "/" + activity.imageUrls.size());
 			break;
 		
 		case 130: // store list

@@ -29,7 +29,7 @@ import com.galtevia.adapter.CommentAdapter;
 import com.galtevia.adapter.ShareAppAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.model.Coupon;
-import com.galtevia.model.ResultInfo;
+import com.galtevia.model.ApiResult;
 import com.galtevia.tool.BitmapCache;
 import com.galtevia.tool.ImageLoader;
 
@@ -90,7 +90,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * Always shows the server message. Code 10001 also opens login before the toast.
 	 */
-	static void handleResult(MoreCommentActivity activity, ResultInfo result) {
+	static void handleResult(MoreCommentActivity activity, ApiResult result) {
 		switch (result.getCode()) {
 		// this code requires the user to log in
 		case 10001:

@@ -108,7 +108,7 @@ public class MorePromotionActivity extends FragmentActivity implements
 
 		// The first page is queued even when offline; the check below only hides the spinner and
 		// shows a toast.
-		AppState.executor.execute(new BrandRecommendLoader(this, page, promotionId,
+		AppState.INSTANCE.executor.execute(new BrandRecommendLoader(this, page, promotionId,
 				false));
 
 		if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -173,7 +173,7 @@ public class MorePromotionActivity extends FragmentActivity implements
 		if (pendingLoadMore && scrollState == SCROLL_STATE_IDLE) {
 			pendingLoadMore = false;
 			// Asks for page + 1; this listener does not change page.
-			AppState.executor.execute(new BrandRecommendLoader(this, page + 1,
+			AppState.INSTANCE.executor.execute(new BrandRecommendLoader(this, page + 1,
 					promotionId, true));
 			promotionList.addFooterView(footerView);
 		}

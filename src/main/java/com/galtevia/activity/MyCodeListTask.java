@@ -37,7 +37,7 @@ final class MyCodeListTask implements Runnable {
 			parameters.put("pageno", pageNo + "");
 			parameters.put("type", 1 + "");
 
-			String jsonResult = HttpClient.request(
+			String jsonResult = HttpClient.get(
 					"http://mapi.shop.example/user/getmycode", parameters);
 
 			if (jsonResult == null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.galtevia.R;
-import com.galtevia.util.NetworkUtil;
+import com.galtevia.parser.NetworkUtil;
 
 /**
  * 广播接收者

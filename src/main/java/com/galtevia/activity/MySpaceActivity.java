@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ErrorInfo;
+import com.galtevia.model.ApiResult;
 import com.galtevia.model.Schedule;
 import com.galtevia.model.StorageUtil;
 import com.galtevia.service.ImageStorage;
@@ -200,7 +200,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 		startActivityForResult(intent, 2);
 	}
 
-	static void handleError(MySpaceActivity activity, ErrorInfo error) {
+	static void handleError(MySpaceActivity activity, ApiResult error) {
 		// Code 10001 also opens the login screen; every code shows the server message as a toast.
 		switch (error.getCode()) {
 		case 10001:
@@ -373,16 +373,16 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 				birthdayText.setText(userInfo.getColor());
 			}
 			// Cancel reloads the profile from the server so any edited fields are thrown away.
-			AppState.executor.execute(new UserInfoLoader(this));
+			AppState.INSTANCE.executor.execute(new UserInfoLoader(this));
 			break;
 
 		case R.id.save:
 			exitEditMode();
 			// The avatar upload and the profile save are queued as separate tasks.
 			if (avatarChanged) {
-				AppState.executor.execute(new AvatarUploadTask(this));
+				AppState.INSTANCE.executor.execute(new AvatarUploadTask(this));
 			}
-			AppState.executor.execute(new UserInfoSaveTask(this));
+			AppState.INSTANCE.executor.execute(new UserInfoSaveTask(this));
 			break;
 
 		case R.id.head_layout_showLeft:
@@ -507,7 +507,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 		progressAnimation.start();
 		scrollView.setVisibility(View.GONE);
 
-		AppState.executor.execute( new UserInfoLoader(this));
+		AppState.INSTANCE.executor.execute( new UserInfoLoader(this));
 
 		// Cleared so the first onResume does not start a second load on top of the one just
 		// queued.
@@ -582,7 +582,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 		slidingMenu.setExitTasksEarly(false);
 		if (pendingRefresh) {
 			pendingRefresh = false;
-			AppState.executor.execute( new UserInfoLoader(this));
+			AppState.INSTANCE.executor.execute( new UserInfoLoader(this));
 		}
 	}
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ErrorInfo;
+import com.galtevia.model.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class MyorderActivity extends Activity {
 	private String tag = "MyorderActivity";
 	Handler handler = new MyorderHandler(this);
 
-	static void handleError(MyorderActivity activity, ErrorInfo error) {
+	static void handleError(MyorderActivity activity, ApiResult error) {
 		switch (error.getCode()) {
 		case 10001:
 			// 需要重新登录，返回后重新加载
@@ -122,7 +122,7 @@ public class MyorderActivity extends Activity {
 		searchButton.setVisibility(View.GONE);
 		backLayout.setOnClickListener(new OrderBackClickListener(this));
 		showLoading();
-		AppState.executor
+		AppState.INSTANCE.executor
 				.execute(new LoadOrdersTask(this, page, false));
 	}
 
@@ -157,7 +157,7 @@ public class MyorderActivity extends Activity {
 		if (reloadOnStart) {
 			reloadOnStart = false;
 			showLoading();
-			AppState.executor.execute(new LoadOrdersTask(this, page, false));
+			AppState.INSTANCE.executor.execute(new LoadOrdersTask(this, page, false));
 		}
 	}
 

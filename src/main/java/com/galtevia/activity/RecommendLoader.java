@@ -32,7 +32,7 @@ final class RecommendLoader implements Runnable {
 			parameters.put("codeid", codeId + "");
 			parameters.put("pagesize", "32");
 
-			String result = HttpClient.request(
+			String result = HttpClient.get(
 					"http://mapi.shop.example/code/recommend", parameters);
 
 			List recommends = ResponseParser

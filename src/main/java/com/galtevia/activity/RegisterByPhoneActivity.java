@@ -73,7 +73,7 @@ public class RegisterByPhoneActivity extends Activity implements
 			// The raw text is kept in mobile for the next screens. The check task gets a trimmed
 			// copy.
 			mobile = mobileEdit.getText().toString();
-			if (PhoneValidator.isValid(mobile)) {
+			if (PhoneValidator.isMobileNumber(mobile)) {
 				AppState.INSTANCE.executor
 						.execute(new CheckPhoneTask(this, mobile.trim()));
 				// Runs after the task has been queued, so a fast handler reply could arrive before

@@ -41,7 +41,7 @@ final class RegisterByPhoneHandler extends Handler {
 					if (checkResult.registered) {
 						activity.showAlreadyRegistered();
 					} else {
-						AppState.executor.execute(new SendCodeTask2(activity,
+						AppState.INSTANCE.executor.execute(new SendCodeTask2(activity,
 								activity.phone.trim()));
 					}
 				}
@@ -50,7 +50,7 @@ final class RegisterByPhoneHandler extends Handler {
 					if (!checkResult.registered) {
 						activity.showNotRegistered();
 					} else {
-						AppState.executor.execute(new SendCodeTask2(activity,
+						AppState.INSTANCE.executor.execute(new SendCodeTask2(activity,
 								activity.phone.trim()));
 					}
 				}

@@ -17,7 +17,7 @@ final class RegisterFocusChangeListener implements
 		if (hasFocus) {
 			return;
 		} else {
-			AppState.executor.execute(
+			AppState.INSTANCE.executor.execute(
 					new CheckUsernameTask2(
 							activity, 
 							activity.usernameEdit

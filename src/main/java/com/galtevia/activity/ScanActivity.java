@@ -20,7 +20,7 @@ import com.galtevia.camera.CameraManager;
 import com.galtevia.common.AppState;
 import com.galtevia.decoding.CaptureHandler;
 import com.galtevia.decoding.IdleTimer;
-import com.galtevia.model.ResponseStatus;
+import com.galtevia.model.ApiResult;
 import com.galtevia.view.ViewfinderView;
 import com.google.zxing.Result;
 
@@ -75,7 +75,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback,
 	 * Code 10001 also opens the login screen. The server message is shown as a toast in every
 	 * case.
 	 */
-	static void showError(ScanActivity activity, ResponseStatus status) {
+	static void showError(ScanActivity activity, ApiResult status) {
 		switch (status.getCode()) {
 		// 10001 sends the user to the login screen first
 		case 10001:

@@ -39,7 +39,7 @@ import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
 import com.galtevia.model.CodeData;
 import com.galtevia.model.Coupon;
-import com.galtevia.model.ErrorResult;
+import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.parser.QrCodeEncoder;
 import com.galtevia.tool.BitmapCache;
@@ -169,7 +169,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	 * Code 10001 opens login and sets needReload so onResume loads the product again. The server
 	 * message is shown for every code.
 	 */
-	void handleError(ErrorResult error) {
+	void handleError(ApiResult error) {
 		// 10001 asks for a new login
 		if (error.getCode() == 10001) {
 			startActivity(new Intent(this, LoginActivity.class));
@@ -637,7 +637,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		loadData(productId);
 		currentActivity = this;
 		// Data is requested even when offline; this only hides the spinner and warns.
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			loadingView.setVisibility(View.GONE);
 			Toast.makeText(this, getString(R.string.network_invalid),Toast.LENGTH_LONG).show();
 		}

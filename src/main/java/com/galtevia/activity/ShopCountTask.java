@@ -34,7 +34,7 @@ final class ShopCountTask implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("codeid", String.valueOf(shopId));
 			params.put("pageno", String.valueOf(1));
-			String response = HttpClient.request("http://mapi.coupon-app.example/code/getcomment", params);
+			String response = HttpClient.get("http://mapi.coupon-app.example/code/getcomment", params);
 			JSONObject body = new JSONObject(response).getJSONObject("data");
 			activity.commentCount = Integer.parseInt(body.getString("totalRow"));
 			Log.i("GetComment","commentInt = " + activity.commentCount);

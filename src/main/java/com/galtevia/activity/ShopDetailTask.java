@@ -28,7 +28,7 @@ final class ShopDetailTask implements Runnable {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", String.valueOf(shopId));
-			String response = HttpClient.request("http://mapi.coupon-app.example/code/getv2", params);
+			String response = HttpClient.get("http://mapi.coupon-app.example/code/getv2", params);
 			Coupon shopDetailInfo = ResponseParser.parseGoodsDetail(response);
 			if (ResponseParser.isFailure(response)) {
 				ApiResult resError = ResponseParser.parseErrorResponse(response);

@@ -29,12 +29,12 @@ final class ShopListLoader implements Runnable {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("pageno", pageNo + "");
 			paramsMap.put("shop", shopId + "");
-			String responseData = HttpClient.request("http://mapi.mall.example/code/shoplist", paramsMap);
-			MerchantInfo merchantInfo = ResponseParser.parseMerchantInfo(responseData);
+			String responseData = HttpClient.get("http://mapi.mall.example/code/shoplist", paramsMap);
+			MerchantInfo merchantInfo = ResponseParser.parseShopDetail(responseData);
 			if(loadMore){
 				activity.handler.sendMessage(activity.handler.obtainMessage(101, merchantInfo.getItems()));
 			}else{
-				String headerImageUrl = merchantInfo.getHeaderImageUrl();
+				String headerImageUrl = merchantInfo.getImageUrl();
 				if(headerImageUrl != null && !headerImageUrl.equals("")){
 					activity.layoutParams = activity.headImage.getLayoutParams();
 					activity.layoutParams.height = AppState.screenWidthDp*3/4;

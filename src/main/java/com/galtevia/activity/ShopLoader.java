@@ -27,7 +27,7 @@ final class ShopLoader implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("pageno", String.valueOf(pageNo));
 			parameters.put("shop", String.valueOf(shopId));
-			String jsonData = HttpClient.requestWithParams(
+			String jsonData = HttpClient.get(
 					"http://mapi.app.example/code/shoplist", parameters);
 			MerchantInfo shopInfo = ResponseParser.parseShopDetail(jsonData);
 			activity.handler

@@ -33,7 +33,7 @@ final class StoreListAddressTask implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("code", codeId + "");
 
-			String result = HttpClient.request(
+			String result = HttpClient.get(
 					"http://mapi.shop.example/code/addresslist", parameters);
 
 			JSONObject jsonObject = new JSONObject(result);

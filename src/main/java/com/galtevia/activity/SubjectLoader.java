@@ -33,7 +33,7 @@ final class SubjectLoader implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("pageno", String.valueOf(pageNo));
 			parameters.put("subject", String.valueOf(subjectId));
-			String jsonData = HttpClient.requestWithParams(
+			String jsonData = HttpClient.get(
 					"http://mapi.app.example/code/subjectlist", parameters);
 			if (ResponseParser.isFailure(jsonData)) {
 				ApiResult result = ResponseParser.parseErrorResponse(jsonData);

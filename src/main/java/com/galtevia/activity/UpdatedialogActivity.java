@@ -44,7 +44,7 @@ public class UpdatedialogActivity extends Activity implements View.OnClickListen
                 finish();
                 if (forced) {
                     // A forced update that is declined ends the whole app through
-                    // AppState.finishAll().
+                    // AppState.INSTANCE.finishAll().
                     AppState.INSTANCE.finishAll();
                 }
 

@@ -19,7 +19,7 @@ final class UserInfoLoader implements Runnable {
     public final void run() {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            String responseData = HttpClient.request("http://mapi.mall.example/user/info", params);
+            String responseData = HttpClient.get("http://mapi.mall.example/user/info", params);
             if(responseData != null) {
                 activity.userInfo = ResponseParser.parseUserInfo(responseData);
                 if (activity.userInfo != null) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.adapter.CouponAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.model.ResultInfo;
+import com.galtevia.model.ApiResult;
 import com.galtevia.tool.BitmapCache;
 import com.galtevia.tool.ImageLoader;
 
@@ -85,7 +85,7 @@ public class VipTicketActivity extends FragmentActivity {
     }
 
     // 处理服务器返回的错误，10001 时跳转到登录页
-    static void handleError(VipTicketActivity activity, ResultInfo result) {
+    static void handleError(VipTicketActivity activity, ApiResult result) {
         switch (result.getCode()) {
             case 10001:
                 activity.sessionExpired = true;

@@ -58,7 +58,7 @@ public final class BrandAdapter extends BaseAdapter {
 		// depends on the device's zone.
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// the expiry time is given in seconds; appending "000" makes it milliseconds
-		dateText = dateFormat.format(Long.parseLong(coupon.getExpires() + "000"));
+		dateText = dateFormat.format(Long.parseLong(coupon.getEndDate() + "000"));
 		if (convertView == null) {
 			brandHolder = new BrandHolder(this);
 			convertView = LayoutInflater.from(activity).inflate(

@@ -99,7 +99,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         listView = (ListView)rootView.findViewById(R.id.foreign_list_view);
         progressImage = (ImageView)rootView.findViewById(R.id.foreign_Progress);
         footerView = View.inflate(getActivity(), R.layout.footer, null);
-        if(NetworkUtil.isAvailable(getActivity())) {
+        if(NetworkUtil.isNetworkAvailable(getActivity())) {
             // needsReload is set in onDestroyView. When the view is rebuilt but the fragment
             // survives, the items already loaded are shown again and nothing is fetched.
             if(needsReload) {

@@ -19,7 +19,7 @@ import com.galtevia.service.DataLoadListener;
 import com.galtevia.task.pool.TaskManager;
 import com.galtevia.tool.FilterPopupMenu;
 import com.galtevia.tool.PopupDialog;
-import com.galtevia.util.NetworkUtil;
+import com.galtevia.parser.NetworkUtil;
 
 import java.util.List;
 

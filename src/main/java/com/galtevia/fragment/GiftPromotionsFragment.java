@@ -107,7 +107,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         com.google.analytics.tracking.android.p instance = com.google.analytics.tracking.android.p.a(getActivity());
         at builder = at.a(category, action, label);
         instance.a(builder.a());
-        instance.a(AnalyticsKeys.SCREEN_NAME, label);
+        instance.a(AnalyticsKeys.screenName, label);
         instance.a(at.b().a());
     }
 
@@ -140,7 +140,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         // The spinner shows at once; the network branches below then hide it or start its
         // animation.
         progressImage.setVisibility(0);
-        if(NetworkUtil.isAvailable(getActivity())) {
+        if(NetworkUtil.isNetworkAvailable(getActivity())) {
             // needsReload is set in onDestroyView. Items already loaded are shown again on a
             // rebuilt view and nothing is fetched.
             if(needsReload) {

@@ -21,13 +21,13 @@ import com.galtevia.activity.LoginActivity;
 import com.galtevia.activity.ShopActivity;
 import com.galtevia.adapter.BrandListAdapter;
 import com.galtevia.adapter.HotGalleryAdapter;
-import com.galtevia.model.ErrorInfo;
-import com.galtevia.model.GalleryItem;
+import com.galtevia.model.ApiResult;
+import com.galtevia.model.Pagination;
 import com.galtevia.service.DataLoadListener;
 import com.galtevia.task.pool.TaskManager;
 import com.galtevia.tool.FilterPopupMenu;
 import com.galtevia.tool.PopupDialog;
-import com.galtevia.util.NetworkUtil;
+import com.galtevia.parser.NetworkUtil;
 import com.galtevia.view.FlowIndicator;
 import com.galtevia.view.MyGallery;
 import com.galtevia.view.Mylistview;
@@ -101,7 +101,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 		upEvent.recycle();
 	}
 
-	static void handleError(HotFragment fragment, ErrorInfo error) {
+	static void handleError(HotFragment fragment, ApiResult error) {
 		switch (error.getCode()) {
 		case 10001:
 			fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
@@ -222,7 +222,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 		switch (parent.getId()) {
 		case R.id.home_gallery:
 			// Shows the shop for the tapped gallery item, passing its id as an int extra.
-			int brandId = ((GalleryItem) gallery.getItemAtPosition(position)).getId();
+			int brandId = ((Pagination) gallery.getItemAtPosition(position)).getPageSize();
 			Intent intent = new Intent(getActivity(),ShopActivity.class);
 			intent.putExtra("id", brandId);
 			startActivity(intent);

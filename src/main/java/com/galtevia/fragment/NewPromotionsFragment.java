@@ -155,14 +155,14 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 		// At least three entries are required; indexes 0, 1 and 2 map to travel, shopping and
 		// experiences. Fewer entries leave the tiles unbound.
 		if (promotionEntries != null && promotionEntries.size() > 2) {
-			travelZhName = ((CategoryItem)promotionEntries.get(0)).getZhName();
-			travelEnName = ((CategoryItem)promotionEntries.get(0)).getEnName();
+			travelZhName = ((CategoryItem)promotionEntries.get(0)).getName();
+			travelEnName = ((CategoryItem)promotionEntries.get(0)).getEnglishName();
 			travelImageUrl = ((CategoryItem)promotionEntries.get(0)).getImageUrl();
-			shoppingZhName=((CategoryItem)promotionEntries.get(1)).getZhName();
-			shoppingEnName=((CategoryItem)promotionEntries.get(1)).getEnName();
+			shoppingZhName=((CategoryItem)promotionEntries.get(1)).getName();
+			shoppingEnName=((CategoryItem)promotionEntries.get(1)).getEnglishName();
 			shoppingImageUrl = ((CategoryItem)promotionEntries.get(1)).getImageUrl();
-			experiencesZhName=((CategoryItem)promotionEntries.get(2)).getZhName();
-			experiencesEnName=((CategoryItem)promotionEntries.get(2)).getEnName();
+			experiencesZhName=((CategoryItem)promotionEntries.get(2)).getName();
+			experiencesEnName=((CategoryItem)promotionEntries.get(2)).getEnglishName();
 			experiencesImageUrl = ((CategoryItem)promotionEntries.get(2)).getImageUrl();
 			travelZhText.setText(travelZhName);
 			travelEnText.setText(travelEnName);

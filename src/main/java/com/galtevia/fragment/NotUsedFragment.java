@@ -20,11 +20,11 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.activity.LoginActivity;
 import com.galtevia.adapter.CouponListAdapter;
-import com.galtevia.model.ErrorInfo;
+import com.galtevia.model.ApiResult;
 import com.galtevia.task.pool.TaskManager;
 import com.galtevia.tool.FilterPopupMenu;
 import com.galtevia.tool.PopupDialog;
-import com.galtevia.util.NetworkUtil;
+import com.galtevia.parser.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class NotUsedFragment extends Fragment {
 		fragment.progressImage.setVisibility(View.GONE);
 	}
 
-	static void handleError(NotUsedFragment fragment, ErrorInfo error) {
+	static void handleError(NotUsedFragment fragment, ApiResult error) {
 		switch (error.getCode()) {
 		case 10001:
 			// Flagged before the login screen opens so that returning to this fragment retries the

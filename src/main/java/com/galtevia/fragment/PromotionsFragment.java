@@ -242,7 +242,7 @@ public class PromotionsFragment extends Fragment implements AdapterView.OnItemCl
                 // Gallery items must be Pagination, or this cast fails; the item id goes to
                 // ShopActivity as the "id" extra.
                 pag = (Pagination) gallery.getItemAtPosition(position);
-                int itemId = pag.getId();
+                int itemId = pag.getPageSize();
                 intent = new Intent(getActivity(), ShopActivity.class);
                 intent.putExtra("id", itemId);
                 startActivity(intent);

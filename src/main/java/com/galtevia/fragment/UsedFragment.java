@@ -21,8 +21,8 @@ import com.galtevia.R;
 import com.galtevia.activity.LoginActivity;
 import com.galtevia.adapter.UsedAdapter;
 import com.galtevia.core.task.TaskManager;
-import com.galtevia.model.ResultInfo;
-import com.galtevia.util.NetworkUtil;
+import com.galtevia.model.ApiResult;
+import com.galtevia.parser.NetworkUtil;
 import com.galtevia.tool.FilterPopupMenu;
 import com.galtevia.tool.PopupDialog;
 
@@ -69,7 +69,7 @@ public class UsedFragment extends Fragment {
 	}
 
 	// Code 10001 sends the user to the login screen; the message is always shown
-	static void handleError(UsedFragment fragment, ResultInfo result) {
+	static void handleError(UsedFragment fragment, ApiResult result) {
 		switch (result.getCode()) {
 			case 10001:
 				// Needs an attached activity; getActivity() returning null would throw here.

@@ -64,7 +64,7 @@ public final class ResponseParser {
 					coupon.setInfo(prop.getString("info"));
 					coupon.setName(prop.getString("name"));
 					coupon.setPic(prop.getString("pic"));
-					coupon.setShopId(prop.getInt("shop"));
+					coupon.setMerchantId(prop.getInt("shop"));
 					coupon.setPrice(prop.getString("price"));
 					coupon.setShopName(prop.getString("shopname"));
 					coupon.setBrandName(prop.getString("brand_name"));
@@ -568,7 +568,7 @@ public final class ResponseParser {
 				result.setMerchantId(shop.getInt("id"));
 				result.setShopInfo(shop.getString("shop_info"));
 				result.setShopLevel(shop.getString("shop_level"));
-				result.setMerchantName(shop.getString("shop_name"));
+				result.setShopName(shop.getString("shop_name"));
 				result.setShopPic(shop.getString("shop_pic"));
 				result.setItCode(shop.getString("itcode"));
 				result.setItPhone(shop.getString("itphone"));
@@ -601,15 +601,15 @@ public final class ResponseParser {
 				for (int i = 0; list != null && i < list.length(); i++) {
 					Item coupon = new Item();
 					JSONObject parent = list.getJSONObject(i);
-					coupon.setId(parent.getInt("id"));
+					coupon.setCount(parent.getInt("id"));
 					coupon.setName(parent.getString("name"));
-					coupon.setPic(parent.getString("pic"));
-					coupon.setInfo(parent.getString("info"));
-					coupon.setPrice(parent.getString("price"));
-					coupon.setGetTime(parent.getString("gettime"));
-					coupon.setUserTime(parent.getString("usertime"));
-					coupon.setEndDate(parent.getString("enddate"));
-					coupon.setCodeId(parent.getInt("codeid"));
+					coupon.setLabel(parent.getString("pic"));
+					coupon.setTag(parent.getString("info"));
+					coupon.setCode(parent.getString("price"));
+					coupon.setUnit(parent.getString("gettime"));
+					coupon.setText(parent.getString("usertime"));
+					coupon.setHint(parent.getString("enddate"));
+					coupon.setTotal(parent.getInt("codeid"));
 
 					result.add(coupon);
 				}
@@ -727,9 +727,9 @@ public final class ResponseParser {
 				for (int i = 0; list != null && i < list.length(); i++) {
 					LabeledValue item = new LabeledValue();
 					JSONObject parent = list.getJSONObject(i);
-					item.setId(parent.getString("id"));
-					item.setBrandName(parent.getString("brand_name"));
-					item.setBrandPy(parent.getString("brand_py"));
+					item.setLabel(parent.getString("id"));
+					item.setUnit(parent.getString("brand_name"));
+					item.setValue(parent.getString("brand_py"));
 
 					result.add(item);
 				}
@@ -769,7 +769,7 @@ public final class ResponseParser {
 					coupon.setInfo(prop.getString("info"));
 					coupon.setName(prop.getString("name"));
 					coupon.setPic(prop.getString("pic"));
-					coupon.setShopId(prop.getInt("shop"));
+					coupon.setMerchantId(prop.getInt("shop"));
 					coupon.setPrice(prop.getString("price"));
 					coupon.setShopName(prop.getString("shopname"));
 					coupon.setCount(prop.getInt("count"));
@@ -923,18 +923,18 @@ public final class ResponseParser {
 			Schedule user = null;
 			if (data != null) {
 				user = new Schedule();
-				user.setMid(data.getInt("mid"));
-				user.setUname(data.getString("uname"));
-				user.setUserId(data.getString("userid"));
-				user.setAddress(data.getString("address"));
-				user.setEmail(data.getString("email"));
-				user.setMobile(data.getString("mobile"));
-				user.setFace(data.getString("face"));
-				user.setFans(data.getString("fans"));
-				user.setFlowCount(data.getString("flowcount"));
-				user.setCodeCount(data.getString("codecount"));
-				user.setScores(data.getString("scores"));
-				user.setBirthday(data.getString("birthday"));
+				user.setSortOrder(data.getInt("mid"));
+				user.setTitle(data.getString("uname"));
+				user.setSubtitle(data.getString("userid"));
+				user.setDate(data.getString("address"));
+				user.setTime(data.getString("email"));
+				user.setLocation(data.getString("mobile"));
+				user.setOrganizer(data.getString("face"));
+				user.setAttendee(data.getString("fans"));
+				user.setNotes(data.getString("flowcount"));
+				user.setReminder(data.getString("codecount"));
+				user.setStatus(data.getString("scores"));
+				user.setColor(data.getString("birthday"));
 			}
 
 			return user;
@@ -953,7 +953,7 @@ public final class ResponseParser {
 			Memo result = null;
 			JSONObject root = new JSONObject(responseContent);
 			result = new Memo();
-			result.setData(root.getString("data"));
+			result.setText(root.getString("data"));
 
 			return result;
 		} catch (JSONException e) {
@@ -976,9 +976,9 @@ public final class ResponseParser {
 				for (int i = 0; i < data.length(); i++) {
 					Pagination page = new Pagination();
 					JSONObject parent = data.getJSONObject(i);
-					page.setId(parent.getInt("id"));
-					page.setPic(parent.getString("pic"));
-					page.setGoto(parent.getInt("goto"));
+					page.setPageSize(parent.getInt("id"));
+					page.setLabel(parent.getString("pic"));
+					page.setPageIndex(parent.getInt("goto"));
 
 					result.add(page);
 				}
@@ -1013,6 +1013,7 @@ public final class ResponseParser {
 					comment.setUname(parent.getString("uname"));
 					comment.setCreateTime(parent.getLong("create_time"));
 					comment.setRowNo(parent.getString("rowno"));
+					comment.setTotalCount(data.getString("totalRow"));
 
 					result.add(comment);
 				}
@@ -1083,7 +1084,7 @@ public final class ResponseParser {
 				JSONObject data = root.getJSONObject("data");
 				result = new CodeData();
 				result.setStatus(root.getBoolean("status"));
-				result.setCode(data.getString("code"));
+				result.setCodeStr(data.getString("code"));
 				result.setId(data.getInt("id"));
 				result.setParticipation(data.getString("participation"));
 				result.setJumps(data.getString("jumps"));
@@ -1102,7 +1103,7 @@ public final class ResponseParser {
 			try {
 				JSONObject root = new JSONObject(responseContent);
 				result = new Caption();
-				result.setData(root.getString("data"));
+				result.setTitle(root.getString("data"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result = null;
@@ -1138,9 +1139,9 @@ public final class ResponseParser {
 			try {
 				JSONObject root = new JSONObject(responseContent);
 				result = new Flag();
-				result.setError(root.getString("error"));
-				result.setStatus(root.getBoolean("status"));
-				result.setData(root.getString("data"));
+				result.setDescription(root.getString("error"));
+				result.setEnabled(root.getBoolean("status"));
+				result.setName(root.getString("data"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result = null;
@@ -1175,7 +1176,7 @@ public final class ResponseParser {
 					coupon.setInfo(prop.getString("info"));
 					coupon.setName(prop.getString("name"));
 					coupon.setPic(prop.getString("pic"));
-					coupon.setShopId(prop.getInt("shop"));
+					coupon.setMerchantId(prop.getInt("shop"));
 					coupon.setPrice(prop.getString("price"));
 					coupon.setShopName(prop.getString("shopname"));
 

@@ -226,7 +226,7 @@ public class SlidingMenu extends RelativeLayout {
 			lastTouchX = x;
 			lastTouchY = y;
 			if (contentView.getScrollX() == -getLeftWidth()) {
-				if (lastTouchY > 45 * AppState.density && lastTouchX > getLeftWidth()) {
+				if (lastTouchY > 45 * AppState.INSTANCE.density && lastTouchX > getLeftWidth()) {
 					isDragging = true;
 				} else {
 					isDragging = false;

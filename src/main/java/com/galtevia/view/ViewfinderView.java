@@ -152,8 +152,8 @@ public final class ViewfinderView extends View {
 			textPaint.setTypeface(font);
 			String text = getResources().getString(R.string.scan_text);
 			StaticLayout textLayout = new StaticLayout(text, textPaint,
-					AppState.lastWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
-			// The prompt starts 30 dp below the frame and is laid out across AppState.lastWidth.
+					AppState.INSTANCE.lastWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+			// The prompt starts 30 dp below the frame and is laid out across AppState.INSTANCE.lastWidth.
 			canvas.translate(0, frame.bottom + 30f * density);
 			textLayout.draw(canvas);
 			
