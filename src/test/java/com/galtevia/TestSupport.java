@@ -1,0 +1,46 @@
+package com.galtevia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galtevia.parser.HttpClient;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StubServer;
+
+/** What the tests share: the back-end stand-in, and waiting for background work. */
+public final class TestSupport {
+
+	/** Starts the stand-in once, points the app at it and gives it fresh data. */
+	public static String server() {
+		String base = StubServer.start();
+		System.setProperty(HttpClient.SERVER_PROPERTY, base);
+		StubServer.reset();
+		return base;
+	}
+
+	/**
+	 * Background work runs on real threads and posts to the main looper: runs the looper until
+	 * the condition holds, failing after ten seconds.
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("the expected state did not come within 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
