@@ -1,11 +1,11 @@
 package com.galtevia.service;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.galtevia.common.AppState.AppContext;
+import com.galtevia.common.AppState;
 import com.galtevia.parser.FileNameUtil;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ImageCache2;
@@ -45,12 +45,12 @@ public final class BitmapCache {
 					final int width = opts.outWidth;
 					int inSampleSize = 1;
 
-					if (height > AppContext.maxHeight
-							|| width > AppContext.maxWidth) {
+					if (height > AppState.INSTANCE.lastHeight
+							|| width > AppState.INSTANCE.lastWidth) {
 						final int heightRatio = Math.round((float) height
-								/ (float) AppContext.maxHeight);
+								/ (float) AppState.INSTANCE.lastHeight);
 						final int widthRatio = Math.round((float) width
-								/ (float) AppContext.maxWidth);
+								/ (float) AppState.INSTANCE.lastWidth);
 						inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 					}
 
@@ -88,7 +88,7 @@ public final class BitmapCache {
 			opts.inJustDecodeBounds = true;
 			Bitmap b = BitmapFactory.decodeFile(f.getPath(), opts);
 			opts.inSampleSize = calculateInSampleSize(opts,
-					AppContext.maxHeight * AppContext.maxWidth);
+					AppState.INSTANCE.lastHeight * AppState.INSTANCE.lastWidth);
 			opts.inJustDecodeBounds = false;
 			b = BitmapFactory.decodeFile(f.getPath(), opts);
 			return b;
@@ -137,7 +137,7 @@ public final class BitmapCache {
 		return powerOfTwo;
 	}
 
-	public static File getImageDir(Activity a) {
+	public static File getImageDir(Context a) {
 		String filepath;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
