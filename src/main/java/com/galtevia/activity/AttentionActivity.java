@@ -24,7 +24,7 @@ import com.galtevia.R;
 import com.galtevia.adapter.AttentionBrandAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.model.ApiResult;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -146,12 +146,12 @@ public class AttentionActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		BitmapCache cache = new BitmapCache(this, cacheKey);
+		ImageCacheParams cache = new ImageCacheParams(this, cacheKey);
 		// The bitmap cache for this screen may use a quarter of the memory it is measured against.
-		cache.setMemoryPercent(0.25F);
+		cache.setMemCacheSizePercent(0.25F);
 		pageHelper = new ImageLoader(this, screenWidth);
-		pageHelper.init();
-		pageHelper.bind(getSupportFragmentManager(), cache);
+		pageHelper.setLoadingImage();
+		pageHelper.addImageCache(getSupportFragmentManager(), cache);
 		searchHint.setVisibility(View.GONE);
 		leftMenu.setImageResource(R.drawable.return_back);
 		searchLayout.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class AttentionActivity extends FragmentActivity implements
 		handler.removeCallbacksAndMessages(null);
 		// Release comes after removing handler callbacks, so no queued message reaches the image
 		// loader once it is freed.
-		pageHelper.release();
+		pageHelper.closeCache();
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class AttentionActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageHelper.stop();
+		pageHelper.closeCache();
 		pageHelper.setPaused(true);
 		// On pause the loader stops, is marked paused and drops its cache; onResume only clears
 		// the pause flag, so images load again when they are next asked for.

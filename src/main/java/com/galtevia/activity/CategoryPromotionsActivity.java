@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.adapter.PromotionListAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -110,12 +110,12 @@ public class CategoryPromotionsActivity extends FragmentActivity implements
 		this.getWindowManager().getDefaultDisplay().getMetrics(display);
 		int width = display.widthPixels;
 
-		BitmapCache cache = new BitmapCache(this, "CategoryPromotionsActivity");
-		cache.setSizeRatio(0.25f);
+		ImageCacheParams cache = new ImageCacheParams(this, "CategoryPromotionsActivity");
+		cache.setMemCacheSizePercent(0.25f);
 		// The loader gets the full screen width in pixels, e.g. 1080 on a 1080-pixel-wide display.
 		helper = new ImageLoader(this, width);
-		helper.init();
-		helper.attach(getSupportFragmentManager(), cache);
+		helper.setLoadingImage();
+		helper.addImageCache(getSupportFragmentManager(), cache);
 		
 		listView = (ListView) findViewById(R.id.categorypromotions_listview); // listview
 		progressImage = (ImageView) findViewById(R.id.categorypromotions_progress); // loading
@@ -166,7 +166,7 @@ public class CategoryPromotionsActivity extends FragmentActivity implements
 		// Drops pending handler messages so results that arrive after destroy do not reach these
 		// views.
 		handler.removeCallbacksAndMessages(null);
-		helper.destroy();
+		helper.closeCache();
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class CategoryPromotionsActivity extends FragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		// stop load
-		helper.stopLoading();
+		helper.setPaused(true);
 		helper.setPaused(true);
 		helper.flushCache();
 	}

@@ -23,7 +23,7 @@ import com.galtevia.R;
 import com.galtevia.adapter.BrandAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -149,11 +149,11 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 		this.getWindowManager().getDefaultDisplay().getMetrics(display);
 		int width = display.widthPixels;
 		
-		BitmapCache cache = new BitmapCache(this, tag);
-		cache.setSizeRatio(0.25f);
+		ImageCacheParams cache = new ImageCacheParams(this, tag);
+		cache.setMemCacheSizePercent(0.25f);
 		helper = new ImageLoader(this, width);
-		helper.init();
-		helper.attach(getSupportFragmentManager(), cache);
+		helper.setLoadingImage();
+		helper.addImageCache(getSupportFragmentManager(), cache);
 	
 		searchView.setVisibility(View.GONE);
 		leftMenuImage.setImageResource(R.drawable.return_back);
@@ -187,7 +187,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		helper.destroy();
+		helper.closeCache();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 	public void onPause() {
 		super.onPause();
 		// stop load
-		helper.stopLoading();
+		helper.setPaused(true);
 		helper.setPaused(true);
 		helper.flushCache();
 	}

@@ -22,7 +22,7 @@ import com.galtevia.adapter.CategoryAdapter2;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -134,11 +134,11 @@ public class DetailCategoryActivity extends FragmentActivity implements
 		// the 0.25 used by the full-width screens.
 		int width = display.widthPixels / 2;
 		
-		BitmapCache cache = new BitmapCache(this, "DetailCategoryActivity");
-		cache.setSizeRatio(0.1f);
+		ImageCacheParams cache = new ImageCacheParams(this, "DetailCategoryActivity");
+		cache.setMemCacheSizePercent(0.1f);
 		helper = new ImageLoader(this, width);
-		helper.init();
-		helper.attach(getSupportFragmentManager(), cache);
+		helper.setLoadingImage();
+		helper.addImageCache(getSupportFragmentManager(), cache);
 
 		// no network: hide the loading image and warn
 		if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -180,7 +180,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 		super.onDestroy();
 		// Drops queued messages so loader results do not arrive after destroy.
 		handler.removeCallbacksAndMessages(null);
-		helper.destroy();
+		helper.closeCache();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		// stop load
-		helper.stopLoading();
+		helper.setPaused(true);
 		// onResume only unpauses. Loads stopped here are not restarted by this class.
 		helper.setPaused(true);
 		helper.flushCache();

@@ -222,7 +222,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
         super.onPause();
         // While paused, pending image work is cancelled and the cache flushed; onResume lifts the
         // pause.
-        imageHelper.cancelPendingWork();
+        imageHelper.setPaused(true);
         imageHelper.setPaused(true);
         imageHelper.flushCache();
     }

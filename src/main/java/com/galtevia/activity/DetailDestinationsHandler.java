@@ -25,7 +25,7 @@ final class DetailDestinationsHandler extends Handler {
 		case 100:
 			activity.dismissLoading();
 			if (activity.pageTitle != null && !activity.pageTitle.equals("")) {
-				activity.imageHelper.loadImage(activity.pageTitle,
+				activity.imageHelper.displayImage(activity.pageTitle,
 						activity.headImage);
 			}
 			List items = (List) msg.obj;

@@ -19,8 +19,8 @@ import com.galtevia.R;
 import com.galtevia.adapter.BrandListAdapter;
 import com.galtevia.model.ApiResult;
 import com.galtevia.task.pool.TaskManager;
-import com.galtevia.tool.FilterPopupMenu;
-import com.galtevia.tool.PopupDialog;
+import com.galtevia.tool.ImageLoader;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 	 */
 	private boolean pendingLoad = false;
 
-	FilterPopupMenu pageTracker;
+	ImageLoader pageTracker;
 
 	/**
 	 * Static so the handler can reach the activity through a parameter; the animation may be null
@@ -118,11 +118,11 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		PopupDialog brandDialog=new PopupDialog(this, "DetailForeignActivity");
-		brandDialog.setDimAmount(0.25f);
-		pageTracker=new FilterPopupMenu(this, screenWidth);
-		pageTracker.init();
-		pageTracker.attach(getSupportFragmentManager(),brandDialog);
+		ImageCacheParams brandDialog=new ImageCacheParams(this, "DetailForeignActivity");
+		brandDialog.setMemCacheSizePercent(0.25f);
+		pageTracker=new ImageLoader(this, screenWidth);
+		pageTracker.setLoadingImage();
+		pageTracker.addImageCache(getSupportFragmentManager(),brandDialog);
 		// Throws if the "cityname" extra is missing, since toUpperCase is called on the result
 		// directly.
 		cityName=getIntent().getStringExtra("cityname").toUpperCase();
@@ -153,7 +153,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 		super.onDestroy();
 		// Drops queued messages so a load finishing after destroy does not touch released views.
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.destroy();
+		pageTracker.closeCache();
 	}
 
 	@Override
@@ -173,9 +173,9 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.saveState();
+		pageTracker.flushCache();
 		pageTracker.setPaused(true);
-		pageTracker.releaseResources();
+		pageTracker.closeCache();
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class DetailMerchantActivity extends FragmentActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        imageHelper.cancelPendingWork();
+        imageHelper.setPaused(true);
         imageHelper.setPaused(true);
         imageHelper.flushCache();
     }

@@ -32,7 +32,7 @@ final class DetailMerchantHandler extends Handler {
 				activity.layoutParams.height = AppState.screenWidthDp * 3 / 4;
 				activity.layoutParams.width = AppState.screenWidthDp;
 				activity.headImage.setLayoutParams(activity.layoutParams);
-				activity.imageHelper.loadImage(imagePath, activity.headImage);
+				activity.imageHelper.displayImage(imagePath, activity.headImage);
 			}
 			if (shopInfo != null) {
 				shopInfo.getId();

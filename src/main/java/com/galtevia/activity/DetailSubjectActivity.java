@@ -147,7 +147,7 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
         @Override
         public void onPause() {
             super.onPause();
-            imageHelper.cancelPendingWork();
+            imageHelper.setPaused(true);
             imageHelper.setPaused(true);
             imageHelper.flushCache();
         }

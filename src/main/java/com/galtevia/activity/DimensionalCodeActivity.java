@@ -226,7 +226,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
         // "brandContent" holds seconds; appending three zeros turns it into milliseconds, e.g.
         // "1500" becomes 1500000. It must be numeric or parseLong throws.
         expiresText.setText(dateFormat.format(Long.parseLong(expireDate + "000")));
-        imageHelper.loadImage(iconUrl, brandIcon);
+        imageHelper.displayImage(iconUrl, brandIcon);
         DisplayMetrics dm = new DisplayMetrics();
         // qrWidth and qrSize must be set here before showQrCode runs, because both sizes derive
         // from the screen width.
@@ -275,7 +275,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        imageHelper.cancelPendingWork();
+        imageHelper.setPaused(true);
         imageHelper.setPaused(true);
         imageHelper.flushCache();
     }

@@ -23,7 +23,7 @@ import com.galtevia.R;
 import com.galtevia.adapter.MerchantAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -141,12 +141,12 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int width = metric.widthPixels; // 屏幕宽度（像素）
 
-		BitmapCache bitmapCache = new BitmapCache(this, logTag);
+		ImageCacheParams bitmapCache = new ImageCacheParams(this, logTag);
 		// Gives the bitmap cache a quarter of the memory share.
-		bitmapCache.setMemoryFraction(0.25f);
+		bitmapCache.setMemCacheSizePercent(0.25f);
 		layoutHelper = new ImageLoader(this, width);
-		layoutHelper.initialize();
-		layoutHelper.attach(getSupportFragmentManager(), bitmapCache);
+		layoutHelper.setLoadingImage();
+		layoutHelper.addImageCache(getSupportFragmentManager(), bitmapCache);
 
 		searchButton.setVisibility(View.GONE);
 		leftMenuImage.setImageResource(R.drawable.return_back);
@@ -181,7 +181,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 		// remove all callback or events
 		handler.removeCallbacksAndMessages(null);
 		// clear all loaded images
-		layoutHelper.release();
+		layoutHelper.closeCache();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		layoutHelper.cancelLoading();
+		layoutHelper.setPaused(true);
 		layoutHelper.setPaused(true);
 		// Loads are cancelled and the memory cache is dropped on every pause. Images are fetched
 		// again after resume.

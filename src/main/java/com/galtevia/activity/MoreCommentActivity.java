@@ -30,7 +30,7 @@ import com.galtevia.adapter.ShareAppAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.model.Coupon;
 import com.galtevia.model.ApiResult;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.ArrayList;
@@ -204,11 +204,11 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int width = metric.widthPixels;  //屏幕宽度（像素）
 		
-		BitmapCache bitmapCache=new BitmapCache(this, logTag);
-		bitmapCache.setMemoryFraction(0.25f);
+		ImageCacheParams bitmapCache=new ImageCacheParams(this, logTag);
+		bitmapCache.setMemCacheSizePercent(0.25f);
 		layoutHelper = new ImageLoader(this,width);
-    	layoutHelper.initialize();
-    	layoutHelper.attach(getSupportFragmentManager(), bitmapCache);
+    	layoutHelper.setLoadingImage();
+    	layoutHelper.addImageCache(getSupportFragmentManager(), bitmapCache);
 		
 		// The same id keys both the comment list and the detail load. 0 is used when the intent
 		// carries none.
@@ -232,7 +232,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
     	//remove all callback or events
     	uiHandler.removeCallbacksAndMessages(null);
     	//clear all loaded images
-    	layoutHelper.release();
+    	layoutHelper.closeCache();
     }
 
 	@Override
@@ -258,7 +258,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
     public void onPause() 
 	{
     	super.onPause();
-    	layoutHelper.cancelLoading();
+    	layoutHelper.setPaused(true);
     	layoutHelper.setPaused(true);
     	layoutHelper.clearCache();
     }

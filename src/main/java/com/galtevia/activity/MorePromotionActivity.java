@@ -18,7 +18,7 @@ import com.galtevia.R;
 import com.galtevia.adapter.BrandAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -88,10 +88,10 @@ public class MorePromotionActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 
-		BitmapCache cache = new BitmapCache(this, tag);
+		ImageCacheParams cache = new ImageCacheParams(this, tag);
 		cache.setMemCacheSizePercent(0.25f);
 		slidingMenu = new ImageLoader(this, width);
-		slidingMenu.init();
+		slidingMenu.setLoadingImage();
 		slidingMenu.addImageCache(getSupportFragmentManager(), cache);
 
 		searchButton.setVisibility(View.GONE);
@@ -141,17 +141,17 @@ public class MorePromotionActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		slidingMenu.pauseWork();
+		slidingMenu.setPaused(true);
 		// Set after pauseWork so image tasks still running quit early while paused; onResume
 		// clears it.
-		slidingMenu.setExitTasksEarly(true);
+		slidingMenu.setPaused(true);
 		slidingMenu.flushCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		slidingMenu.setExitTasksEarly(false);
+		slidingMenu.setPaused(false);
 	}
 
 	@Override

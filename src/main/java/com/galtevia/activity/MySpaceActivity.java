@@ -32,8 +32,8 @@ import com.galtevia.common.AppState;
 import com.galtevia.model.ApiResult;
 import com.galtevia.model.Schedule;
 import com.galtevia.model.StorageUtil;
-import com.galtevia.service.ImageStorage;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.service.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.view.RoundImageView;
 
@@ -278,7 +278,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 						// The PNG copy is kept in the image directory, and avatarChanged makes
 						// Save upload it.
 						File bcPath = new File(
-								ImageStorage.getImageDir(this),
+								BitmapCache.getImageDir(this),
 								"userImg.png");
 						FileOutputStream fos;
 						try {
@@ -475,10 +475,10 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 
-		BitmapCache cache = new BitmapCache(this, tag);
+		ImageCacheParams cache = new ImageCacheParams(this, tag);
 		cache.setMemCacheSizePercent(0.25f);
 		slidingMenu = new ImageLoader(this, width);
-		slidingMenu.init();
+		slidingMenu.setLoadingImage();
 		slidingMenu.addImageCache(getSupportFragmentManager(), cache);
 
 		leftMenu.setImageResource(R.drawable.return_back);
@@ -571,15 +571,15 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		slidingMenu.pauseWork();
-		slidingMenu.setExitTasksEarly(true);
+		slidingMenu.setPaused(true);
+		slidingMenu.setPaused(true);
 		slidingMenu.flushCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		slidingMenu.setExitTasksEarly(false);
+		slidingMenu.setPaused(false);
 		if (pendingRefresh) {
 			pendingRefresh = false;
 			AppState.INSTANCE.executor.execute( new UserInfoLoader(this));

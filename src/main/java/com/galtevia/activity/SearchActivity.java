@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -135,13 +135,13 @@ public class SearchActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int screenWidth = metric.widthPixels;
 
-		BitmapCache cache = new BitmapCache(SearchActivity.this, "SearchActivity");
+		ImageCacheParams cache = new ImageCacheParams(SearchActivity.this, "SearchActivity");
 		// A quarter of the memory budget goes to the bitmap cache.
-		cache.setMemoryCachePercent(0.25f);
+		cache.setMemCacheSizePercent(0.25f);
 
 		// Images load at half the screen width, for example 540 px on a 1080 px screen.
 		searchPanel = new ImageLoader(SearchActivity.this, screenWidth / 2);
-		searchPanel.init();
+		searchPanel.setLoadingImage();
 		searchPanel.addImageCache(getSupportFragmentManager(),
 				cache);
 		
@@ -187,7 +187,7 @@ public class SearchActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		searchPanel.pauseWork();
+		searchPanel.setPaused(true);
 		searchPanel.setPaused(true);
 		// Writes cached images out while the activity is paused.
 		searchPanel.flushCache();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -120,12 +120,12 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
         int screenWidth = dm.widthPixels;
 
         // 添加cache(content)
-        BitmapCache contentCache = new BitmapCache(this, logTag);
+        ImageCacheParams contentCache = new ImageCacheParams(this, logTag);
         contentCache.setMemCacheSizePercent(0.25f);
         // Images are decoded to half the screen width; for example, a 1080 px wide screen gives
         // 540.
         contentPanel = new ImageLoader(this, screenWidth / 2);
-        contentPanel.setup();
+        contentPanel.setLoadingImage();
         contentPanel.addImageCache(getSupportFragmentManager(), contentCache);// 加载
 
         searchButton.setVisibility(View.VISIBLE);
@@ -244,8 +244,8 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
 
         // Image work is paused and the cache is flushed so it survives if the activity is killed
         // in the background; onResume re-enables the tasks.
-        contentPanel.pauseWork();
-        contentPanel.setExitTasksEarly(true);
+        contentPanel.setPaused(true);
+        contentPanel.setPaused(true);
 
         contentPanel.flushCache();
     }
@@ -253,7 +253,7 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        contentPanel.setExitTasksEarly(false);
+        contentPanel.setPaused(false);
     }
 
     @Override

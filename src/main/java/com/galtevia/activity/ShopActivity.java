@@ -42,7 +42,7 @@ import com.galtevia.model.Coupon;
 import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.parser.QrCodeEncoder;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.view.HorizontalListView;
 import com.galtevia.view.RoundImageView;
@@ -563,12 +563,12 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
-		BitmapCache bitmapCache = new BitmapCache(this, tag);
+		ImageCacheParams bitmapCache = new ImageCacheParams(this, tag);
 		// The bitmap cache may use a quarter of the memory limit.
-		bitmapCache.setCachePercent(0.25f);
+		bitmapCache.setMemCacheSizePercent(0.25f);
 		imageLoader = new ImageLoader(this, width);
-		imageLoader.prepare();
-		imageLoader.attachCache(getSupportFragmentManager(), bitmapCache);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getSupportFragmentManager(), bitmapCache);
 		setContentView(R.layout.activity_shop);
 		preferences = this.getSharedPreferences(AppState.calendarKey, 0);
 		preferencesEditor = preferences.edit();
@@ -668,8 +668,8 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	public final void onPause() {
 		super.onPause();
 		// Image work stops while the activity is paused; onResume restarts it.
-		imageLoader.cancelTasks();
-		imageLoader.setStopped(true);
+		imageLoader.setPaused(true);
+		imageLoader.setPaused(true);
 		imageLoader.flushCache();
 	}
 
@@ -687,7 +687,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 			needReload = false;
 			loadData(productId);
 		}
-		imageLoader.setStopped(false);
+		imageLoader.setPaused(false);
 	}
 
 }

@@ -22,7 +22,7 @@ import com.galtevia.R;
 import com.galtevia.adapter.CouponAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.model.ApiResult;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.ArrayList;
@@ -146,11 +146,11 @@ public class VipTicketActivity extends FragmentActivity {
         screenHeight = dm.heightPixels;
 
         // 添加cache(content)
-        BitmapCache contentCache = new BitmapCache(this, pageName);
+        ImageCacheParams contentCache = new ImageCacheParams(this, pageName);
         contentCache.setMemCacheSizePercent(0.25f);
         // Images are decoded at the full screen width here, unlike the half width used in search.
         contentPanel = new ImageLoader(this, screenWidth);
-        contentPanel.setup();
+        contentPanel.setLoadingImage();
         contentPanel.addImageCache(getSupportFragmentManager(), contentCache);// 加载
 
         searchHintLayout.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public class VipTicketActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
 
-        contentPanel.pauseWork();
-        contentPanel.setExitTasksEarly(true);
+        contentPanel.setPaused(true);
+        contentPanel.setPaused(true);
 
         contentPanel.flushCache();
     }
@@ -207,7 +207,7 @@ public class VipTicketActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        contentPanel.setExitTasksEarly(false);
+        contentPanel.setPaused(false);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.galtevia.model.BrandItem;
 import com.galtevia.model.LabeledValue;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.BrandComparator;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.tool.PinyinHelper;
@@ -110,13 +110,13 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 		
 		int width = dm.widthPixels;
 		
-		BitmapCache cache = new BitmapCache(this.getActivity(), this.tag);
+		ImageCacheParams cache = new ImageCacheParams(this.getActivity(), this.tag);
 		// This cache takes 1% of memory.
-		cache.setCacheRatio(0.01f);
+		cache.setMemCacheSizePercent(0.01f);
 		
 		bannerController = new ImageLoader(this.getActivity(), width);
-		bannerController.init();
-		bannerController.attach(getActivity().getSupportFragmentManager(), cache);
+		bannerController.setLoadingImage();
+		bannerController.addImageCache(getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 							ImageView pic = (ImageView) itemLayout.getChildAt(0);
 							TextView title = (TextView) itemLayout.getChildAt(1);
 							title.setText(product.getName());
-							bannerController.display(product.getImageUrl(), pic);
+							bannerController.displayImage(product.getImageUrl(), pic);
 							layoutParams = pic.getLayoutParams();
 							// The picture keeps an 11:32 by 11:24 ratio to screen width, i.e.
 							// width:height of 4:3.
@@ -259,7 +259,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 		super.onDestroy();
 		// Drops queued messages so none touch this fragment after it is destroyed.
 		this.handler.removeCallbacksAndMessages(null);
-		this.bannerController.release();
+		this.bannerController.closeCache();
 	}
 	
 	@Override
@@ -273,9 +273,9 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 	public void onPause() {
 		super.onPause();
 		// Flushes and closes the loader on pause; onResume only clears the pause flag.
-		bannerController.flush();
+		bannerController.flushCache();
 		bannerController.setPaused(true);
-		bannerController.close();
+		bannerController.closeCache();
 	}
 	
 	@Override

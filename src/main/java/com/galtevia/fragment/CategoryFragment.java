@@ -22,7 +22,7 @@ import com.galtevia.common.AppState;
 import com.galtevia.model.CategoryItem;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 import com.google.analytics.tracking.android.at;
 
@@ -69,13 +69,13 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int widthPixels = dm.widthPixels;
 		
-		BitmapCache cache = new BitmapCache(getActivity(), tag);
+		ImageCacheParams cache = new ImageCacheParams(getActivity(), tag);
 		// This cache takes a quarter of memory, larger than the brand screen's.
-		cache.setCacheRatio(0.25f);
+		cache.setMemCacheSizePercent(0.25f);
 		
 		bannerController = new ImageLoader(getActivity(), widthPixels);
-		bannerController.init();
-		bannerController.attach(getActivity().getSupportFragmentManager(), cache);
+		bannerController.setLoadingImage();
+		bannerController.addImageCache(getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	public void onDestroy() {
 		super.onDestroy();
 		this.handler.removeCallbacksAndMessages(null);
-		this.bannerController.release();
+		this.bannerController.closeCache();
 	}
 	
 	@Override
@@ -162,9 +162,9 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		bannerController.flush();
+		bannerController.flushCache();
 		bannerController.setPaused(true);
-		bannerController.close();
+		bannerController.closeCache();
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ import com.galtevia.adapter.ForeignCityAdapter;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
 import java.util.List;
@@ -84,14 +84,14 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        BitmapCache cache = new BitmapCache(getActivity(), tag);
+        ImageCacheParams cache = new ImageCacheParams(getActivity(), tag);
         // A small share of memory goes to this cache; the gift list uses 0.25.
-        cache.setMemoryRatio(0.01F);
+        cache.setMemCacheSizePercent(0.01F);
         listHelper = new ImageLoader(getActivity(), screenWidth);
-        listHelper.initialize();
+        listHelper.setLoadingImage();
         ImageLoader updateTip = listHelper;
         android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        updateTip.attachCache(fragmentManager, cache);
+        updateTip.addImageCache(fragmentManager, cache);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
     public void onPause() {
         super.onPause();
         // Image work stops and the cache is flushed on pause; onResume only unpauses.
-        listHelper.stopWork();
+        listHelper.setPaused(true);
         listHelper.setPaused(true);
         listHelper.flushCache();
     }

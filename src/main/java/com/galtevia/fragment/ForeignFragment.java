@@ -17,8 +17,8 @@ import com.galtevia.R;
 import com.galtevia.adapter.ForeignAdapter;
 import com.galtevia.service.DataLoadListener;
 import com.galtevia.task.pool.TaskManager;
-import com.galtevia.tool.FilterPopupMenu;
-import com.galtevia.tool.PopupDialog;
+import com.galtevia.tool.ImageLoader;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 
 	boolean loading = false;
 
-	FilterPopupMenu pageTracker;
+	ImageLoader pageTracker;
 
 	@SuppressWarnings("unchecked")
 	Handler handler = new ForeignHandler(this);
@@ -77,11 +77,11 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		PopupDialog dialog = new PopupDialog(this.getActivity(), tag);
-		dialog.setDimAmount(0.01f);
-		pageTracker = new FilterPopupMenu(this.getActivity(), screenWidth);
-		pageTracker.init();
-		pageTracker.attach(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
+		dialog.setMemCacheSizePercent(0.01f);
+		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
+		pageTracker.setLoadingImage();
+		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.destroy();
+		pageTracker.closeCache();
 	}
 
 	final void hideLoading() {
@@ -145,9 +145,9 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.saveState();
+		pageTracker.flushCache();
 		pageTracker.setPaused(true);
-		pageTracker.releaseResources();
+		pageTracker.closeCache();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 import com.google.analytics.tracking.android.at;
 
@@ -116,14 +116,14 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        BitmapCache cache = new BitmapCache(getActivity(), "NewPromotionsFragment");
+        ImageCacheParams cache = new ImageCacheParams(getActivity(), "NewPromotionsFragment");
         // A quarter of memory goes to this cache, far more than the destinations list uses.
-        cache.setMemoryRatio(0.25F);
+        cache.setMemCacheSizePercent(0.25F);
         listHelper = new ImageLoader(getActivity(), screenWidth);
-        listHelper.initialize();
+        listHelper.setLoadingImage();
         ImageLoader updateTip = listHelper;
         android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        updateTip.attachCache(fragmentManager, cache);
+        updateTip.addImageCache(fragmentManager, cache);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
     public void onPause() {
         super.onPause();
         // Image work stops and the cache is flushed on pause; onResume only unpauses.
-        listHelper.stopWork();
+        listHelper.setPaused(true);
         listHelper.setPaused(true);
         listHelper.flushCache();
     }

@@ -25,8 +25,8 @@ import com.galtevia.model.ApiResult;
 import com.galtevia.model.Pagination;
 import com.galtevia.service.DataLoadListener;
 import com.galtevia.task.pool.TaskManager;
-import com.galtevia.tool.FilterPopupMenu;
-import com.galtevia.tool.PopupDialog;
+import com.galtevia.tool.ImageLoader;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.view.FlowIndicator;
 import com.galtevia.view.MyGallery;
@@ -69,7 +69,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 
 	private View rootView;
 
-	private FilterPopupMenu pageTracker;
+	private ImageLoader pageTracker;
 
 	/**
 	 * Marks that the view was destroyed, so the next onCreateView rebuilds from kept data instead
@@ -118,11 +118,11 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		PopupDialog dialog = new PopupDialog(this.getActivity(), tag);
-		dialog.setDimAmount(0.25f);
-		pageTracker = new FilterPopupMenu(this.getActivity(), screenWidth);
-		pageTracker.init();
-		pageTracker.attach(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
+		dialog.setMemCacheSizePercent(0.25f);
+		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
+		pageTracker.setLoadingImage();
+		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		pageTracker.destroy();
+		pageTracker.closeCache();
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -234,9 +234,9 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.saveState();
+		pageTracker.flushCache();
 		pageTracker.setPaused(true);
-		pageTracker.releaseResources();
+		pageTracker.closeCache();
 	}
 
 	@Override

@@ -33,8 +33,8 @@ import com.galtevia.activity.UpdateActivity;
 import com.galtevia.activity.VipTicketActivity;
 import com.galtevia.adapter.ShareAppAdapter;
 import com.galtevia.common.AppState;
-import com.galtevia.tool.BitmapCache;
-import com.galtevia.tool.ImageCache;
+import com.galtevia.tool.ImageCacheParams;
+import com.galtevia.service.BitmapCache;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.view.RoundImageView;
 
@@ -202,11 +202,11 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		// The image loader gets a cache keyed by this fragment's tag and limited to a quarter
 		// ratio, and it is attached to the activity's fragment manager. It must be released in
 		// onDestroy.
-		BitmapCache cache=new BitmapCache(getActivity(),tag);//定义缓存大小
-		cache.setCacheRatio(0.25f);
+		ImageCacheParams cache=new ImageCacheParams(getActivity(),tag);//定义缓存大小
+		cache.setMemCacheSizePercent(0.25f);
 		bannerHelper=new ImageLoader(getActivity(),screenWidth);
-		bannerHelper.init();		
-		bannerHelper.attach(getActivity().getSupportFragmentManager(), cache);
+		bannerHelper.setLoadingImage();		
+		bannerHelper.addImageCache(getActivity().getSupportFragmentManager(), cache);
 		return view;
 	}
 	@Override
@@ -240,7 +240,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				dialog.show();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.getWindow().setContentView(shareView);
-				File folder=ImageCache.getCacheDirectory(getActivity());
+				File folder=BitmapCache.getImageDir(getActivity());
 				Button save=(Button)dialog.findViewById(R.id.save);
 				cacheSizeText=(TextView)dialog.findViewById(R.id.cachcontent);
 				if(folder!=null){
@@ -367,16 +367,16 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		// Drops pending messages so that no callback can reach views of a destroyed fragment.
 		handler.removeCallbacksAndMessages(null);
-		bannerHelper.release();
+		bannerHelper.closeCache();
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Pending cache writes are flushed before loading pauses, so images decoded so far are
 		// kept.
-		bannerHelper.flush();
+		bannerHelper.flushCache();
 		bannerHelper.setPaused(true);
-		bannerHelper.stop();
+		bannerHelper.closeCache();
 	}
 	@Override
 	public void onResume() {

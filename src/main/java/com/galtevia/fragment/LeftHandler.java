@@ -51,7 +51,7 @@ final class LeftHandler extends Handler{
                 // Shows the name and picture AutoLoginTask stored before posting 116; the case
                 // falls through to default, which only breaks.
                 fragment.mineName.setText(fragment.updateVersion);
-                fragment.bannerHelper.load(fragment.updateUrl, fragment.mineIcon);
+                fragment.bannerHelper.displayImage(fragment.updateUrl, fragment.mineIcon);
             default:
                 break;
         }

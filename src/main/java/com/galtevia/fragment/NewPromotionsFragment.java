@@ -25,7 +25,7 @@ import com.galtevia.model.CategoryItem;
 import com.galtevia.model.Pagination;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
-import com.galtevia.tool.BitmapCache;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.view.FlowIndicator;
 import com.galtevia.view.MyGallery;
@@ -261,11 +261,11 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 		DisplayMetrics dm=new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth=dm.widthPixels;//获取屏幕宽度
-		BitmapCache cache=new BitmapCache(getActivity(),logTag);//定义缓存大小
-		cache.setCacheRatio(0.25f);
+		ImageCacheParams cache=new ImageCacheParams(getActivity(),logTag);//定义缓存大小
+		cache.setMemCacheSizePercent(0.25f);
 		bannerHelper=new ImageLoader(getActivity(),screenWidth);
-		bannerHelper.init();		
-		bannerHelper.attach(getActivity().getSupportFragmentManager(), cache);
+		bannerHelper.setLoadingImage();		
+		bannerHelper.addImageCache(getActivity().getSupportFragmentManager(), cache);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -315,7 +315,7 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();		
-		bannerHelper.release();
+		bannerHelper.closeCache();
 		handler.removeCallbacksAndMessages(null);
 	}
 	/**
@@ -370,9 +370,9 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		bannerHelper.flush();
+		bannerHelper.flushCache();
 		bannerHelper.setPaused(true);
-		bannerHelper.stop();
+		bannerHelper.closeCache();
 	}
 	@Override
 	public void onResume() {

@@ -22,8 +22,8 @@ import com.galtevia.activity.LoginActivity;
 import com.galtevia.adapter.CouponListAdapter;
 import com.galtevia.model.ApiResult;
 import com.galtevia.task.pool.TaskManager;
-import com.galtevia.tool.FilterPopupMenu;
-import com.galtevia.tool.PopupDialog;
+import com.galtevia.tool.ImageLoader;
+import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class NotUsedFragment extends Fragment {
 
 	LinearLayout searchHint;
 
-	FilterPopupMenu pageTracker;
+	ImageLoader pageTracker;
 
 	int screenHeight;
 
@@ -110,11 +110,11 @@ public class NotUsedFragment extends Fragment {
 		int screenWidth = dm.widthPixels;
 		// Screen height is kept in a field; screen width is passed to the popup helper.
 		screenHeight = dm.heightPixels;
-		PopupDialog dialog = new PopupDialog(this.getActivity(), tag);
-		dialog.setDimAmount(0.25f);
-		pageTracker = new FilterPopupMenu(this.getActivity(), screenWidth);
-		pageTracker.init();
-		pageTracker.attach(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
+		dialog.setMemCacheSizePercent(0.25f);
+		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
+		pageTracker.setLoadingImage();
+		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
 	}
 
 	@Override
@@ -152,15 +152,15 @@ public class NotUsedFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.destroy();
+		pageTracker.closeCache();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.saveState();
+		pageTracker.flushCache();
 		pageTracker.setPaused(true);
-		pageTracker.releaseResources();
+		pageTracker.closeCache();
 	}
 
 	@Override

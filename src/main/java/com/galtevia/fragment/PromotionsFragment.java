@@ -107,12 +107,12 @@ public class PromotionsFragment extends Fragment implements AdapterView.OnItemCl
         final int screenWidth = dm.widthPixels; 
         ImageCacheParams cacheParams = new ImageCacheParams(getActivity(),tag);
         // Allows the image cache a quarter of the share set by ImageCacheParams.
-        cacheParams.setCachePercent(0.25f);
+        cacheParams.setMemCacheSizePercent(0.25f);
         imageWorker = new ImageLoader(getActivity(),screenWidth);
-        imageWorker.initCache();
+        imageWorker.setLoadingImage();
         // The cache is attached through the activity's fragment manager, so it is tied to the
         // activity rather than to this fragment's view.
-        imageWorker.attachCache(getActivity().getSupportFragmentManager(), cacheParams);
+        imageWorker.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
     }
     // 将加载图的动画打开并且置入任务线程池，加载最先显示的数据，
     // 例如幻灯片中的数据
@@ -199,16 +199,16 @@ public class PromotionsFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onPause() {
         super.onPause();
-        imageWorker.pauseWork();
+        imageWorker.setPaused(true);
         // Image tasks stop early while paused; onResume clears this flag.
-        imageWorker.setExitTasksEarly(true);
+        imageWorker.setPaused(true);
         imageWorker.flushCache();
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        imageWorker.setExitTasksEarly(false);
+        imageWorker.setPaused(false);
     }
     
     @Override

@@ -85,10 +85,10 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int screenWidth = dm.widthPixels; 
 		ImageCacheParams cacheParams = new ImageCacheParams(getActivity(),"SubjectFragment");
-		cacheParams.setCachePercent(0.25f);
+		cacheParams.setMemCacheSizePercent(0.25f);
 		imageWorker = new ImageLoader(getActivity(), screenWidth);
-		imageWorker.initCache();
-		imageWorker.attachCache(getActivity().getSupportFragmentManager(), cacheParams);
+		imageWorker.setLoadingImage();
+		imageWorker.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 	}
 	/**
 	 * 完成布局初始化，初始化界面控件
@@ -144,14 +144,14 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageWorker.setExitTasksEarly(false);
+		imageWorker.setPaused(false);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		imageWorker.pauseWork();
-		imageWorker.setExitTasksEarly(true);
+		imageWorker.setPaused(true);
+		imageWorker.setPaused(true);
 		imageWorker.flushCache();
 	}
 

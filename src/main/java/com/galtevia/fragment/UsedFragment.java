@@ -23,8 +23,8 @@ import com.galtevia.adapter.UsedAdapter;
 import com.galtevia.core.task.TaskManager;
 import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
-import com.galtevia.tool.FilterPopupMenu;
-import com.galtevia.tool.PopupDialog;
+import com.galtevia.tool.ImageLoader;
+import com.galtevia.tool.ImageCacheParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class UsedFragment extends Fragment {
 	AnimationDrawable loadingAnimation;
 	ProgressBar footerProgressBar;
 	TextView footerHint;
-	FilterPopupMenu filterPopup;
+	ImageLoader filterPopup;
 	
 	View footerView;
 	
@@ -102,12 +102,12 @@ public class UsedFragment extends Fragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		PopupDialog filterDialog = new PopupDialog(getActivity(), tag);
+		ImageCacheParams filterDialog = new ImageCacheParams(getActivity(), tag);
 		// The filter dialog takes a ratio of 0.25 of the screen.
-		filterDialog.setRatio(0.25f);
-		filterPopup = new FilterPopupMenu(getActivity(), screenWidth);
-		filterPopup.setup();
-		filterPopup.bind(getActivity().getSupportFragmentManager(), filterDialog);
+		filterDialog.setMemCacheSizePercent(0.25f);
+		filterPopup = new ImageLoader(getActivity(), screenWidth);
+		filterPopup.setLoadingImage();
+		filterPopup.addImageCache(getActivity().getSupportFragmentManager(), filterDialog);
 		
 	}
 
@@ -152,7 +152,7 @@ public class UsedFragment extends Fragment {
 		// Drops every pending message and runnable so none reaches this fragment's views after it
 		// is destroyed.
 		handler.removeCallbacksAndMessages(null);
-		filterPopup.destroy();
+		filterPopup.closeCache();
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class UsedFragment extends Fragment {
 		super.onPause();
 		// Dismisses the filter popup before pausing and stopping it, so no popup stays on screen
 		// over the next activity.
-		filterPopup.dismiss();
+		filterPopup.flushCache();
 		filterPopup.setPaused(true);
-		filterPopup.stop();
+		filterPopup.closeCache();
 	}
 
 	@Override
