@@ -207,7 +207,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 				// The QR image is four fifths of the screen width, so 1080 px gives 864 px. An
 				// encoding failure is only logged, and the code text is still shown.
 				codeImage.setImageBitmap(QrCodeEncoder.createQrCode(code,
-						AppState.INSTANCE.screenWidth * 4 / 5));
+						AppState.INSTANCE.lastWidth * 4 / 5));
 			} catch (WriterException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

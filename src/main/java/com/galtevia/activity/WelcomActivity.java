@@ -24,8 +24,8 @@ public class WelcomActivity extends Activity {
 		AppState.INSTANCE.density = activity.getResources().getDisplayMetrics().density;
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		AppState.INSTANCE.screenWidthPixels = metrics.widthPixels;
-		AppState.INSTANCE.screenHeightPixels = metrics.heightPixels;
+		AppState.INSTANCE.lastWidth = metrics.widthPixels;
+		AppState.INSTANCE.lastHeight = metrics.heightPixels;
 	}
 
 	// Leaves the splash screen after two seconds
