@@ -9,10 +9,10 @@ import android.widget.Button;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
-import com.galtevia.service.UpdateService;
+import com.galtevia.service.ApkUpdater;
 
 /**
- * Update page that shows the update log and starts UpdateService downloading the "url" extra.
+ * Update page that shows the update log and starts ApkUpdater downloading the "url" extra.
  */
 public class UpdateActivity extends Activity implements View.OnClickListener {
     private Button updateButton;
@@ -21,7 +21,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
     private String downloadUrl;
     private String updateLog;
     private String newVersionName;
-    private UpdateService updateService;
+    private ApkUpdater updateService;
 
     @Override
     public void onClick(View v) {
@@ -62,7 +62,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
             WebSettings webSettings = updateLogView.getSettings();
             webSettings.setDefaultTextEncodingName("utf-8");
         }
-        updateService = new UpdateService(this);
+        updateService = new ApkUpdater(this);
         AppState.INSTANCE.addActivity(this);
     }
 }

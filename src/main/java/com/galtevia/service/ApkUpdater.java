@@ -1,16 +1,17 @@
 package com.galtevia.service;
 
+import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.galtevia.R;
-import com.galtevia.activity.UpdatedialogActivity;
 
 import java.io.File;
 
@@ -20,12 +21,12 @@ import java.io.File;
  */
 public final class ApkUpdater {
 	private File downloadDir;
-	NotificationCompat.Builder notificationBuilder;
+	Notification.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	private Notification notification;
-	UpdatedialogActivity activity;
+	Activity activity;
 
-	public ApkUpdater(UpdatedialogActivity a) {
+	public ApkUpdater(Activity a) {
 		activity = a;
 		String filepath;
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
@@ -45,11 +46,16 @@ public final class ApkUpdater {
 	public final void startDownload(String url) {
 		notificationManager = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new NotificationCompat.Builder(activity);
+		notificationBuilder = new Notification.Builder(activity);
 		notificationBuilder
 				.setContentTitle(activity.getString(R.string.new_version_download))
 				.setContentText(activity.getString(R.string.downloading))
 				.setSmallIcon(R.drawable.ic_launcher);
+		if (Build.VERSION.SDK_INT >= 26) { // 8.0起通知须有渠道
+			notificationManager.createNotificationChannel(new NotificationChannel("update",
+					activity.getString(R.string.new_version_download), NotificationManager.IMPORTANCE_LOW));
+			notificationBuilder.setChannelId("update");
+		}
 		notification = notificationBuilder.build();
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
