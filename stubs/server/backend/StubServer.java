@@ -345,7 +345,10 @@ public final class StubServer {
 			return err(10002, "用户名不能为空");
 		}
 		if (nameTaken(username)) {
-			return err(10004, "用户名已被注册");
+			return err(10004, "用户名已存在");
+		}
+		if (passwd.isEmpty()) {
+			return err(10002, "密码不能为空");
 		}
 		return passwd.length() < 6 ? err(10002, "密码至少6位") : null;
 	}
@@ -411,7 +414,8 @@ public final class StubServer {
 			if (!phone.matches("1\\d{10}")) {
 				return err(10002, "手机号格式不正确").put("data", "false");
 			}
-			Store.smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+			// 4 digits: the app's SMS receivers read the 4 characters after the text's prefix
+			Store.smsCodes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
 			return ok("验证码已发送", String.valueOf(Store.find("users", "mobile", phone) != null));
 		case "user/registerbyphone": {
 			if (!phone.matches("1\\d{10}")) {
@@ -429,10 +433,10 @@ public final class StubServer {
 		case "user/registerbyemail": {
 			String email = r.get("email");
 			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-				return err(10002, "邮箱格式不正确");
+				return err(10002, "email地址格式不正确");
 			}
 			if (userByLogin(email) != null) {
-				return err(10004, "该邮箱已注册");
+				return err(10004, "邮箱已存在");
 			}
 			JSONObject refusal = refuseAccount(r.get("username"), r.params.getOrDefault("passwd", ""));
 			return refusal != null ? refusal : newUser(r, r.get("username"), r.params.get("passwd"), "", email);
@@ -445,6 +449,9 @@ public final class StubServer {
 			}
 			if (!codeMatches(phone, r.get("code"))) {
 				return err(10005, "验证码错误");
+			}
+			if (passwd.isEmpty()) {
+				return err(10002, "密码不能为空");
 			}
 			if (passwd.length() < 6) {
 				return err(10002, "密码至少6位");

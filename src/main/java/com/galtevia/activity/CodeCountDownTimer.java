@@ -15,7 +15,7 @@ final class CodeCountDownTimer extends CountDownTimer {
 	
 	@Override
 	public final void onFinish() {
-		activity.reacquireButton.setTextColor(R.color.white);
+		activity.reacquireButton.setTextColor(activity.getResources().getColor(R.color.white));
 		activity.reacquireLayout.setOnClickListener(activity);
 		activity.reacquireLayout.setBackgroundResource(R.drawable.bg_space_save);
 		activity.reacquireText.setVisibility(View.GONE);
@@ -27,7 +27,7 @@ final class CodeCountDownTimer extends CountDownTimer {
 		activity.reacquireLayout.setBackgroundResource(R.color.vip_title_bg);
 		activity.reacquireLayout.setOnClickListener(null);
 		activity.reacquireText.setVisibility(View.VISIBLE);
-		activity.reacquireText.setTextColor(R.color.black);
-		activity.reacquireButton.setTextColor(R.color.black);
+		activity.reacquireText.setTextColor(activity.getResources().getColor(R.color.black));
+		activity.reacquireButton.setTextColor(activity.getResources().getColor(R.color.black));
 	}
 }

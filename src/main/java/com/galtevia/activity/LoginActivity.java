@@ -128,8 +128,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	// 开启自动登录服务
 	static void startAutoLoginService(LoginActivity activity) {
-		// The service starts only when auto-login is enabled in the shared app state.
-		if (AppState.INSTANCE.autoLogin) {
+		// The service starts only when the shared app state says the user is logged in.
+		if (AppState.INSTANCE.dataLoaded) {
 			activity.startService(new Intent(activity, AutoLoginService.class));
 		}
 	}

@@ -24,7 +24,7 @@ final class LoginHandler extends Handler {
 			activity.progressDialog.dismiss();
 			AppState.INSTANCE.dataLoaded = true;
 			AppState.saveLoginState(activity, AppState.INSTANCE.dataLoaded);
-			activity.rememberLogin();
+			LoginActivity.startAutoLoginService(activity);
 			Toast.makeText(activity, activity.getString(R.string.login_success), Toast.LENGTH_LONG).show();
 			Intent intent = activity.getIntent();
 			intent.putExtra("login_sucesss", true);

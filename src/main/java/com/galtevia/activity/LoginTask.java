@@ -39,7 +39,7 @@ final class LoginTask implements Runnable {
 			if (status) {
 				final LoginUser result = ResponseParser.parseUserLogin(jsonResult);
 				AppState.INSTANCE.loggedIn = result.isShop();
-				activity.saveLoginUser(result);
+				LoginActivity.saveLoginInfo(activity, result);
 				activity.handler.sendEmptyMessage(103);
 			} else {
 				String error = null;

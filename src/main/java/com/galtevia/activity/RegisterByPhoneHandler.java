@@ -42,7 +42,7 @@ final class RegisterByPhoneHandler extends Handler {
 						activity.showAlreadyRegistered();
 					} else {
 						AppState.INSTANCE.executor.execute(new SendCodeTask2(activity,
-								activity.phone.trim()));
+								activity.mobile.trim()));
 					}
 				}
 				if (!activity.title.equals(activity.getResources().getString(
@@ -51,7 +51,7 @@ final class RegisterByPhoneHandler extends Handler {
 						activity.showNotRegistered();
 					} else {
 						AppState.INSTANCE.executor.execute(new SendCodeTask2(activity,
-								activity.phone.trim()));
+								activity.mobile.trim()));
 					}
 				}
 			}

@@ -85,7 +85,7 @@ final class RegisterHandler extends Handler {
 			if (code != null && !code.equals("")) {
 				activity.codeEdit.setText(code);
 			}
-			activity.onCodeFilled();
+			FinishActivity.unregisterSmsReceiver(activity);
 			break;
 		}
 	}
