@@ -35,17 +35,17 @@ final class AddressListLoader2 implements Runnable {
 			parameters.put("code", codeId + "");
 
 			String result = HttpClient
-					.request("http://mapi.shop.example/code/addresslist", parameters);
+					.get("http://mapi.shop.example/code/addresslist", parameters);
 
 			JSONObject jsonObject = new JSONObject(result);
 			List<Person> addrs = ResponseParser.parseAddressList(result);
 
 			if (jsonObject.getBoolean("status")) {
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						130, addrs));
 			} else {
 				ApiResult apiResult = ResponseParser.parseErrorResponse(result);
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						107, apiResult));
 			}
 		} catch (InterruptedException e) {

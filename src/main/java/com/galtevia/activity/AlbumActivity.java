@@ -92,7 +92,7 @@ public class AlbumActivity extends FragmentActivity {
 	 * The page count is fixed when the adapter is built, so images must hold at least count
 	 * entries or getItem fails.
 	 */
-	public class ImagePagerAdapter extends FragmentStatePagerAdapter {
+	public static class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		private final int count;
 		final AlbumActivity activity;
 

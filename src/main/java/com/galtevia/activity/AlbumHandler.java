@@ -21,7 +21,7 @@ final class AlbumHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			activity.images = (List) msg.obj;
-			activity.dimissLoading();
+			activity.hideProgress();
 			if (activity.images != null && activity.images.size() > 0) {
 				if (AppState.INSTANCE.retryCount == 0)
 					AppState.INSTANCE.retryCount = 1;

@@ -23,11 +23,11 @@ final class DialogActionListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (optionType == 2) {
 			if (optionValue != null) {
-				activity.dialPhone(optionValue);
+				activity.callPhone(optionValue);
 			}
 		} else if (optionType == 3) {
 			if (optionValue != null) {
-				activity.openLink(optionValue);
+				activity.openUrl(optionValue);
 			}
 		} else if (optionType == 4) {
 			AppState.INSTANCE.executor

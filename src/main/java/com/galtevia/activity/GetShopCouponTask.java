@@ -32,11 +32,11 @@ final class GetShopCouponTask implements Runnable {
 			CodeData shopInfo = ResponseParser.parseLotteryStatus(response);
 			if (shopInfo.isSuccess()) {
 				activity.remainderCount--;
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						106, shopInfo));
 			} else {
 				ApiResult error = ResponseParser.parseErrorResponse(response);
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						107, error));
 			}
 		} catch (InterruptedException e) {

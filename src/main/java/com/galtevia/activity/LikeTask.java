@@ -42,10 +42,10 @@ final class LikeTask implements Runnable {
 
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getBoolean("status")) {
-				activity.handler.sendEmptyMessage(108);
+				activity.messageHandler.sendEmptyMessage(108);
 			} else {
 				ApiResult apiResult = ResponseParser.parseErrorResponse(result);
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						109, apiResult));
 			}
 		} catch (InterruptedException e) {

@@ -39,7 +39,7 @@ final class LoadShopSliderImagesTask implements Runnable {
 			}
 			boolean status = new JSONObject(response).getBoolean("status");
 			if (status) {
-				activity.handler.sendMessage(activity.handler
+				activity.messageHandler.sendMessage(activity.messageHandler
 						.obtainMessage(117, imageUrls));
 			}
 		} catch (InterruptedException e) {

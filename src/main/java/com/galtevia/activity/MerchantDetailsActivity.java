@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.adapter.MerchantAdapter;
 import com.galtevia.common.AppState;
+import com.galtevia.model.Config;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
@@ -61,7 +62,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 	AnimationDrawable progressAnimation;
 	ProgressBar headProgress;
 	View nullHint;
-	List items; // for feed list data source
+	List<Config> items; // for feed list data source
 	String telephone;
 	ViewGroup.LayoutParams layoutParams;
 	LinearLayout searchHintLayout;

@@ -65,7 +65,7 @@ final class MerchantDetailsHandler extends Handler {
 				activity.items.addAll(pageList);
 				activity.adapter.notifyDataSetChanged();
 			}
-			MerchantDetailsActivity.hideLoadingMore(activity);
+			MerchantDetailsActivity.resetHasMore(activity);
 			activity.progressImage.setVisibility(View.GONE);
 			if (activity.listView.getFooterViewsCount() > 0) {
 				activity.listView.removeFooterView(activity.footerView);

@@ -31,11 +31,11 @@ final class MessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (activity.firstLoad)
-			activity.onFirstLoad();
+			activity.showContent();
 		switch (msg.what) {
 		case 100: // shop's detailed information
-			activity.hideLoading();
-			activity.hideLoadingView();
+			activity.stopLoading();
+			activity.stopLoading();
 			activity.shopDetail = (Coupon) msg.obj;
 			if (activity.shopDetail != null) {
 				// load recommended shops
@@ -59,7 +59,7 @@ final class MessageHandler extends Handler {
 				activity.loadCount = Integer.parseInt(activity.shopDetail.getLoadCount());
 				activity.telephone = String.valueOf(activity.shopDetail.getTelephoneArea()) + activity.shopDetail.getTelephoneNumber();
 				
-				activity.showShopInfo(activity.shopDetail);
+				activity.showShopDetail(activity.shopDetail);
 				if (activity.praiseCount == 0) {
 					activity.praiseCountView.setText(activity.getString(R.string.praise));
 				} else {
@@ -107,18 +107,18 @@ final class MessageHandler extends Handler {
 			}
 			activity.progressBar.setVisibility(View.GONE);
 			activity.shopInfoData = (CodeData) msg.obj;
-			activity.shareTitle = activity.shopInfoData.getShareTitle();
-			activity.shareContent = activity.shopInfoData.getShareContent();
-			activity.shareUrl = activity.shopInfoData.getShareUrl();
-			activity.setShareInfo(activity.shareTitle, activity.shareContent, activity.shareUrl);
+			activity.shareTitle = activity.shopInfoData.getContent();
+			activity.shareContent = activity.shopInfoData.getType();
+			activity.shareUrl = activity.shopInfoData.getActionText();
+			activity.showDownloadDialog(activity.shareTitle, activity.shareContent, activity.shareUrl);
 			break;
 		case 107: // get coupon error
 			activity.couponButton.setBackgroundResource(R.drawable.space_savenormal);
 			activity.couponButton.setText(activity.getString(R.string.get_coupon));
 			activity.progressBar.setVisibility(View.GONE);
-			activity.hideLoading();
+			activity.stopLoading();
 			ApiResult couponErrorRes = (ApiResult) msg.obj;
-			activity.showCouponResult(couponErrorRes);
+			activity.handleError(couponErrorRes);
 			break;
 		case 108: // shop praise
 			activity.dismissProgress();
@@ -145,17 +145,17 @@ final class MessageHandler extends Handler {
 		case 109:
 			activity.dismissProgress();
 			ApiResult praiseErrorRes = (ApiResult) msg.obj;
-			activity.showCouponResult(praiseErrorRes);
+			activity.handleError(praiseErrorRes);
 			break;
 		case 115:
 			Bitmap avatar = (Bitmap) msg.obj;
-			activity.avatarImage.setImageBitmap(avatar);
+			activity.roundImageView.setImageBitmap(avatar);
 			break;
 		case 117:
 			activity.imageUrls = (List<String>) msg.obj;
 			if (activity.imageUrls != null && activity.imageUrls.size() > 0) {
-				activity.albumAdapter = activity.new ImagePagerAdapter(activity
-						.getSupportFragmentManager(), activity.imageUrls.size());
+				activity.albumAdapter = new ShopActivity$ImagePagerAdapter(activity,
+						activity.getSupportFragmentManager(), activity.imageUrls.size());
 				activity.albumPager.setAdapter(activity.albumAdapter);
 				activity.albumCountView.setText("1/" + activity.imageUrls.size());
 			}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.adapter.BrandAdapter;
 import com.galtevia.common.AppState;
+import com.galtevia.model.Coupon;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
@@ -41,7 +42,7 @@ public class MorePromotionActivity extends FragmentActivity implements
 	int page = 1;
 	View footerView;
 	BrandAdapter adapter;
-	List promotions;
+	List<Coupon> promotions;
 	private int promotionId = 0;
 	Handler handler = new PromotionHandler(this);
 	boolean hasMore = true;

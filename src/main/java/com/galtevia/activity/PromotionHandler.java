@@ -21,7 +21,7 @@ final class PromotionHandler extends Handler {
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
             case 100:
-                MorePromotionActivity.access$600(activity);
+                MorePromotionActivity.stopProgressAnimation(activity);
                 BrandDetail loadBrandDetail = (BrandDetail)msg.obj;
                 List<Coupon> loadCoupons = loadBrandDetail.getCoupons();
                 if (loadCoupons != null && loadCoupons.size() > 0) {
@@ -41,7 +41,7 @@ final class PromotionHandler extends Handler {
                     activity.promotions.addAll(moreCoupons);
                     activity.adapter.notifyDataSetChanged();
                 }
-                MorePromotionActivity.access$1700(activity);
+                MorePromotionActivity.enableLoadMore(activity);
                 activity.progressImage.setVisibility(View.GONE);
                 if (activity.promotionList.getFooterViewsCount() > 0) {
                     activity.promotionList.removeFooterView(activity.footerView);

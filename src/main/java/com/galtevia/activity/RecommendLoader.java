@@ -38,13 +38,13 @@ final class RecommendLoader implements Runnable {
 			List recommends = ResponseParser
 					.parseBrandPromotionList(result);
 			if (ResponseParser.isFailure(result)) {
-				activity.handler.sendEmptyMessage(132);
+				activity.messageHandler.sendEmptyMessage(132);
 			} else {
 				if (recommends != null && recommends.size() > 0) {
-					activity.handler.sendMessage(activity.handler.obtainMessage(
+					activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 							131, recommends));
 				} else {
-					activity.handler.sendEmptyMessage(132);
+					activity.messageHandler.sendEmptyMessage(132);
 				}
 			}
 		} catch (InterruptedException e) {

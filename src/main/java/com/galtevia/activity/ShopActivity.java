@@ -39,6 +39,8 @@ import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
 import com.galtevia.model.CodeData;
 import com.galtevia.model.Coupon;
+import com.galtevia.model.Event;
+import com.galtevia.model.Person;
 import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.parser.QrCodeEncoder;
@@ -88,7 +90,8 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	TextView shopNameView, shopAddressView;
 	RoundImageView roundImageView;
 	CodeData shopInfoData;
-	List dataList, recommendList;
+	List<Event> dataList, recommendList;
+	List<Person> imageList;
 	private RelativeLayout morePromotionButton;
 	HorizontalListView horizontalListView;
 	RecommendProductAdapter horizontalAdapter;
@@ -199,14 +202,14 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		} else if (type == 4) {
 			currentButton.setText(getString(R.string.query_shop));
 		}
-		currentButton.setOnClickListener(new DownloadConfirmListener(this, type, actionValue));
-		laterButton.setOnClickListener(new DownloadLaterListener(this));
+		currentButton.setOnClickListener(new DialogActionListener2(this, type, actionValue));
+		laterButton.setOnClickListener(new DialogLaterListener(this));
 		if (code != null) {
 			codeText.setText(code);
 			try {
 				// The QR image is four fifths of the screen width, so 1080 px gives 864 px. An
 				// encoding failure is only logged, and the code text is still shown.
-				codeImage.setImageBitmap(QrCodeEncoder.createQrCode(code,
+				codeImage.setImageBitmap(QrCodeEncoder.encodeQrCode(code,
 						AppState.INSTANCE.lastWidth * 4 / 5));
 			} catch (WriterException e) {
 				e.printStackTrace();
@@ -220,7 +223,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	 * Without a login this opens the login screen instead. A single space stands for "no number"
 	 * here; null is not checked and would throw.
 	 */
-	private void callPhone(String num) {
+	void callPhone(String num) {
 		if (AppState.INSTANCE.dataLoaded) {
 			if (!num.equals(" ")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri
@@ -360,6 +363,11 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		loadingView.setVisibility(View.GONE);
 	}
 
+	// lets the next tap on like send a request
+	void dismissProgress() {
+		likeEnabled = true;
+	}
+
 	void showContent() {
 		scrollView.setVisibility(View.VISIBLE);
 		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
@@ -368,7 +376,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		scrollView.startAnimation(fadeIn);
 		AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		fadeOut.setDuration(animDuration);
-		fadeOut.setAnimationListener(new LoadingFadeOutListener(this));
+		fadeOut.setAnimationListener(new FadeOutListener(this));
 		loadingView.startAnimation(fadeOut);
 	}
 
@@ -438,8 +446,8 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.praise_layout:
 			if (AppState.INSTANCE.dataLoaded) {
-				// likeEnabled stops repeat taps while a like request is in flight; something else
-				// must set it true again.
+				// likeEnabled stops repeat taps while a like request is in flight; its answer
+				// sets it true again (dismissProgress).
 				if (likeEnabled == true) {
 					likeEnabled = false;
 					Animation animation = AnimationUtils.loadAnimation(this,

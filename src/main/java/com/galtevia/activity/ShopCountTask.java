@@ -40,7 +40,7 @@ final class ShopCountTask implements Runnable {
 			Log.i("GetComment","commentInt = " + activity.commentCount);
 			List comments = ResponseParser.parseCommentList(response);
 			if (comments != null) {
-				activity.handler.sendMessage(activity.handler
+				activity.messageHandler.sendMessage(activity.messageHandler
 						.obtainMessage(105, comments));
 			}
 		} catch (InterruptedException e) {

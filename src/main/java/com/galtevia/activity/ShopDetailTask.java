@@ -32,10 +32,10 @@ final class ShopDetailTask implements Runnable {
 			Coupon shopDetailInfo = ResponseParser.parseGoodsDetail(response);
 			if (ResponseParser.isFailure(response)) {
 				ApiResult resError = ResponseParser.parseErrorResponse(response);
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						107, resError));
 			} else if (shopDetailInfo != null) {
-				activity.handler.sendMessage(activity.handler.obtainMessage(
+				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
 						100, shopDetailInfo));
 			}
 		} catch (InterruptedException e) {

@@ -14,7 +14,6 @@ final class ImageDetailClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        // Saving is done by the fragment's static saveImage, given this fragment.
-        ImageDetailFragment.saveImage(fragment);
+        ImageDetailFragment.openAlbum(fragment);
     }
 }

@@ -71,7 +71,7 @@ public class ImageDetailFragment extends Fragment {
 		final View v = inflater.inflate(com.galtevia.R.layout.fragment_imagedetail, container, false);
 		imageView = (ImageView) v
 				.findViewById(com.galtevia.R.id.imageView);
-		imageView.setOnClickListener(new ImageClickListener(this));
+		imageView.setOnClickListener(new ImageDetailClickListener(this));
 		final String url = getArguments().getString("resId");
 		// Any bitmap kept from an earlier view is recycled before a new lookup.
 		if (bitmap != null && !bitmap.isRecycled()) {

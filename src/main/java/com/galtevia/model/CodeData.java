@@ -10,9 +10,6 @@ public final class CodeData {
 	private String participation;
 	private String jumps;
 	private boolean status;
-	private String shareTitle;
-	private String shareContent;
-	private String shareUrl;
 
 	public void setCodeStr(String value) {
 		content = value;
@@ -48,17 +45,5 @@ public final class CodeData {
 
 	public boolean isSuccess() {
 		return status;
-	}
-
-	public String getShareTitle() {
-		return shareTitle;
-	}
-
-	public String getShareContent() {
-		return shareContent;
-	}
-
-	public String getShareUrl() {
-		return shareUrl;
 	}
 }
