@@ -24,17 +24,17 @@ final class DetailMerchantHandler extends Handler {
 		MerchantInfo shopInfo;
 		switch (msg.what) {
 		case 100:
-			activity.dismissLoading();
+			activity.hideLoading();
 			shopInfo = (MerchantInfo) msg.obj;
-			String imagePath = shopInfo.getImageUrl();
-			if (imagePath != null && !imagePath.equals("")) {
-				activity.layoutParams = activity.headImage.getLayoutParams();
-				activity.layoutParams.height = AppState.screenWidthDp * 3 / 4;
-				activity.layoutParams.width = AppState.screenWidthDp;
-				activity.headImage.setLayoutParams(activity.layoutParams);
-				activity.imageHelper.displayImage(imagePath, activity.headImage);
-			}
 			if (shopInfo != null) {
+				String imagePath = shopInfo.getImageUrl();
+				if (imagePath != null && !imagePath.equals("")) {
+					activity.layoutParams = activity.headImage.getLayoutParams();
+					activity.layoutParams.height = AppState.screenWidthDp * 3 / 4;
+					activity.layoutParams.width = AppState.screenWidthDp;
+					activity.headImage.setLayoutParams(activity.layoutParams);
+					activity.imageHelper.displayImage(imagePath, activity.headImage);
+				}
 				shopInfo.getId();
 				activity.titleText.setText(shopInfo.getName());
 				activity.titleText.getPaint().setFakeBoldText(true);

@@ -135,7 +135,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 
 		listView.setOnScrollListener(this);
 		telLayout.setOnClickListener(this);
-		headLayout.setOnClickListener(new BackClickListener(this));
+		headLayout.setOnClickListener(new MerchantBackListener(this));
 
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
