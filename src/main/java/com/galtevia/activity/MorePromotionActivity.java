@@ -84,7 +84,7 @@ public class MorePromotionActivity extends FragmentActivity implements
 		emptyHintView = findViewById(R.id.null_hint);
 
 		promotionList.setOnScrollListener(this);
-		leftHeaderLayout.setOnClickListener(new PromotionBackClickListener(this));
+		leftHeaderLayout.setOnClickListener(new MerchantBackListener(this));
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
