@@ -2,7 +2,8 @@
 // process on 127.0.0.1 (com.sun.net.httpserver), routes by path only (the app's hosts are
 // placeholders) and computes every answer from the state in Store (seeded from
 // stubs/server/seed.json): accounts, cookie sessions, SMS codes, claimed codes, likes, comments,
-// follows, feedback, an update check with an APK, and images as small generated PNGs.
+// follows, hotel orders, feedback, an update check with an APK, and images as small generated
+// PNGs.
 // API answers are always HTTP 200 JSON; errors are {"status":false,"errorcode":N,"error":..,"info":..}
 // with 10001 = not logged in. The endpoints are listed in stubs/README.md.
 package backend;
@@ -15,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -325,6 +328,15 @@ public final class StubServer {
 		return Store.rows("codes", k -> k.optInt("mid") == u.optInt("mid"));
 	}
 
+	private static List<JSONObject> ordersOf(JSONObject u) {
+		return Store.rows("orders", o -> o.optInt("mid") == u.optInt("mid"));
+	}
+
+	/** Unix seconds sent by the app as text, or 0. */
+	private static long secsParam(Req r, String key) {
+		return r.get(key).matches("\\d{1,12}") ? Long.parseLong(r.get(key)) : 0;
+	}
+
 	private static int likes(int codeid) {
 		return Store.rows("users", u -> Store.contains(u.optJSONArray("likes"), codeid)).size();
 	}
@@ -519,6 +531,21 @@ public final class StubServer {
 			}
 			return ok("", page(map(Store.rows("brands", b -> Store.contains(me.optJSONArray("follows"), b.optInt("id"))),
 					b -> brandEntry(b, r)), r));
+		case "user/myorder": {
+			if (me == null) {
+				return notLoggedIn();
+			}
+			List<JSONObject> mine = ordersOf(me);
+			mine.sort(Comparator.comparingInt((JSONObject o) -> o.optInt("id")).reversed());
+			return ok("", page(map(mine, o -> {
+				JSONObject coupon = Store.coupon(o.get("codeid")), shop = Store.shop(coupon.get("shop"));
+				return obj("order_no", o.getString("order_no"), "product_pic", r.img("coupon-" + coupon.getInt("id") + ".jpg"),
+						"product_name", coupon.getString("name"), "checkin_date", o.getLong("checkin"),
+						"checkout_date", o.getLong("checkout"), "shop_name", shop.getString("shop_name"),
+						"shop_adrinfo", shop.getString("shop_adrinfo"), "order_sum", o.getString("total"),
+						"status", o.getString("status"), "room_type", coupon.getString("room_type"), "phone", o.getString("phone"));
+			}), r));
+		}
 		case "code/index": {
 			JSONObject event = Store.state.getJSONObject("event");
 			return ok("", obj("pic", r.img("event.jpg"), "redirect", String.valueOf(event.get("redirect")),
@@ -694,6 +721,47 @@ public final class StubServer {
 			Store.add("feedback", obj("id", Store.nextId("feedback", "id"), "mid", me == null ? 0 : me.getInt("mid"),
 					"contact", r.get("contact"), "content", r.get("content"), "time", Store.now()));
 			return ok("感谢您的反馈", "true");
+		case "order/add": {
+			// A hotel booking: price x nights x rooms, stored unpaid (no payment step exists).
+			if (me == null) {
+				return notLoggedIn();
+			}
+			c = Store.coupon(r.get("product_id"));
+			if (c == null || c.optString("room_type").isEmpty()) {
+				return err(10002, "产品不存在");
+			}
+			if (r.get("person").isEmpty() || r.get("contact").isEmpty()) {
+				return err(10002, "请填写入住人和联系人");
+			}
+			if (!r.get("phone").matches("1[3-9]\\d{9}")) {
+				return err(10002, "手机号格式不正确");
+			}
+			long checkin = secsParam(r, "checkin_date"), checkout = secsParam(r, "checkout_date");
+			int num = r.num("num"), nights = (int) Math.round((checkout - checkin) / 86400.0), least = Math.max(1, c.optInt("mindays", 1));
+			if (num < 1) {
+				return err(10002, "房间数不正确");
+			}
+			if (checkin == 0 || nights < least) {
+				return err(10002, "至少入住" + least + "晚");
+			}
+			int id = Store.nextId("orders", "id");
+			JSONObject order = obj("id", id, "mid", me.getInt("mid"), "codeid", c.getInt("id"),
+					"order_no", DateTimeFormatter.ofPattern("yyyyMMddHHmmss").format(LocalDateTime.now(Store.ZONE))
+							+ String.format("%04d", id),
+					"checkin", checkin, "checkout", checkout, "num", num, "person", r.get("person"), "contact", r.get("contact"),
+					"phone", r.get("phone"), "price", c.getString("price"),
+					"total", String.valueOf(Double.parseDouble(c.getString("price")) * nights * num), "status", "未支付",
+					"time", Store.now());
+			Store.add("orders", order);
+			return ok("订单提交成功", obj("order_no", order.getString("order_no"), "order_status", order.getString("status"),
+					"order_create", order.getLong("time"), "order_sum", order.getString("total"), "order_type", "1",
+					"detail", obj("product_name", c.getString("name"), "product_id", c.getInt("id"),
+							"product_pic", r.img("coupon-" + c.getInt("id") + ".jpg"), "product_info", c.getString("info"),
+							"checkin_date", checkin, "checkout_date", checkout, "contact", order.getString("contact"),
+							"phone", order.getString("phone"), "email", me.optString("email"), "price", order.getString("price"),
+							"num", num, "total_sum", order.getString("total"), "person", order.getString("person"),
+							"room_type", c.getString("room_type"))));
+		}
 		case "update/check": {
 			JSONObject update = Store.state.getJSONObject("update");
 			if (!Store.newer(update.getString("version"), r.get("version"))) {

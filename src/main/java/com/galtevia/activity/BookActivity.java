@@ -135,10 +135,9 @@ public class BookActivity extends Activity implements View.OnClickListener{
 				
 				checkoutDate = DateFormatter.formatter.addDays(bookDate,minDaysValue);
 				checkoutDateText.setText(minDaysValue+"晚"+"，"+checkoutDate.substring(5,7)+"月"+checkoutDate.substring(8)+"日");
-				nights = 1;
-				// Check-in changed, so nights is reset to 1 even when minDaysValue is larger and
-				// the checkout shown is minDaysValue nights later; the total then prices one
-				// night. Example: price "300", 2 rooms gives 1 * 2 * 300 = 600.0.
+				// Check-in changed, so the stay goes back to the minimum of minDaysValue nights,
+				// the checkout shown above.
+				nights = minDaysValue;
 				totalPrice = nights * roomCount * Double.parseDouble(hotelPrice.trim());
 				roomRateText.setText("￥"+totalPrice);
 				priceText.setText("￥"+totalPrice);
@@ -416,6 +415,7 @@ public class BookActivity extends Activity implements View.OnClickListener{
 			checkoutDate = DateFormatter.formatter
 					.addDays(bookDate, minDaysValue);
 			checkoutDateText.setText(minDaysValue+"晚"+"，"+checkoutDate.substring(5,7)+"月"+checkoutDate.substring(8)+"日");
+			nights = minDaysValue;
 			checkoutTipIcon.setVisibility(View.GONE);
 			checkoutLayout.setOnClickListener(null);
 			checkoutLayout.setEnabled(false);
@@ -439,8 +439,8 @@ public class BookActivity extends Activity implements View.OnClickListener{
 			hotelName = hotelNameParts[0];
 		}
 		hotelNameText.setText(hotelName);
-		// The initial total assumes one night whatever minDaysValue is.
-		totalPrice = roomCount * Double.parseDouble(hotelPrice.trim());
+		// The initial total prices the minimum stay.
+		totalPrice = nights * roomCount * Double.parseDouble(hotelPrice.trim());
 		priceText.setText("￥"+totalPrice);
 		
 		precautionsText.setText(tip);

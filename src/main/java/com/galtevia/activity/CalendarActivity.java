@@ -27,6 +27,7 @@ import com.galtevia.calendar.CalendarUtils;
 import com.galtevia.calendar.DensityUtil;
 import com.galtevia.calendar.HolidayTable;
 import com.galtevia.calendar.TripDates;
+import com.galtevia.common.AppState;
 import com.galtevia.common.Contacts;
 import com.galtevia.tool.DateFormatter;
 
@@ -118,7 +119,7 @@ public class CalendarActivity extends Activity implements OnClickListener {
 		endDate = getIntent().getExtras().getString("end_date");
 		// 137: 入住日期, 138: 退房日期
 		Contacts.checkdate = getIntent().getExtras().getInt("checkdate");
-		preferences = getSharedPreferences(Contacts.SHAREDPREFERENCES_NAME,
+		preferences = getSharedPreferences(AppState.calendarKey,
 				Activity.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		calendarData = new TripDates();
@@ -143,11 +144,11 @@ public class CalendarActivity extends Activity implements OnClickListener {
 		todayDate = String.valueOf(currentTime.getTime()).substring(0, 10);
 		// Ranges longer than a year are cut to 160 days rather than drawing every month up to
 		// endDate.
-		if (DateFormatter.instance.daysBetween(todayDate, endDate) > 365) {
+		if (DateFormatter.formatter.daysBetween(todayDate, endDate) > 365) {
 			// 默认日历显示数据为5个月
 			calendarData.dayCount = 160;
 		} else {
-			calendarData.dayCount = DateFormatter.instance
+			calendarData.dayCount = DateFormatter.formatter
 					.daysBetween(todayDate, endDate);
 		}
 
@@ -196,7 +197,7 @@ public class CalendarActivity extends Activity implements OnClickListener {
 					.findViewById(R.id.tv_cal_month);
 
 			final Calendar calendartemp = (Calendar) startDate.clone();
-			calendartemp.add(Calendar.YEAR, i / 11);
+			calendartemp.add(Calendar.YEAR, (i + startMonth - 1) / 12);
 			// 11 - startMonth is the index of December in the start year. Later indexes belong to
 			// following years.
 			if (i > 11 - startMonth) {
@@ -562,7 +563,7 @@ public class CalendarActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < 7; i++) {
 			// Cell width is the screen width minus 10dp and 9dp, divided into sevenths. The same
 			// value is used as the height, so cells are square.
-			float weekDayWidth = (Contacts.displayInfo.screenWidth
+			float weekDayWidth = (AppState.INSTANCE.lastWidth
 					- DensityUtil.dip2px(activity, 10) - DensityUtil.dip2px(activity, 9)) / 7;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, (int) weekDayWidth, 1);

@@ -1,0 +1,25 @@
+package com.galtevia.activity;
+
+import android.view.View;
+
+/**
+ * Shows the field's clean button while the field has the focus.
+ */
+final class BookFieldThreeFocusListener implements View.OnFocusChangeListener {
+
+	final BookActivity activity;
+
+	BookFieldThreeFocusListener(BookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			activity.cleanMobileButton.setVisibility(View.VISIBLE);
+		} else {
+			activity.cleanMobileButton.setVisibility(View.GONE);
+		}
+	}
+
+}
