@@ -127,7 +127,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public final void drawViewfinder() {
-		viewfinder.drawViewfinder();
+		viewfinder.clearResultBitmap();
 	}
 
 	@Override

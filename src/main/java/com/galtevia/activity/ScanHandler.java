@@ -20,13 +20,13 @@ final class ScanHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			Memo memo = (Memo) msg.obj;
-			activity.lastResult = memo.getText();
+			activity.scanResult = memo.getText();
 
-			if (!activity.lastResult.equals("null")) {
+			if (!activity.scanResult.equals("null")) {
 				Intent successfulIntent = new Intent(activity,
 						SuccessfulActivity.class);
 				Bundle dataBundle = new Bundle();
-				dataBundle.putString("data", activity.lastResult);
+				dataBundle.putString("data", activity.scanResult);
 				successfulIntent.putExtras(dataBundle);
 				activity.startActivity(successfulIntent);
 				activity.finish();
@@ -34,7 +34,7 @@ final class ScanHandler extends Handler {
 			break;
 		case 110:
 			ApiResult result = (ApiResult) msg.obj;
-			activity.showError(result);
+			ScanActivity.showError(activity, result);
 			Intent failactivity = new Intent(activity, FailActivity.class);
 			Bundle dataBundle = new Bundle();
 			dataBundle.putString("failtip", result.getMessage());

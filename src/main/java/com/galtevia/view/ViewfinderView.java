@@ -79,7 +79,7 @@ public final class ViewfinderView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		// Without a framing rect nothing is drawn and no further redraw is scheduled.
-		Rect frame = CameraManager.getInstance().getFramingRect();
+		Rect frame = CameraManager.get().getFramingRect();
 		if (frame == null) {
 			return;
 		}
