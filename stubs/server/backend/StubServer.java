@@ -616,6 +616,24 @@ public final class StubServer {
 			}
 			return ok("", page(shaped, r).put("totalRow", String.valueOf(comments.size())));
 		}
+		case "code/addcomment": {
+			if (me == null) {
+				return notLoggedIn();
+			}
+			c = Store.coupon(r.get("codeid"));
+			if (c == null) {
+				return err(10002, "优惠券不存在");
+			}
+			if (r.get("content").isEmpty()) {
+				return err(10002, "评论内容不能为空");
+			}
+			JSONObject comment = obj("id", Store.nextId("comments", "id"), "codeid", c.getInt("id"), "mid", me.getInt("mid"),
+					"content", r.get("content"), "time", Store.now());
+			Store.add("comments", comment);
+			return ok("评论成功", obj("id", comment.getInt("id"), "content", comment.getString("content"),
+					"create_time", comment.getLong("time"), "user", obj("face", face(me, r), "uname", me.getString("uname"),
+					"mid", me.getInt("mid"))));
+		}
 		case "code/like": {
 			if (me == null) {
 				return notLoggedIn();

@@ -22,10 +22,10 @@ final class CommentHandler extends Handler {
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
             case 100:
-                MoreCommentActivity.access$600(activity);
+                MoreCommentActivity.hideProgress(activity);
                 List<CommentItem> loadCommentItems = (List<CommentItem>)msg.obj;
                 activity.comments = loadCommentItems;
-                activity.commentCount = Integer.parseInt(loadCommentItems.get(0).getTotalCount());
+                activity.commentCount = loadCommentItems.isEmpty() ? 0 : Integer.parseInt(loadCommentItems.get(0).getTotalCount());
                 activity.commentAdapter = new CommentAdapter(activity, activity.comments, activity.layoutHelper);
                 activity.listView.addFooterView(activity.footerView);
                 activity.listView.setAdapter(activity.commentAdapter);
@@ -58,7 +58,7 @@ final class CommentHandler extends Handler {
                 }
                 break;
             case 108:
-                MoreCommentActivity.access$2700(activity);
+                MoreCommentActivity.enablePraise(activity);
                 if (activity.isPraised) {
                     activity.isPraised = false;
                     activity.praiseCount--;
@@ -72,9 +72,9 @@ final class CommentHandler extends Handler {
                 }
                 break;
             case 109:
-                MoreCommentActivity.access$2700(activity);
+                MoreCommentActivity.enablePraise(activity);
                 ApiResult praiseResult = (ApiResult)msg.obj;
-                MoreCommentActivity.access$1000(activity, praiseResult);
+                MoreCommentActivity.handleResult(activity, praiseResult);
                 break;
         }
     }

@@ -277,7 +277,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 		if(resultCode==51)
 		{
 			//reload comments
-			pageIndex = 0;
+			pageIndex = 1;
 			AppState.INSTANCE.executor.execute(new CommentLoader(this,pageIndex,commentId,false));
 		}
 	}
