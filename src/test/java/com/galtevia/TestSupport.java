@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galtevia.common.AppState;
 import com.galtevia.parser.HttpClient;
 
 import java.util.function.BooleanSupplier;
@@ -14,11 +15,16 @@ import backend.StubServer;
 /** What the tests share: the back-end stand-in, and waiting for background work. */
 public final class TestSupport {
 
-	/** Starts the stand-in once, points the app at it and gives it fresh data. */
+	/**
+	 * Starts the stand-in once, points the app at it and gives it fresh data; the app starts as
+	 * a guest, whatever an earlier test left in its process-wide state.
+	 */
 	public static String server() {
 		String base = StubServer.start();
 		System.setProperty(HttpClient.SERVER_PROPERTY, base);
 		StubServer.reset();
+		AppState.INSTANCE.dataLoaded = false;
+		AppState.INSTANCE.loggedIn = false;
 		return base;
 	}
 

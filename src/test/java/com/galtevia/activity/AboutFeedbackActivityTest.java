@@ -55,7 +55,7 @@ public class AboutFeedbackActivityTest {
 	public void feedbackIsSentAndStored() throws Exception {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		feedback.findViewById(R.id.btn_commit).performClick();
-		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 
 		((EditText) feedback.findViewById(R.id.write_advice)).setText("希望增加更多城市");
