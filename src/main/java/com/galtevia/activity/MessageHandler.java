@@ -35,7 +35,6 @@ final class MessageHandler extends Handler {
 		switch (msg.what) {
 		case 100: // shop's detailed information
 			activity.stopLoading();
-			activity.stopLoading();
 			activity.shopDetail = (Coupon) msg.obj;
 			if (activity.shopDetail != null) {
 				// load recommended shops
