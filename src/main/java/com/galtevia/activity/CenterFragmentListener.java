@@ -15,10 +15,10 @@ final class CenterFragmentListener implements CenterFragmentCallback {
 	@Override
 	public final void onCenterAction() {
 		if (fragment.isAtFirstPage()) {
-    		activity.slidingMenu.a(true, false);
+    		activity.slidingMenu.setMenuEnabled(true, false);
 		} else {
 			fragment.isAtLastPage();
-    		activity.slidingMenu.a(false, false);
+    		activity.slidingMenu.setMenuEnabled(false, false);
 		}
 	}
 }

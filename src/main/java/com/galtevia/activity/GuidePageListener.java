@@ -21,6 +21,6 @@ final class GuidePageListener implements OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		activity.selectPage(position);
+		GuideActivity.selectIndicator(activity, position);
 	}
 }

@@ -25,12 +25,12 @@ public class MainActivity$NetworkReceiver extends BroadcastReceiver
 			// debugMode is used here as a "was online" latch. Going offline clears it so the next
 			// reconnect triggers a refresh.
 			AppState.debugMode = false;
-			MainActivity.centerFragment.setNetworkWarningVisible(true);
+			MainActivity.centerFragment.showNetworkWarning(true);
 		}
 		else if(!AppState.debugMode)
 		{
 			AppState.debugMode = true;
-			MainActivity.centerFragment.setNetworkWarningVisible(false);
+			MainActivity.centerFragment.showNetworkWarning(false);
 			activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(MainActivity.centerFragment.getCurrentPage());
 			activity.currentMenuItem.onComplete();
 			// also refresh the neighbouring pages

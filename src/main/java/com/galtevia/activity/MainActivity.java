@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity
 		CheckBox promptCheckBox = (CheckBox) activity.eventDialog.findViewById(R.id.event_checkbox);
 		RelativeLayout deleteLayout = (RelativeLayout) activity.eventDialog.findViewById(R.id.delete);
 		Button startButton = (Button) activity.eventDialog.findViewById(R.id.start_btn);
-		promptCheckBox.setOnCheckedChangeListener(new EventPromptCheckListener(activity));
+		promptCheckBox.setOnCheckedChangeListener(new NotifyCheckListener(activity));
 		// release the previous event bitmap
 		if (activity.eventBitmap != null && !activity.eventBitmap.isRecycled())
 		{
@@ -147,8 +147,8 @@ public class MainActivity extends FragmentActivity
 		{
 			eventImage.setImageBitmap(activity.eventBitmap);
 		}
-		deleteLayout.setOnClickListener(new EventDialogCloseListener(activity));
-		startButton.setOnClickListener(new EventStartClickListener(activity, eventId));
+		deleteLayout.setOnClickListener(new DismissClickListener(activity));
+		startButton.setOnClickListener(new ShopClickListener(activity, eventId));
 	}
 	
 	@Override
@@ -172,9 +172,9 @@ public class MainActivity extends FragmentActivity
 			pendingTasks = new HashSet();
 			// sliding menu
 			slidingMenu = (SlidingMenu) findViewById(R.id.slidingMenu);
-			slidingMenu.setLeftView(getLayoutInflater().inflate(R.layout.left_frame, null));
-			slidingMenu.setRightView(getLayoutInflater().inflate(R.layout.right_frame,	null));
-			slidingMenu.setCenterView(getLayoutInflater().inflate(R.layout.center_frame, null));
+			slidingMenu.setLeftMenu(getLayoutInflater().inflate(R.layout.left_frame, null));
+			slidingMenu.setRightMenu(getLayoutInflater().inflate(R.layout.right_frame,	null));
+			slidingMenu.setContentView(getLayoutInflater().inflate(R.layout.center_frame, null));
 
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
@@ -401,7 +401,7 @@ public class MainActivity extends FragmentActivity
 	
 	public final void toggleMenu()
 	{
-		slidingMenu.toggle();
+		slidingMenu.toggleMenu();
 	}
 	
 	public final void openSearch()

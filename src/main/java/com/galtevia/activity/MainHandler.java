@@ -20,10 +20,10 @@ final class MainHandler extends Handler {
             	activity.isActive = activity.dataModel.isActive();
             	activity.selectedIndex = Integer.parseInt(activity.dataModel.getSelectedIndex());
             	activity.fragmentTag = activity.dataModel.getFragmentTag();
-            	if (activity.retryCount == activity.selectedIndex) {
+            	if (activity.eventPosition == activity.selectedIndex) {
             		if (activity.isActive) {
                 		if (!activity.notPromptEvent) {
-                			activity.retryCount = activity.selectedIndex;
+                			activity.eventPosition = activity.selectedIndex;
                 			MainActivity.showEventDialog(activity, activity.fragmentTag, activity.selectedIndex);
                 		}
                 	} else {
@@ -34,7 +34,7 @@ final class MainHandler extends Handler {
             	} else {
             		if (activity.isActive) {
             			if (!activity.notPromptEvent) {
-                			activity.retryCount = activity.selectedIndex;
+                			activity.eventPosition = activity.selectedIndex;
                 			MainActivity.showEventDialog(activity, activity.fragmentTag, activity.selectedIndex);
                 		}
             		}

@@ -31,7 +31,7 @@ public class WelcomActivity extends Activity {
 	// Leaves the splash screen after two seconds
 	static void startSplashTimer(WelcomActivity activity) {
 		activity.splashTimer = new Timer();
-		activity.splashTimer.schedule(new SplashTimerTask(activity), 2000L);
+		activity.splashTimer.schedule(new WelcomTimerTask(activity), 2000L);
 	}
 
 	static void goToMain(WelcomActivity activity) {

@@ -32,7 +32,7 @@ final class WelcomHandler extends Handler {
 						AppState.prefsName, Context.MODE_PRIVATE).getBoolean(
 						"isshop", false);
 
-				WelcomActivity.loadSettings(activity);
+				WelcomActivity.storeScreenMetrics(activity);
 				AppState.INSTANCE.addActivity(activity);
 				try {
 					Resources resources = activity.getResources();

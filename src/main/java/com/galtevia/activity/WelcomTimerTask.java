@@ -16,7 +16,7 @@ final class WelcomTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		WelcomActivity.openMainPage(activity);
+		WelcomActivity.goToMain(activity);
 	}
 
 }

@@ -27,7 +27,7 @@ public final class TabViewFactory implements TabViewProvider {
     }
 
     @Override
-    public final View createTabView(int i)
+    public final View getTabView(int i)
     {
         int j = 0;
         tabButton = (Button)activity.getLayoutInflater().inflate(R.layout.tabs, null);

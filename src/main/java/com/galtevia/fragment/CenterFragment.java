@@ -95,7 +95,7 @@ public class CenterFragment extends Fragment implements
 	 */
 	@Override
 	public final void a(PullToRefreshBase refreshView) {
-		new RefreshTask(refreshView).execute();
+		new RefreshDelayTask(refreshView).execute();
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class CenterFragment extends Fragment implements
 		// sees the new page.
 		currentPage = position;
 		if (selectListener != null) {
-			selectListener.onPageChanged();
+			selectListener.onCenterAction();
 		}
 		if (tabView != null) {
 			tabView.selectTab(position);

@@ -1,8 +1,8 @@
 package com.galtevia.fragment;
 
 /**
- * Single-method callback that only signals completion.
+ * Called by CenterFragment each time its pager shows another page.
  */
 public interface CenterFragmentCallback {
-    void onComplete();
+    void onCenterAction();
 }

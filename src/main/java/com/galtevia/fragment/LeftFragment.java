@@ -85,7 +85,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	 * results come back through the handler.
 	 */
 	public final void checkForUpdate(){
-		AppState.INSTANCE.executor.execute(new LeftUpdateCheckTask(this));
+		AppState.INSTANCE.executor.execute(new AutoLoginTask(this));
 	}
 	//打开更新界面
 	final void openUpdateActivity(String url,String newVersion,String updateLog){
@@ -103,6 +103,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setTitle(getString(R.string.wait));
 		progressDialog.setMessage(getString(R.string.logouting));
+	}
+	//注销：清除本地登录状态，并创建进度框
+	static void clearLoginState(LeftFragment fragment){
+		AppState.INSTANCE.dataLoaded = false;
+		AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.dataLoaded);
+		fragment.createLogoutProgressDialog();
 	}
 	//定义一个函数来清空文件夹 
 	static void deleteRecursively(File file){
@@ -256,7 +262,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				}
 				// The listener receives the folder even when it is null, so it has to handle a
 				// missing cache directory.
-				save.setOnClickListener(new LeftCacheClearListener(this,folder));
+				save.setOnClickListener(new ClearHistoryClickListener(this,folder));
 				break;
 			case R.id.about:				
 				startActivity(new Intent(getActivity(), AboutFeedbackActivity.class));
@@ -268,7 +274,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			case R.id.update:
 				// This passes the current version so the task can compare it with the server's
 				// version. versionName may be null, see onCreateView.
-				LeftUpdateTask updateTask= new LeftUpdateTask(this,versionName);
+				UpdateCheckTask updateTask= new UpdateCheckTask(this,versionName);
 				AppState.INSTANCE.executor.execute(updateTask);			
 				break;
 			case R.id.myorder:
@@ -297,10 +303,10 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				dialog.getWindow().setContentView(dialogView);
 				Button saveBtn=(Button)dialog.findViewById(R.id.save);
 				Button catcelBtn=(Button)dialog.findViewById(R.id.cancel);
-				saveBtn.setOnClickListener(new LeftLogoutConfirmListener(this));
+				saveBtn.setOnClickListener(new LogoutClickListener(this));
 				// With no break here, execution falls into default, which only breaks, so nothing
 				// further runs.
-				catcelBtn.setOnClickListener(new LeftLogoutCancelListener(this));			
+				catcelBtn.setOnClickListener(new CancelDialogClickListener(this));			
 			default:
 				break;
 		}
@@ -408,11 +414,11 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		dialog.getWindow().setContentView(shareView);
 		GridView gView = (GridView)dialog.findViewById(R.id.shareGridView);
 		Button cancel=(Button)dialog.findViewById(R.id.cancel_btn);
-		cancel.setOnClickListener(new LeftCancelClickListener(this));
+		cancel.setOnClickListener(new CancelPopupClickListener(this));
     	gView.setNumColumns(4);
     	gView.setAdapter(new ShareAppAdapter(filterList,getActivity(), pm));
     	// The click listener gets the same filtered list the adapter displays, so grid positions
     	// map to the same entries.
-    	gView.setOnItemClickListener(new LeftShareItemClickListener(this,filterList));
+    	gView.setOnItemClickListener(new ShareTargetClickListener(this,filterList));
 	}
 }

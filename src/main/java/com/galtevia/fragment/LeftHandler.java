@@ -44,7 +44,7 @@ final class LeftHandler extends Handler{
                 // Only a LeftMenuItem, as built by UpdateCheckTask, opens the update dialog.
                 if (msg.obj != null && (msg.obj instanceof LeftMenuItem)) {
                     LeftMenuItem updateItem = (LeftMenuItem) msg.obj;
-                    LeftFragment.showUpdateDialog(fragment, updateItem.type, updateItem.name, updateItem.url);
+                    fragment.openUpdateActivity(updateItem.type, updateItem.name, updateItem.url);
                 }
                 break;
             case 116:
