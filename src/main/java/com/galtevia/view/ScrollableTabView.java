@@ -38,7 +38,8 @@ public class ScrollableTabView extends HorizontalScrollView {
 		for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
 			View tab = adapter.getTabView(i);
 			tab.setOnClickListener(new TabClickListener(this, i));
-			tabsLayout.addView(tab);
+			tabsLayout.addView(tab, new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		}
 		selectTab(viewPager.getCurrentItem());
 	}
