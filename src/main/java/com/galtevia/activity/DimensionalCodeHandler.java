@@ -28,16 +28,16 @@ final class DimensionalCodeHandler extends Handler {
 				activity.content = activity.codeData.getContent();
 				activity.actionText = activity.codeData.getActionText();
 				activity.codeType = Integer.parseInt(activity.codeData.getType());
-				activity.decodeActionText();
+				activity.hideLoading();
 				activity.showQrCode(activity.content);
-				activity.handleAction(activity.codeType);
+				activity.setActionButtonText(activity.codeType);
 			}
 			activity.backButton.setVisibility(View.VISIBLE);
 			break;
 		case 110:
 			activity.progressImage.setVisibility(View.GONE);
 			ApiResult result = (ApiResult) msg.obj;
-			activity.showError(result);
+			activity.handleError(result);
 			break;
 		case 130:
 			activity.codeList = (List<Person>) msg.obj;

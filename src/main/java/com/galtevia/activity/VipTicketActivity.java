@@ -109,7 +109,7 @@ public class VipTicketActivity extends FragmentActivity {
         TextView titleView = (TextView) activity.deleteDialog.findViewById(R.id.delete_title);
         TextView deleteButton = (TextView) activity.deleteDialog.findViewById(R.id.detelebtn);
         titleView.setText(title);
-        deleteButton.setOnClickListener(new VipTicketDeleteClickListener(activity, position, id));
+        deleteButton.setOnClickListener(new DeleteCodeClickListener(activity, position, id));
     }
 
     /**
@@ -161,7 +161,7 @@ public class VipTicketActivity extends FragmentActivity {
 
         searchButton.setVisibility(View.GONE);
 
-        backButton.setOnClickListener(new VipTicketBackClickListener(this));
+        backButton.setOnClickListener(new MerchantBackListener(this));
 
         ticketList.setOnItemClickListener(itemClickListener);
         ticketList.setOnItemLongClickListener(new VipTicketItemLongClickListener(this));

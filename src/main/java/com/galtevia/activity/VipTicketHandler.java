@@ -36,7 +36,7 @@ final class VipTicketHandler extends Handler {
 					activity.ticketList.addFooterView(activity.footerView);
 					activity.ticketList.setAdapter(activity.ticketAdapter);
 					activity.ticketList.removeFooterView(activity.footerView);
-					VipTicketActivity.showContent(activity);
+					VipTicketActivity.attachScrollListener(activity);
 					activity.progressImage.setVisibility(View.GONE);
 					activity.searchHintLayout.setVisibility(View.GONE);
 				} else {
@@ -74,17 +74,17 @@ final class VipTicketHandler extends Handler {
 				boolean isSuccess = result.isSuccess();
 				if (result != null) {
 					if (isSuccess) {
-						activity.showDeleteSuccessToast();
+						activity.showDeleteSuccess();
 					}
 				}
 				break;
 			case 110:
 				activity.progressImage.setVisibility(View.GONE);
 				ApiResult apiResult = (ApiResult) message.obj;
-				VipTicketActivity.showApiError(activity, apiResult);
+				VipTicketActivity.handleError(activity, apiResult);
 				break;
 			case 122:
-				activity.showServerErrorToast();
+				activity.showServerError();
 				break;
 
 		}

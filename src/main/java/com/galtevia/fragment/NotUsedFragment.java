@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.activity.LoginActivity;
-import com.galtevia.adapter.CouponListAdapter;
+import com.galtevia.adapter.CouponAdapter;
+import com.galtevia.common.AppState;
 import com.galtevia.model.ApiResult;
-import com.galtevia.task.pool.TaskManager;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
@@ -42,7 +42,7 @@ public class NotUsedFragment extends Fragment {
 
 	ImageView progressImage;
 
-	CouponListAdapter adapter;
+	CouponAdapter adapter;
 
 	List items = new ArrayList();
 
@@ -169,7 +169,7 @@ public class NotUsedFragment extends Fragment {
 		pageTracker.setPaused(false);
 		// Reloads the current page on every resume, so returning from another screen refreshes the
 		// coupons.
-		TaskManager.executor.execute(new NotUsedLoadTask(this, page, false));
+		AppState.INSTANCE.executor.execute(new NotUsedLoadTask(this, page, false));
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class NotUsedFragment extends Fragment {
 		// Queues a second load in addition to the one from onResume when login was required.
 		if (pendingLoad) {
 			pendingLoad = false;
-			TaskManager.executor.execute(new NotUsedLoadTask(this, page, false));
+			AppState.INSTANCE.executor.execute(new NotUsedLoadTask(this, page, false));
 		}
 	}
 
@@ -190,7 +190,7 @@ public class NotUsedFragment extends Fragment {
 	 * Called by the activity's network receiver when connectivity returns.
 	 */
 	public final void loadData() {
-		TaskManager.executor.execute(new NotUsedLoadTask(this, page, false));
+		AppState.INSTANCE.executor.execute(new NotUsedLoadTask(this, page, false));
 	}
 
 	/**

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.activity.LoginActivity;
-import com.galtevia.adapter.UsedAdapter;
-import com.galtevia.core.task.TaskManager;
+import com.galtevia.adapter.CouponAdapter;
+import com.galtevia.common.AppState;
 import com.galtevia.model.ApiResult;
 import com.galtevia.parser.NetworkUtil;
 import com.galtevia.tool.ImageLoader;
@@ -38,7 +38,7 @@ public class UsedFragment extends Fragment {
 	private String tag = "UsedFragment";
 	String logTag = "UsedFragment";
 	ListView listView;
-	UsedAdapter adapter;
+	CouponAdapter adapter;
 	LinearLayout searchHintLayout;
 	ImageView loadingImage;
 	AnimationDrawable loadingAnimation;
@@ -171,7 +171,7 @@ public class UsedFragment extends Fragment {
 		filterPopup.setPaused(false);
 		// Reloads the current page on every resume, including the first, so the initial load
 		// starts here and not in onCreateView.
-		TaskManager.threadPool.execute( new UsedLoadTask(this, currentPage, false) );
+		AppState.INSTANCE.executor.execute( new UsedLoadTask(this, currentPage, false) );
 	}
 
 	public final void showNoMoreData() {
@@ -179,7 +179,7 @@ public class UsedFragment extends Fragment {
 	}
 
 	public final void loadData() {
-		TaskManager.threadPool.execute( new UsedLoadTask(this, currentPage, false) );
+		AppState.INSTANCE.executor.execute( new UsedLoadTask(this, currentPage, false) );
 	}
 	
 }
