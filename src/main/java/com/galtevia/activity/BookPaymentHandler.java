@@ -1,5 +1,6 @@
 package com.galtevia.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -32,6 +33,9 @@ final class BookPaymentHandler extends Handler {
 		case 110:
 			activity.orderSubmitting = false;
 			ApiResult error = (ApiResult) msg.obj;
+			if (error.getCode() == 10001) {
+				activity.startActivity(new Intent(activity, LoginActivity.class));
+			}
 			Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
 			break;
 		case 122:

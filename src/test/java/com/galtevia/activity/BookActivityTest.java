@@ -207,6 +207,8 @@ public class BookActivityTest {
 
 		TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(StubServer.data().has("orders"));
 		click(activity, R.id.nextStep);
 		assertNotSame(first, ShadowDialog.getLatestDialog());
