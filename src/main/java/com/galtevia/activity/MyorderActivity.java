@@ -120,7 +120,7 @@ public class MyorderActivity extends Activity {
 		headTitle.setText(getString(R.string.myorder));
 		leftMenu.setImageResource(R.drawable.return_back);
 		searchButton.setVisibility(View.GONE);
-		backLayout.setOnClickListener(new OrderBackClickListener(this));
+		backLayout.setOnClickListener(new MerchantBackListener(this));
 		showLoading();
 		AppState.INSTANCE.executor
 				.execute(new LoadOrdersTask(this, page, false));
