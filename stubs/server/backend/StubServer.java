@@ -559,6 +559,7 @@ public final class StubServer {
 					"name", event.getString("name")));
 		}
 		case "code/listindex":
+		case "code/search":
 			return ok("", couponPage(r, null));
 		case "code/promotion":
 			return ok("", page(map(coupons(r, k -> k.optBoolean("gift")), k -> entry(k, r)
@@ -813,7 +814,9 @@ public final class StubServer {
 					"city_name", k.getString("city_name"), "city_py", k.getString("city_py"), "city_title", k.getString("city_title"),
 					"city_mpic", r.img("city-" + k.get("city_code") + ".jpg"))), r));
 		case "subject/list":
-			return ok("", page(map(Store.rows("subjects", null), k -> obj("id", k.getInt("id"), "subject", k.getString("subject"),
+			// With a category: the subjects that have a coupon in it.
+			return ok("", page(map(Store.rows("subjects", k -> !given(r.get("category")) || !Store.rows("coupons",
+					c2 -> c2.optInt("subject") == k.optInt("id") && String.valueOf(c2.opt("category")).equals(r.get("category"))).isEmpty()), k -> obj("id", k.getInt("id"), "subject", k.getString("subject"),
 					"subject_eng", k.getString("subject_eng"), "pic", r.img("subject-" + k.getInt("id") + ".jpg"),
 					"begin_time", Store.secs(k.opt("begin")), "end_time", Store.secs(k.opt("end")),
 					"bdate", Store.date(k.opt("begin")), "edate", Store.date(k.opt("end")))), r));

@@ -18,7 +18,7 @@ final class CategoryListFetcher implements Runnable {
 	public final void run() {
 		try {
 			String json = HttpClient
-					.request("http://mapi.app.example/category/list");
+					.get("http://mapi.app.example/category/list");
 			activity.categories = ResponseParser.parseCategoryList(json);
 			activity.handler.sendEmptyMessage(133);
 		} catch (InterruptedException e) {

@@ -20,10 +20,11 @@ final class DestinationItemClickListener implements AdapterView.OnItemClickListe
 			long arg3) {
 		activity.showLoading();
 		activity.nullHint.setVisibility(View.GONE);
-		activity.showLoadingMore();
+		activity.enableLoadMore();
 		activity.page = 1;
 		activity.brandPage = ((CategoryItem) activity.categories.get(arg2)).getId();
-		activity.brandAdapter.clear();
+		if (activity.brandAdapter != null)
+			activity.brandAdapter.clear();
 		activity.trackEvent(activity.cityName, AnalyticsKeys.pressBtn,
 				((CategoryItem) activity.categories.get(arg2)).getName().trim());
 		AppState.INSTANCE.executor.execute(new CityListLoader(activity,

@@ -12,7 +12,7 @@ final class DetailCategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.openSearch();
+		activity.search();
 	}
 
 }

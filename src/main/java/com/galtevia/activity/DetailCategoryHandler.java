@@ -20,14 +20,14 @@ final class DetailCategoryHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			activity.dismissLoading();
+			DetailCategoryActivity.stopLoadingAnimation(activity);
 			activity.progressImage.setVisibility(View.GONE);
 			List items = (List) msg.obj;
 			if (items != null && items.size() > 0) {
 				activity.nullHint.setVisibility(android.view.View.GONE);
 				activity.items = items;
 				activity.adapter = new CategoryAdapter2(activity,
-						activity.items, activity.imageHelper, activity.source);
+						activity.items, activity.helper, activity.title);
 				activity.listView.addFooterView(activity.footerView);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.removeFooterView(activity.footerView);
@@ -44,7 +44,7 @@ final class DetailCategoryHandler extends Handler {
 				activity.items.addAll(goodsItems);
 				activity.adapter.notifyDataSetChanged();
 			}
-			activity.dismissLoadingMore();
+			DetailCategoryActivity.resetLoadMore(activity);
 			activity.progressImage.setVisibility(View.GONE);
 			if (activity.listView.getFooterViewsCount() > 0) {
 				activity.listView.removeFooterView(activity.footerView);
@@ -54,8 +54,8 @@ final class DetailCategoryHandler extends Handler {
 			if (activity.adapter != null) {
 				activity.adapter.clear();
 			}
-			activity.dismissLoading();
-			activity.showError();
+			DetailCategoryActivity.stopLoadingAnimation(activity);
+			activity.showNoMoreData();
 			activity.nullHint.setVisibility(View.VISIBLE);
 			break;
 		}

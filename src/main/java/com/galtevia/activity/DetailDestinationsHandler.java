@@ -23,7 +23,7 @@ final class DetailDestinationsHandler extends Handler {
 		ApiResult result;
 		switch (msg.what) {
 		case 100:
-			activity.dismissLoading();
+			activity.hideLoading();
 			if (activity.pageTitle != null && !activity.pageTitle.equals("")) {
 				activity.imageHelper.displayImage(activity.pageTitle,
 						activity.headImage);
@@ -37,6 +37,7 @@ final class DetailDestinationsHandler extends Handler {
 				activity.categoryListView.addFooterView(activity.footerView);
 				if (!activity.reserved) {
 					activity.categoryListView.addHeaderView(activity.headView);
+					activity.markReserved();
 				}
 				activity.categoryListView.setAdapter(activity.brandAdapter);
 				activity.categoryListView
@@ -55,7 +56,7 @@ final class DetailDestinationsHandler extends Handler {
 				activity.brandList.addAll(items2);
 				activity.brandAdapter.notifyDataSetChanged();
 			}
-			activity.dismissLoadingMore();
+			activity.enableLoadMore();
 			activity.progressImage.setVisibility(View.GONE);
 			if (activity.categoryListView.getFooterViewsCount() > 0) {
 				activity.categoryListView.removeFooterView(activity.footerView);
@@ -64,7 +65,7 @@ final class DetailDestinationsHandler extends Handler {
 		case 110:
 			activity.progressImage.setVisibility(View.GONE);
 			result = (ApiResult) msg.obj;
-			activity.showError(result);
+			activity.handleError(result);
 			break;
 		case 133:
 			activity.categoryAdapter = new CategoryAdapter3(activity,

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtevia.R;
-import com.galtevia.adapter.BrandListAdapter;
+import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.model.ApiResult;
-import com.galtevia.task.pool.TaskManager;
+import com.galtevia.common.AppState;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
@@ -38,7 +38,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 
 	ListView detailListView;
 
-	BrandListAdapter adapter;
+	ProductGridAdapter adapter;
 
 	ImageView progressImage, headImage;
 	
@@ -138,7 +138,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 		cityId=Integer.parseInt(getIntent().getStringExtra("id"));
 		// The first page is requested before the network check, so it is queued even when offline;
 		// the check only hides the spinner and warns.
-		TaskManager.executor.execute(new DetailLoadTask(this,page,cityId,false));
+		AppState.INSTANCE.executor.execute(new DetailLoadTask(this,page,cityId,false));
 		boolean isNetworkAvailable=NetworkUtil.isNetworkAvailable(this);
 		if(!isNetworkAvailable){
 			progressImage.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 		if (pendingLoad && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			pendingLoad = false;
 			// Requests page + 1 with the append flag; page itself is not advanced here.
-			TaskManager.executor.execute(new DetailLoadTask(this,page+1,cityId,true));
+			AppState.INSTANCE.executor.execute(new DetailLoadTask(this,page+1,cityId,true));
 			detailListView.addFooterView(footerView);
 		}
 	}

@@ -21,7 +21,7 @@ final class DetailSubjectHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			activity.dismissLoading();
+			activity.hideLoading();
 			List items = (List) msg.obj;
 			activity.progressImage.setVisibility(View.GONE);
 			if (items != null && items.size() > 0) {
@@ -44,7 +44,7 @@ final class DetailSubjectHandler extends Handler {
 				activity.items.addAll(items2);
 				activity.brandAdapter.notifyDataSetChanged();
 			}
-			activity.dismissLoadingMore();
+			activity.enableLoadMore();
 			activity.progressImage.setVisibility(View.GONE);
 			if (activity.listView.getFooterViewsCount() > 0) {
 				activity.listView.removeFooterView(activity.footerView);
@@ -53,7 +53,7 @@ final class DetailSubjectHandler extends Handler {
 		case 110:
 			activity.progressImage.setVisibility(View.GONE);
 			ApiResult result = (ApiResult) msg.obj;
-			activity.showError(result);
+			activity.handleError(result);
 			break;
 		}
 	}

@@ -61,7 +61,7 @@ public class SearchActivity extends FragmentActivity implements
 
 	List results;
 
-	Handler handler = new SearchHandler(this);
+	Handler handler = new SearchActivityHandler(this);
 
 	private void handleIntent(Intent intent) {
 		// Only ACTION_SEARCH intents start a search. Any other intent leaves the current results
@@ -79,8 +79,7 @@ public class SearchActivity extends FragmentActivity implements
 				adapter.notifyDataSetChanged();
 			}
 
-			// page is not reset here, so a new query starts from whatever page the last search
-			// reached.
+			page = 1;
 			AppState.INSTANCE.executor.execute(new SearchTask(this, query,
 					page, false));
 		}
@@ -129,7 +128,7 @@ public class SearchActivity extends FragmentActivity implements
 
 		headLayout.setOnClickListener(this);
 		resultList.setOnScrollListener(this);
-		searchButton.setOnClickListener(new SearchClickListener(this));
+		searchButton.setOnClickListener(new SearchActivitySearchClickListener(this));
 		
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);

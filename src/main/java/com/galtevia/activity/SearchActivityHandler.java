@@ -24,7 +24,7 @@ final class SearchActivityHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100: // search results
-			activity.dismissLoading();
+			SearchActivity.stopLoading(activity);
 			activity.results = (List) msg.obj;
 			if (activity.results != null && activity.results.size() > 0) {
 				activity.hintLayout.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ final class SearchActivityHandler extends Handler {
 				activity.results.addAll(loadMoreResults);
 				activity.adapter.notifyDataSetChanged();
 			}
-			activity.onLoadMoreDone();
+			SearchActivity.enableLoadMore(activity);
 			if (activity.resultList.getFooterViewsCount() > 0)
 				activity.resultList.removeFooterView(activity.footerView);
 			break;

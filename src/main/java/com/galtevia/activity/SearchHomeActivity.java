@@ -38,7 +38,7 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
     ListView resultList;
     LinearLayout hintLayout;
 
-    Handler handler = new SearchHomeHandler(this);
+    Handler handler = new SearchHomeActivityHandler(this);
     AnimationDrawable progressAnimation;
 
     String activityName = "SearchHomeActivity";
@@ -81,6 +81,7 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
                 resultAdapter.notifyDataSetChanged();
             }
             // The last argument false marks a fresh search, not an appended page.
+            pageIndex = 1;
             AppState.INSTANCE.executor.execute(new SearchTask(this, query, pageIndex, false));
         }
     }
@@ -113,7 +114,7 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
         backButton.setOnClickListener(this);
         resultList.setOnScrollListener(this);
 
-        searchButton.setOnClickListener(new SearchButtonClickListener(this));
+        searchButton.setOnClickListener(new SearchHomeSearchClickListener(this));
         // 获取屏幕宽度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

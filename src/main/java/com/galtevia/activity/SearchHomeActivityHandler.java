@@ -21,7 +21,7 @@ final class SearchHomeActivityHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100: // search results
-			activity.dismissLoading();
+			SearchHomeActivity.hideProgress(activity);
 			activity.results = (List) msg.obj;
 			if (activity.results != null && activity.results.size() > 0) {
 				activity.hintLayout.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ final class SearchHomeActivityHandler extends Handler {
 				activity.results.addAll(loadMoreResults);
 				activity.resultAdapter.notifyDataSetChanged();
 			}
-			activity.onLoadMoreDone();
+			SearchHomeActivity.enableLoadMore(activity);
 			if (activity.resultList.getFooterViewsCount() > 0)
 				activity.resultList.removeFooterView(activity.footerView);
 			break;

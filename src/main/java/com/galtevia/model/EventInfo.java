@@ -45,8 +45,16 @@ public final class EventInfo {
 		pic = value;
 	}
 
+	public String getImageUrl() {
+		return pic;
+	}
+
 	public void setSubject(String value) {
 		subject = value;
+	}
+
+	public String getTitle() {
+		return subject;
 	}
 
 	public void setSubjectEng(String value) {
