@@ -97,7 +97,8 @@ public class SearchActivityTest {
 	public void theCategorySearchBoxKeyFindsCouponsPageByPage() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, SearchHomeActivity.class).putExtra("search_key", "东京");
-		SearchHomeActivity page = Robolectric.buildActivity(SearchHomeActivity.class, intent).setup().get();
+		ActivityController<SearchHomeActivity> controller = Robolectric.buildActivity(SearchHomeActivity.class, intent).setup();
+		SearchHomeActivity page = controller.get();
 		assertEquals("搜索", ((TextView) page.findViewById(R.id.head_text)).getText().toString());
 		ListView list = page.resultList;
 		TestSupport.waitFor(() -> rows(list) == 5);
@@ -111,6 +112,11 @@ public class SearchActivityTest {
 		TestSupport.waitFor(() -> rows(list) == 6);
 		assertEquals(2, page.pageIndex);
 		assertEquals(111, openLeft(page, list, 5));
+
+		// a search from its own search button's dialog starts again from page 1
+		controller.newIntent(search("首尔"));
+		TestSupport.waitFor(() -> rows(list) == 3);
+		assertEquals(1, page.pageIndex);
 
 		page.findViewById(R.id.head_layout_showLeft).performClick();
 		assertTrue(page.isFinishing());
