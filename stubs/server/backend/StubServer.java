@@ -20,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +130,8 @@ public final class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.matches("/img/[\\w.-]+\\.(png|jpg)")) {
-				send(ex, 200, "image/png", png(path), null);
+				byte[] uploaded = uploadedFace(path);
+				send(ex, 200, "image/png", uploaded != null ? uploaded : png(path), null);
 				return;
 			}
 			JSONObject update = Store.state.getJSONObject("update");
@@ -183,6 +185,16 @@ public final class StubServer {
 		}
 		ex.sendResponseHeaders(code, body.length);
 		ex.getResponseBody().write(body);
+	}
+
+	/** The picture a user uploaded with user/uploadface, when path names their current one. */
+	private static synchronized byte[] uploadedFace(String path) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("/img/face-(\\d+)-(\\d+)\\.png").matcher(path);
+		JSONObject u = m.matches() ? Store.user(m.group(1)) : null;
+		if (u == null || !m.group(2).equals(String.valueOf(u.optInt("face_version")))) {
+			return null;
+		}
+		return Base64.getDecoder().decode(u.optString("face_png"));
 	}
 
 	/** A 64x64 PNG of one colour derived from the name. */
@@ -288,7 +300,11 @@ public final class StubServer {
 				"count", String.valueOf(Store.rows("coupons", c -> c.optInt("brand") == id).size()));
 	}
 
+	/** The generated face, or the one uploaded last (a new name per upload, so caches miss it). */
 	private static String face(JSONObject u, Req r) throws JSONException {
+		if (u.has("face_version")) {
+			return r.img("face-" + u.getInt("mid") + "-" + u.getInt("face_version") + ".png");
+		}
 		return r.img("face-" + u.getInt("mid") + ".png");
 	}
 
@@ -481,6 +497,68 @@ public final class StubServer {
 					"flowcount", String.valueOf(me.getJSONArray("follows").length()),
 					"codecount", String.valueOf(codesOf(me).size()), "scores", String.valueOf(me.optInt("scores")),
 					"birthday", nonEmpty(me.optString("birthday"))));
+		case "user/saveinfo": {
+			// The profile's editable fields, under the names user/info answers with. "null" or
+			// empty clears a value, as user/info answers a missing one with JSON null.
+			if (me == null) {
+				return notLoggedIn();
+			}
+			String birthday = r.get("birthday").equals("null") ? "" : r.get("birthday");
+			String mobile = r.get("mobile").equals("null") ? "" : r.get("mobile");
+			if (!birthday.isEmpty() && !birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+				return err(10002, "生日格式不正确");
+			}
+			if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
+				return err(10002, "手机号格式不正确");
+			}
+			me.put("address", r.get("address").equals("null") ? "" : r.get("address"));
+			me.put("birthday", birthday);
+			me.put("mobile", mobile);
+			return ok("保存成功", null);
+		}
+		case "user/uploadface": {
+			// face: the picture as Base64 text; it must be an image.
+			if (me == null) {
+				return notLoggedIn();
+			}
+			byte[] picture;
+			try {
+				picture = Base64.getMimeDecoder().decode(r.get("face"));
+				if (picture.length == 0 || ImageIO.read(new java.io.ByteArrayInputStream(picture)) == null) {
+					return err(10002, "头像图片无效");
+				}
+			} catch (IllegalArgumentException | IOException e) {
+				return err(10002, "头像图片无效");
+			}
+			me.put("face_png", Base64.getEncoder().encodeToString(picture));
+			me.put("face_version", me.optInt("face_version") + 1);
+			return ok("头像已更新", obj("face", face(me, r)));
+		}
+		case "user/follow": {
+			// type 1 = follow, 0 = unfollow; stored in users[].follows.
+			if (me == null) {
+				return notLoggedIn();
+			}
+			JSONObject brand = Store.brand(r.get("brand"));
+			if (brand == null) {
+				return err(10002, "品牌不存在");
+			}
+			String type = r.get("type");
+			if (!type.equals("1") && !type.equals("0")) {
+				return err(10002, "参数错误");
+			}
+			int id = brand.getInt("id");
+			JSONArray follows = me.getJSONArray("follows");
+			for (int i = follows.length() - 1; i >= 0; i--) {
+				if (follows.optInt(i) == id) {
+					follows.remove(i);
+				}
+			}
+			if (type.equals("1")) {
+				follows.put(id);
+			}
+			return ok(type.equals("1") ? "关注成功" : "已取消关注", obj("isfollow", type.equals("1")));
+		}
 		case "user/getcode": {
 			// The app reads data even on failure, so every answer carries it.
 			JSONObject none = obj("code", "", "codestr", "", "id", 0, "participation", "0", "jumps", "");

@@ -40,7 +40,7 @@ final class AttentionHandler extends Handler {
 			activity.searchHint.setVisibility(View.GONE);
 			break;
 		case 101:
-			activity.hideFooterProgress();
+			activity.resetHasMore();
 			List moreItems = (List) msg.obj;
 			if (moreItems != null && moreItems.size() > 0) {
 				activity.page++;
@@ -52,10 +52,10 @@ final class AttentionHandler extends Handler {
 
 			break;
 		case 110:
-			activity.hideFooterProgress();
+			activity.resetHasMore();
 			activity.progressView.setVisibility(View.GONE);
 			ApiResult result = (ApiResult) msg.obj;
-			activity.showError(result);
+			activity.handleError(result);
 			break;
 		}
 	}

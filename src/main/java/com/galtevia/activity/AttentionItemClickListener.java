@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.galtevia.model.AttentionBrand;
+
 /**
  * Attentioned Brands' item click listener.
  */
@@ -18,7 +20,7 @@ final class AttentionItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView parentView, View currentView, int position, long id) {
 		activity.position = position;
-		int brandId = Integer.parseInt(activity.items.get(position).getId());
+		int brandId = Integer.parseInt(((AttentionBrand) activity.items.get(position)).getId());
 		Intent intent = new Intent(activity, DetailBrandActivity.class);
 		intent.putExtra("id", brandId);
 		activity.startActivityForResult(intent, 0);

@@ -124,8 +124,8 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	ImageView progressImage;
 	AnimationDrawable progressAnimation;
 	String tokenText;
-	String textU;
-	String textV;
+	String attentionCountText;
+	String integralCountText;
 	/**
 	 * 城市
 	 */
@@ -137,7 +137,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	private String logTag = "MySpaceActivity";
 	String nickName;
 	String sex;
-	String remark;
+	String shortValue;
 
 	private boolean avatarChanged = false;
 
@@ -367,7 +367,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 			} else {
 				phoneText.setText(userInfo.getLocation());
 			}
-			if (birthday.equals("null")) {
+			if (birthdayValue.equals("null")) {
 				birthdayText.setText("");
 			} else {
 				birthdayText.setText(userInfo.getColor());
@@ -526,10 +526,10 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 		// Dialog id 555 is the birthday picker; other ids return null.
 		case 555:
 			DateSetListener ds = new DateSetListener(this);
-			if (!birthday.equals("null")) {
+			if (!birthdayValue.equals("null")) {
 				// Expects "year-month-day"; a value with fewer than three parts or non-digits
 				// throws here.
-				String[] date = new String(birthday).split("-");
+				String[] date = new String(birthdayValue).split("-");
 				birthYear = Integer.parseInt(date[0]);
 				// DatePickerDialog months run from 0, so e.g. "1990-05-20" opens at month 4.
 				birthMonth = Integer.parseInt(date[1]) - 1;

@@ -20,15 +20,15 @@ final class SpaceHandler extends Handler {
         switch (msg.what) {
             case 100:
                 activity.scrollView.setVisibility(View.VISIBLE);
-                MySpaceActivity.access$1000(activity);
+                MySpaceActivity.stopProgressAnimation(activity);
                 final Schedule responseData = (Schedule)msg.obj;
                 if (responseData != null) {
-                    activity.tokenText = responseData.getPromoCodeCount();
-                    activity.attentionCountText = responseData.getAttentionCount();
-                    activity.cityText = responseData.getCity();
-                    activity.phoneValue = responseData.getPhone();
-                    activity.integralCountText = responseData.getIntegral();
-                    activity.birthdayValue = responseData.getBirthday();
+                    activity.tokenText = responseData.getReminder();
+                    activity.attentionCountText = responseData.getNotes();
+                    activity.cityText = responseData.getDate();
+                    activity.phoneValue = responseData.getLocation();
+                    activity.integralCountText = responseData.getStatus();
+                    activity.birthdayValue = responseData.getColor();
                     // large counts are shown abbreviated in units of ten thousand
                     if (activity.tokenText.equals("null")) {
                         activity.tokenText = "0";
@@ -77,19 +77,19 @@ final class SpaceHandler extends Handler {
                     } else {
                         activity.birthdayText.setText(activity.birthdayValue);
                     }
-                    activity.nameText.setText(responseData.getNickname());
+                    activity.nameText.setText(responseData.getTitle());
                     activity.promoCodeCount.setText(activity.tokenText);
                     activity.attentionCount.setText(activity.attentionCountText);
                     activity.cityName.setText(activity.cityText);
                     activity.integralCount.setText(activity.integralCountText);
                     activity.phoneText.setText(activity.phoneValue);
-                    activity.nicknameText.setText(responseData.getNickname());
-                    activity.slidingMenu.displayImage(responseData.getAvatarUrl(), activity.avatar);
+                    activity.nicknameText.setText(responseData.getTitle());
+                    activity.slidingMenu.displayImage(responseData.getOrganizer(), activity.avatar);
                 }
                 break;
             case 110:
                 activity.progressImage.setVisibility(View.GONE);
-                MySpaceActivity.access$700(activity, (ApiResult)msg.obj);
+                MySpaceActivity.handleError(activity, (ApiResult)msg.obj);
                 break;
         }
     }

@@ -3,6 +3,8 @@ package com.galtevia.activity;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ResponseParser;
 
+import org.json.JSONException;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -21,7 +23,11 @@ final class UserInfoLoader implements Runnable {
             Map<String, String> params = new HashMap<String, String>();
             String responseData = HttpClient.get("http://mapi.mall.example/user/info", params);
             if(responseData != null) {
-                activity.userInfo = ResponseParser.parseUserInfo(responseData);
+                if (ResponseParser.isFailure(responseData)) {
+                    activity.handler.sendMessage(activity.handler.obtainMessage(110, ResponseParser.parseErrorResponse(responseData)));
+                    return;
+                }
+                activity.userInfo = ResponseParser.parseUserProfile(responseData);
                 if (activity.userInfo != null) {
                     activity.handler.sendMessage(activity.handler.obtainMessage(100, activity.userInfo));
                 }
@@ -31,6 +37,8 @@ final class UserInfoLoader implements Runnable {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

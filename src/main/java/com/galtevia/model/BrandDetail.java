@@ -32,6 +32,22 @@ public final class BrandDetail {
 		coupons = value;
 	}
 
+	public String getBrandPic() {
+		return brandPic;
+	}
+
+	public String getBrandInfo() {
+		return brandInfo;
+	}
+
+	public String getBrandName() {
+		return brandName;
+	}
+
+	public boolean isFollowed() {
+		return followed;
+	}
+
 	public List<Coupon> getCoupons() {
 		return coupons;
 	}
