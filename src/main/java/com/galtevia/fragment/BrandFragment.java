@@ -97,7 +97,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 			progressView.setVisibility(View.VISIBLE);
 		}
 		
-		AppState.INSTANCE.executor.execute(new BrandLoadRunnable(this));
+		AppState.INSTANCE.executor.execute(new BrandLoadTask(this));
 	}
 
 
@@ -173,7 +173,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 			} 
 			else {
 				showProgress();
-				AppState.INSTANCE.executor.execute(new BrandLoadRunnable(this));
+				AppState.INSTANCE.executor.execute(new BrandLoadTask(this));
 			}
 		} 
 		else {
@@ -237,7 +237,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 			tabHost.addTab(tabHost.newTabSpec(letters[i]).setIndicator(tabLayout).setContent(this));
 			// Reset and listener are set again on every pass; only the last setting counts.
 			tabHost.setCurrentTab(0);
-			tabHost.setOnTabChangedListener(new BrandTabChangedListener(this));
+			tabHost.setOnTabChangedListener(new BrandTabChangeListener(this));
 		}
 	}
 

@@ -32,7 +32,7 @@ final class BrandHandler extends Handler {
 			// Products are laid out two to a row; with an odd count the last product is not shown.
 			fragment.productsLayout = (LinearLayout) fragment.headerView.findViewById(R.id.linearlayout);
 			if(fragment.products != null){
-				Log.i(fragment.tag, "isRecover = 0");
+				Log.i(fragment.fragmentName, "isRecover = 0");
 				for(int i = 0;i<fragment.products.size()/2;i++){
 					RelativeLayout rl = (RelativeLayout) fragment.productsLayout.getChildAt(i);
 					for(int j=0;j<2;j++){
@@ -40,17 +40,17 @@ final class BrandHandler extends Handler {
 						// 3.
 						BrandItem item = (BrandItem) fragment.products.get(i*2+j);
 						LinearLayout ll = (LinearLayout) rl.getChildAt(j);
-						ll.setOnClickListener(new BrandClickListener(fragment, i*2+j));
+						ll.setOnClickListener(new BrandItemClickListener(fragment, i*2+j));
 						ImageView iv = (ImageView) ll.getChildAt(0);
 						TextView tv = (TextView) ll.getChildAt(1);
 						tv.setText(item.getName());
 						fragment.bannerController.displayImage(item.getImageUrl(), iv);
-						fragment.imageParams = iv.getLayoutParams();
+						fragment.layoutParams = iv.getLayoutParams();
 						// The image is sized from screen width in dp: height is 11/32 of it and
 						// width is 11/24, so the height is 3/4 of the width.
-						fragment.imageParams.height = AppState.screenWidthDp*11/32;
-						fragment.imageParams.width = AppState.screenWidthDp*11/24;
-						iv.setLayoutParams(fragment.imageParams);
+						fragment.layoutParams.height = AppState.screenWidthDp*11/32;
+						fragment.layoutParams.width = AppState.screenWidthDp*11/24;
+						iv.setLayoutParams(fragment.layoutParams);
 					}
 				}
 				fragment.populateBrands();
@@ -63,7 +63,7 @@ final class BrandHandler extends Handler {
 		case 110:
 			fragment.progressView.setVisibility(View.GONE);
 			ApiResult r = (ApiResult) msg.obj;
-			fragment.handleApiResult(r);
+			BrandFragment.showError(fragment, r);
 			break;
 		default:
 			break;

@@ -58,7 +58,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 			progressView.setVisibility(View.VISIBLE);
 		}
 		
-		AppState.INSTANCE.executor.execute(new CategoryLoadRunnable(this));
+		AppState.INSTANCE.executor.execute(new CategoryLoadTask(this));
 	}
 	
 	
@@ -104,7 +104,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 				progressAnimation = (AnimationDrawable) progressView.getBackground();
 				progressAnimation.start();
 				
-				AppState.INSTANCE.executor.execute(new CategoryLoadRunnable(this));
+				AppState.INSTANCE.executor.execute(new CategoryLoadTask(this));
 			}
 		} else {
 			progressView.setVisibility(View.GONE);

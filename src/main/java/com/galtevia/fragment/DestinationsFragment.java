@@ -68,7 +68,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         if(listView.getCount() == 0) {
             progressImage.setVisibility(0);
         }
-        AppState.INSTANCE.executor.execute(new DestinationsLoader(this, page, false));
+        AppState.INSTANCE.executor.execute(new DestinationsLoadTask(this, page, false));
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
                 progressImage.setVisibility(0);
                 loadingAnimation = (AnimationDrawable)progressImage.getBackground();
                 loadingAnimation.start();
-                AppState.INSTANCE.executor.execute(new DestinationsLoader(this, page, false));
+                AppState.INSTANCE.executor.execute(new DestinationsLoadTask(this, page, false));
             }
         } else {
             progressImage.setVisibility(8);

@@ -24,7 +24,7 @@ final class GiftItemClickListener implements AdapterView.OnItemClickListener {
         // Subtitle and type of the same item go to trackEvent with pressBtn.
         fragment.trackEvent(((Event) fragment.items.get(position)).getSubtitle(), AnalyticsKeys.pressBtn,
                 ((Event) fragment.items.get(position)).getType());
-        GiftPromotionsFragment.openPromotion(fragment, gid);
+        GiftPromotionsFragment.openShop(fragment, gid);
     }
 
 }

@@ -82,7 +82,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
     }
 
     final void setScrollListener() {
-        listView.setOnScrollListener(new GiftPromotionsScrollListener(this));
+        listView.setOnScrollListener(new GiftScrollListener(this));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         // A reload is only queued once the fragment has started. Completions that arrive earlier
         // are ignored, and started is never reset to false.
         if(started) {
-            AppState.INSTANCE.executor.execute(new GiftPromotionsLoader(this, page, false));
+            AppState.INSTANCE.executor.execute(new GiftLoadTask(this, page, false));
         }
     }
 
@@ -159,7 +159,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
                 // The progress background must be an AnimationDrawable, or the cast fails.
                 loadingAnimation = (AnimationDrawable)progressImage.getBackground();
                 loadingAnimation.start();
-                AppState.INSTANCE.executor.execute(new GiftPromotionsLoader(this, page, false));
+                AppState.INSTANCE.executor.execute(new GiftLoadTask(this, page, false));
             }
         } else {
             progressImage.setVisibility(8);
