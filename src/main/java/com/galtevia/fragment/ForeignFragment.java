@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.galtevia.R;
-import com.galtevia.adapter.ForeignAdapter;
-import com.galtevia.service.DataLoadListener;
-import com.galtevia.task.pool.TaskManager;
+import com.galtevia.adapter.ForeignCityAdapter;
+import com.galtevia.common.AppState;
+import com.galtevia.service.DownloadCallback;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
@@ -27,13 +27,13 @@ import java.util.List;
  * Fragment listing entries with paged loading; it keeps its data across view recreation so the
  * list is rebuilt without a new request.
  */
-public class ForeignFragment extends Fragment implements  DataLoadListener {
+public class ForeignFragment extends Fragment implements  DownloadCallback {
 
 	// 列表项数据
 	ListView listView;
 
 	// 列表适配器
-	ForeignAdapter adapter;
+	ForeignCityAdapter adapter;
 
 	List items;
 
@@ -86,7 +86,7 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_foreign, null);
+		View view = inflater.inflate(R.layout.fragment_destinations, null);
 		listView = (ListView) view.findViewById(R.id.foreign_list_view);
 		progressImage = (ImageView) view.findViewById(R.id.foreign_Progress);
 		footerView = View.inflate(getActivity(), R.layout.footer, null);
@@ -95,7 +95,7 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 		if (isNetworkAvailable) {
 			if (needsReload) {
 				needsReload = false;
-				adapter = new ForeignAdapter(getActivity(), items,pageTracker);
+				adapter = new ForeignCityAdapter(getActivity(), items,pageTracker);
 				// Adding the footer before setAdapter and removing it afterwards keeps later
 				// footer additions working on older ListView versions.
 				listView.addFooterView(footerView);
@@ -108,9 +108,9 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 				loadingAnimation = (AnimationDrawable) progressImage
 						.getBackground();// 获取AnimationDrawable对象
 				loadingAnimation.start();
-				// With no network nothing is requested; the fragment only warns until refresh is
+				// With no network nothing is requested; the fragment only warns until onComplete is
 				// called.
-				TaskManager.executor.execute(new ForeignLoadTask(this,page, false));
+				AppState.INSTANCE.executor.execute(new ForeignLoadTask(this,page, false));
 			}
 		} else {
 			progressImage.setVisibility(View.GONE);
@@ -157,13 +157,13 @@ public class ForeignFragment extends Fragment implements  DataLoadListener {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onComplete() {
 		// The spinner is shown only when the list is empty; otherwise existing rows stay visible
 		// during the reload.
 		if (listView.getCount() == 0) {
 			progressImage.setVisibility(View.VISIBLE);
 		}
-		TaskManager.executor
+		AppState.INSTANCE.executor
 				.execute(new ForeignLoadTask(this,page, false));
 	}
 

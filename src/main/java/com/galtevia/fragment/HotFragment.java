@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.activity.LoginActivity;
 import com.galtevia.activity.ShopActivity;
-import com.galtevia.adapter.BrandListAdapter;
-import com.galtevia.adapter.HotGalleryAdapter;
+import com.galtevia.adapter.GalleryAdapter;
+import com.galtevia.adapter.ProductGridAdapter;
+import com.galtevia.common.AppState;
 import com.galtevia.model.ApiResult;
 import com.galtevia.model.Pagination;
-import com.galtevia.service.DataLoadListener;
-import com.galtevia.task.pool.TaskManager;
+import com.galtevia.service.DownloadCallback;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.parser.NetworkUtil;
@@ -38,16 +38,16 @@ import java.util.Timer;
 /**
  * Home fragment with an auto-advancing gallery as list header and a paged list below it.
  */
-public class HotFragment extends Fragment implements OnItemClickListener, DataLoadListener {
+public class HotFragment extends Fragment implements OnItemClickListener, DownloadCallback {
 
 	Mylistview listView;
 
-	BrandListAdapter listAdapter;
+	ProductGridAdapter listAdapter;
 
 	MyGallery gallery;
 
 	FlowIndicator indicator;
-	private HotGalleryAdapter galleryAdapter;
+	private GalleryAdapter galleryAdapter;
 	
 	List items;
 	List galleryItems;
@@ -78,7 +78,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 	private boolean paused = false;
 
 	/**
-	 * refresh does nothing until onStart has run, so calls before the fragment starts send no
+	 * onComplete does nothing until onStart has run, so calls before the fragment starts send no
 	 * request.
 	 */
 	private boolean started = false;
@@ -151,7 +151,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 				loadingAnimation = (AnimationDrawable) progressImage
 						.getBackground();// 获取AnimationDrawable对象
 				loadingAnimation.start();
-				TaskManager.executor.execute(new HotLoadTask(this, page, false));
+				AppState.INSTANCE.executor.execute(new HotLoadTask(this, page, false));
 			}
 		} else {
 			progressImage.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 	final void setupAdapters() {
 		// Adapters are reused across view recreation; the gallery adapter is built once from
 		// galleryItems and indicator dots follow its count.
-		if (galleryAdapter == null) galleryAdapter = new HotGalleryAdapter(getActivity(), galleryItems,pageTracker);
-		indicator.setPageCount(galleryAdapter.getCount());// 设置标示点数量
+		if (galleryAdapter == null) galleryAdapter = new GalleryAdapter(getActivity(), galleryItems,pageTracker);
+		indicator.setCount(galleryAdapter.getCount());// 设置标示点数量
 		gallery.setAdapter(galleryAdapter);		
-		if (listAdapter == null) listAdapter = new BrandListAdapter(getActivity(), items,pageTracker);
+		if (listAdapter == null) listAdapter = new ProductGridAdapter(getActivity(), items,pageTracker, tag);
 		// Adds the gallery header only once, since the list keeps its headers when the view is
 		// reused.
 		if (listView.getHeaderViewsCount() == 0) 
@@ -246,13 +246,13 @@ public class HotFragment extends Fragment implements OnItemClickListener, DataLo
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onComplete() {
 		// listView is null until onCreateView has run, so the check guards calls that come
 		// earlier.
 		if (listView != null && listView.getCount() == 0) {
 			progressImage.setVisibility(View.VISIBLE);
 		}
-		if(started) TaskManager.executor
+		if(started) AppState.INSTANCE.executor
 				.execute(new HotLoadTask(this,page, false));
 	}
 

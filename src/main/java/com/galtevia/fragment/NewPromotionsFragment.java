@@ -226,7 +226,7 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 			}
 		}
 		if(started){
-			AppState.INSTANCE.executor.execute(new NewPromotionsSliderLoader(this));
+			AppState.INSTANCE.executor.execute(new NewPromotionsSliderLoader(this, (byte) 0));
 			AppState.INSTANCE.executor.execute(new NewPromotionsCategoryLoader(this));
 		}
 	}
@@ -290,7 +290,7 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 				// fails.
 				progressAnimation = (AnimationDrawable) progressView.getBackground();
 				progressAnimation.start();
-				AppState.INSTANCE.executor.execute(new NewPromotionsSliderLoader(this));// 加载newPromotions中的轮播
+				AppState.INSTANCE.executor.execute(new NewPromotionsSliderLoader(this, (byte) 0));// 加载newPromotions中的轮播
 				AppState.INSTANCE.executor.execute(new NewPromotionsCategoryLoader(this));// 从网络上获取相应的活动数据
 			}
 		} else {

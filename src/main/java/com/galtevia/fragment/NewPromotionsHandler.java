@@ -18,7 +18,7 @@ final class NewPromotionsHandler extends Handler {
 		switch (msg.what) {
 		// Timer tick: advance the slider.
 		case 1:
-			fragment.rotateGallery();
+			fragment.scrollToNext();
 			break;
 		//从网络更新UI
 		case 100:

@@ -130,7 +130,7 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 			loadingAnimation.start();
 
 			if(NetworkUtil.isNetworkAvailable(getActivity())){
-				AppState.INSTANCE.executor.execute(new SubjectLoader(this, pageNo,false));
+				AppState.INSTANCE.executor.execute(new SubjectListTask(this, pageNo,false));
 			}else{
 				// Without a network the animation that has just started is stopped again and a
 				// toast is shown.
@@ -200,7 +200,7 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 				loadingMore = false;
 				// Requests pageNo+1 as an append; pageNo is increased only when that page comes
 				// back with items.
-				AppState.INSTANCE.executor.execute(new SubjectLoader(this, pageNo+1, true));
+				AppState.INSTANCE.executor.execute(new SubjectListTask(this, pageNo+1, true));
 				footerProgress.setVisibility(View.VISIBLE);
 				footerHint.setText(R.string.loading);
 			}
@@ -224,7 +224,7 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 		if (listView.getCount() == 0) {
 			progressImage.setVisibility(View.VISIBLE);
 		}
-		AppState.INSTANCE.executor.execute(new SubjectLoader(this, pageNo, false));
+		AppState.INSTANCE.executor.execute(new SubjectListTask(this, pageNo, false));
 		
 	}
 }

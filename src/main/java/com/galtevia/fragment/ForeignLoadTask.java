@@ -1,0 +1,57 @@
+package com.galtevia.fragment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import com.galtevia.parser.HttpClient;
+import com.galtevia.parser.ResponseParser;
+
+/**
+ * One page of foreign cities for ForeignFragment, as DestinationsLoadTask loads them for
+ * DestinationsFragment.
+ */
+final class ForeignLoadTask implements Runnable {
+    final ForeignFragment fragment;
+
+    private int pageNo;
+
+    private boolean append;
+
+    public ForeignLoadTask(final ForeignFragment foreignFragment, final int pageNo, final boolean append) {
+        this.fragment = foreignFragment;
+        this.pageNo = pageNo;
+        this.append = append;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("pageno", "" + pageNo);
+            String response = HttpClient.get("http://mapi.shop.example/city/listforeign", params);
+            if (append) {
+                final List items = ResponseParser.parseCityList(response);
+                if (items != null && items.size() > 0) {
+                    fragment.items.addAll(items);
+                    fragment.handler.sendEmptyMessage(101);
+                } else {
+                    fragment.handler.sendEmptyMessage(102);
+                }
+            } else {
+                fragment.items = ResponseParser.parseCityList(response);
+                fragment.handler.sendEmptyMessage(100);
+            }
+
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
