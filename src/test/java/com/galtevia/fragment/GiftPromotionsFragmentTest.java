@@ -33,6 +33,7 @@ public class GiftPromotionsFragmentTest {
 	@Test
 	public void pagesThroughTheGiftsAndATapOpensTheProduct() {
 		GiftPromotionsFragment tab = TabHosting.host(new GiftPromotionsFragment());
+		TabHosting.assertLoading(tab.getView().findViewById(R.id.giftProgress));
 		ListView list = tab.listView;
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, tab.items.size());

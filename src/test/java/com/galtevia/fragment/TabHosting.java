@@ -1,12 +1,16 @@
 package com.galtevia.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galtevia.common.AppState;
@@ -27,6 +31,12 @@ final class TabHosting {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return fragment;
+	}
+
+	/** The tab's loading animation shows and runs. */
+	static void assertLoading(View progress) {
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertTrue(((AnimationDrawable) progress.getBackground()).isRunning());
 	}
 
 	/** Drags the list up until its last row shows; the finger then lifts and the list settles. */
