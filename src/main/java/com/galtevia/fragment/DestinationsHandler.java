@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.galtevia.adapter.ForeignCityAdapter;
 
+import java.util.List;
+
 final class DestinationsHandler extends Handler {
     final DestinationsFragment fragment;
 
@@ -38,6 +40,7 @@ final class DestinationsHandler extends Handler {
                 // A non-empty page arrived, so page advances by one.
                 fragment.hasMore = true;
                 fragment.page++;
+                fragment.items.addAll((List) msg.obj);
                 fragment.adapter.notifyDataSetChanged();
                 break;
             case 102:

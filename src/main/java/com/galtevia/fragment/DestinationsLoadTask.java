@@ -31,15 +31,14 @@ final class DestinationsLoadTask implements Runnable {
             Map<String, String> params = new HashMap<String, String>();
             params.put("pageno", "" + pageNo);
             String response = HttpClient.get("http://mapi.shop.example/city/listforeign", params);
-            // Appended pages are added to fragment.items here, before 101, so the handler only has
-            // to notify the adapter.
+            // Appended pages go to the handler with 101, which adds them to fragment.items on the
+            // UI thread, where the list reads them.
             if (append) {
                 final List items = ResponseParser.parseCityList(response);
 
                 // A null or empty page posts 102 and leaves items unchanged.
                 if (items != null && items.size() > 0) {
-                    fragment.items.addAll(items);
-                    fragment.handler.sendEmptyMessage(101);
+                    fragment.handler.sendMessage(fragment.handler.obtainMessage(101, items));
                 } else {
                     fragment.handler.sendEmptyMessage(102);
                 }

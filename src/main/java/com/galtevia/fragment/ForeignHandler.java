@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.galtevia.adapter.ForeignCityAdapter;
 
+import java.util.List;
+
 /**
  * ForeignFragment's replies, as DestinationsHandler handles them for DestinationsFragment.
  */
@@ -33,6 +35,7 @@ final class ForeignHandler extends Handler {
             case 101:
                 fragment.canLoad = true;
                 fragment.page++;
+                fragment.items.addAll((List) msg.obj);
                 fragment.adapter.notifyDataSetChanged();
                 break;
             case 102:

@@ -35,8 +35,7 @@ final class ForeignLoadTask implements Runnable {
             if (append) {
                 final List items = ResponseParser.parseCityList(response);
                 if (items != null && items.size() > 0) {
-                    fragment.items.addAll(items);
-                    fragment.handler.sendEmptyMessage(101);
+                    fragment.handler.sendMessage(fragment.handler.obtainMessage(101, items));
                 } else {
                     fragment.handler.sendEmptyMessage(102);
                 }

@@ -15,6 +15,8 @@ import android.widget.ListView;
 
 import com.galtevia.common.AppState;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -61,6 +63,7 @@ final class TabHosting {
 					bottom - (bottom - 2) * step / 10, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 2, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		// a second passes: a list pulled past its end springs back and settles
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }
