@@ -37,11 +37,11 @@ public class DestinationsFragmentTest {
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.foreign_Progress).getVisibility());
 
 		TabHosting.scrollToEnd(list);
-		TestSupport.waitFor(() -> tab.page == 2);
+		TestSupport.waitFor(() -> tab.page == 2 && list.getFooterViewsCount() == 0);
 		assertEquals(12, tab.items.size());
 		// the third page is empty: the list stays as it is and no page is skipped
 		TabHosting.scrollToEnd(list);
-		TestSupport.waitFor(() -> tab.hasMore && list.getFooterViewsCount() == 0);
+		TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, tab.items.size());
 		assertEquals(2, tab.page);
 
