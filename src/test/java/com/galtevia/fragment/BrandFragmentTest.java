@@ -16,6 +16,7 @@ import com.galtevia.activity.DetailBrandActivity;
 import com.galtevia.model.LabeledValue;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,18 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BrandFragmentTest {
 
+	@After
+	public void tearDown() {
+		TabHosting.close();
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.server();
 	}
 
 	static BrandFragment open() {
-		BrandFragment tab = TabHosting.host(new BrandFragment());
+		BrandFragment tab = TabHosting.host(BrandFragment.class);
 		TabHosting.assertLoading(tab.progressView);
 		TestSupport.waitFor(() -> tab.brandListView.getAdapter() != null);
 		return tab;

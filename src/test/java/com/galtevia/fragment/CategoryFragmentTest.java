@@ -16,6 +16,7 @@ import com.google.analytics.tracking.android.p;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
 
+	@After
+	public void tearDown() {
+		TabHosting.close();
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.server();
@@ -32,7 +38,7 @@ public class CategoryFragmentTest {
 
 	@Test
 	public void listsTheCategoriesAndATapOpensOneUnderItsNameInTheAppsLanguage() {
-		CategoryFragment tab = TabHosting.host(new CategoryFragment());
+		CategoryFragment tab = TabHosting.host(CategoryFragment.class);
 		TabHosting.assertLoading(tab.getView().findViewById(R.id.mProgress));
 		ListView list = tab.listView;
 		TestSupport.waitFor(() -> list.getAdapter() != null);

@@ -13,6 +13,7 @@ import com.galtevia.TestSupport;
 import com.galtevia.activity.DetailDestinationsActivity;
 import com.galtevia.common.AppState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsFragmentTest {
 
+	@After
+	public void tearDown() {
+		TabHosting.close();
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.server();
@@ -29,7 +35,7 @@ public class DestinationsFragmentTest {
 
 	@Test
 	public void pagesThroughTheCitiesAndATapOpensOne() {
-		DestinationsFragment tab = TabHosting.host(new DestinationsFragment());
+		DestinationsFragment tab = TabHosting.host(DestinationsFragment.class);
 		TabHosting.assertLoading(tab.getView().findViewById(R.id.foreign_Progress));
 		ListView list = tab.listView;
 		TestSupport.waitFor(() -> list.getAdapter() != null);

@@ -13,6 +13,7 @@ import com.galtevia.activity.ShopActivity;
 import com.galtevia.model.Event;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GiftPromotionsFragmentTest {
 
+	@After
+	public void tearDown() {
+		TabHosting.close();
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.server();
@@ -32,7 +38,7 @@ public class GiftPromotionsFragmentTest {
 
 	@Test
 	public void pagesThroughTheGiftsAndATapOpensTheProduct() {
-		GiftPromotionsFragment tab = TabHosting.host(new GiftPromotionsFragment());
+		GiftPromotionsFragment tab = TabHosting.host(GiftPromotionsFragment.class);
 		TabHosting.assertLoading(tab.getView().findViewById(R.id.giftProgress));
 		ListView list = tab.listView;
 		TestSupport.waitFor(() -> list.getAdapter() != null);
@@ -58,7 +64,8 @@ public class GiftPromotionsFragmentTest {
 		for (int i = 0; i < coupons.length(); i++) {
 			coupons.getJSONObject(i).put("gift", false);
 		}
-		GiftPromotionsFragment tab = TabHosting.host(new GiftPromotionsFragment());
+		GiftPromotionsFragment tab = TabHosting.host(GiftPromotionsFragment.class);
+		TabHosting.assertLoading(tab.getView().findViewById(R.id.giftProgress));
 		View hint = tab.getView().findViewById(R.id.null_hint);
 		TestSupport.waitFor(() -> hint.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.giftProgress).getVisibility());

@@ -4,41 +4,73 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.galtevia.MainScreen;
+import com.galtevia.R;
+import com.galtevia.activity.MainActivity;
 import com.galtevia.common.AppState;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Hosts a tab as CenterFragment does (a new fragment with no arguments, added through the
- * activity's fragment manager), until the main screen holds them; and scrolls a list by hand.
+ * Hosts a tab on the main screen: starts MainActivity (MainScreen) and taps the tab strip's tab
+ * of that page; and scrolls a list by hand. Until the tab's loading is seen, the app's
+ * worker threads are held, so that no load ends before it.
  */
 final class TabHosting {
+	private static CountDownLatch held;
 
-	static <T extends Fragment> T host(T fragment) {
-		// what the main screen sets before its tabs load
-		AppState.screenWidthDp = 360;
-		AppState.INSTANCE.language = "zh";
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return fragment;
+	static <T extends Fragment> T host(Class<T> tab) {
+		held = new CountDownLatch(1);
+		for (int i = 0; i < 10; i++) {
+			AppState.INSTANCE.executor.execute(() -> {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			});
+		}
+		// the device speaks Chinese; the start-up event was seen before
+		RuntimeEnvironment.setQualifiers("zh");
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE)
+				.edit().putBoolean("isNotpromptEvent", true).commit();
+		MainActivity main = MainScreen.start();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_list))
+				.getAdapter();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.scrollabletabview)).getChildAt(0);
+		int page = 0;
+		while (!tab.isInstance(pages.getItem(page))) {
+			page++;
+		}
+		tabs.getChildAt(page).performClick();
+		return tab.cast(pages.getItem(page));
 	}
 
-	/** The tab's loading animation shows and runs. */
+	static void close() {
+		held.countDown();
+		MainScreen.close();
+	}
+
+	/** The tab's loading animation shows and runs; then the loads go on. */
 	static void assertLoading(View progress) {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertTrue(((AnimationDrawable) progress.getBackground()).isRunning());
+		held.countDown();
 	}
 
 	/** Drags the list up until its last row shows; the finger then lifts and the list settles. */

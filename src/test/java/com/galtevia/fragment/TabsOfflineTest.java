@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.galtevia.R;
 import com.galtevia.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +35,18 @@ public class TabsOfflineTest {
 
 	@Test
 	public void offlineEveryTabWarnsAndLoadsNothing() {
-		check(new CategoryFragment(), R.id.mProgress, R.id.catagorylist_view);
-		check(new GiftPromotionsFragment(), R.id.giftProgress, R.id.giftpromotions_listview);
-		check(new BrandFragment(), R.id.brand_Progress, R.id.brand_list_view);
-		check(new DestinationsFragment(), R.id.foreign_Progress, R.id.foreign_list_view);
+		check(CategoryFragment.class, R.id.mProgress, R.id.catagorylist_view);
+		check(GiftPromotionsFragment.class, R.id.giftProgress, R.id.giftpromotions_listview);
+		check(BrandFragment.class, R.id.brand_Progress, R.id.brand_list_view);
+		check(DestinationsFragment.class, R.id.foreign_Progress, R.id.foreign_list_view);
 	}
 
-	private static void check(Fragment tab, int progress, int list) {
+	private static void check(Class<? extends Fragment> page, int progress, int list) {
 		ShadowToast.reset();
-		TabHosting.host(tab);
+		Fragment tab = TabHosting.host(page);
 		assertEquals(tab.getString(R.string.network_invalid), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, tab.getView().findViewById(progress).getVisibility());
 		assertNull(((ListView) tab.getView().findViewById(list)).getAdapter());
+		TabHosting.close();
 	}
 }

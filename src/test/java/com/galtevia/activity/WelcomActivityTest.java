@@ -1,0 +1,61 @@
+package com.galtevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galtevia.R;
+import com.galtevia.TestSupport;
+import com.galtevia.common.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The splash: the guide on first run; else the version, the saved login, the screen size, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void splashShowsTheVersionReadsTheLoginAndOpensTheMainScreen() {
+		app.getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirstInApp", false).putBoolean("isLogin", true).putBoolean("isshop", true).commit();
+		AppState.INSTANCE.lastWidth = 0;
+		WelcomActivity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		TextView version = (TextView) splash.findViewById(R.id.versionname);
+		TestSupport.waitFor(() -> version.getText().length() > 0);
+		assertEquals("版本 1.0", version.getText().toString());
+		assertTrue(AppState.INSTANCE.dataLoaded);
+		assertTrue(AppState.INSTANCE.loggedIn);
+		assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppState.INSTANCE.lastWidth);
+		assertEquals(app.getResources().getDisplayMetrics().heightPixels, AppState.INSTANCE.lastHeight);
+
+		Intent[] next = new Intent[1];
+		TestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void firstRunOpensTheGuide() {
+		WelcomActivity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		assertEquals(GuideActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
