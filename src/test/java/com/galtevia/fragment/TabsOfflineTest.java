@@ -25,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TabsOfflineTest {
 
+	@After
+	public void tearDown() {
+		TabHosting.close();
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.server();
