@@ -45,10 +45,10 @@ public class WelcomActivityTest {
 		assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppState.INSTANCE.lastWidth);
 		assertEquals(app.getResources().getDisplayMetrics().heightPixels, AppState.INSTANCE.lastHeight);
 
-		Intent[] next = new Intent[1];
-		TestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		// the timer's thread starts the main screen, then finishes the splash
+		TestSupport.waitFor(splash::isFinishing);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
