@@ -706,7 +706,7 @@ public final class StubServer {
 					.put("use_count", Store.rows("codes", k -> k.optInt("codeid") == id).size()).put("show_count", c.getInt("views"))
 					.put("isreceived", me != null && codesOf(me).stream().anyMatch(k -> k.optInt("codeid") == id))
 					.put("code_useinfo", "<p>" + c.optString("rule", "每人限领一张，到店出示优惠码使用。") + "</p>")
-					.put("brandid", String.valueOf(brand.getInt("id"))).put("currency_code", "人民币").put("app_show", "0")
+					.put("brandid", String.valueOf(brand.getInt("id"))).put("currency_code", Store.shop(c.get("shop")).getString("currency")).put("app_show", "0")
 					.put("codetype", c.optString("codetype", "0")).put("uploadtype", c.optString("uploadtype", "1"))
 					.put("participation", c.optString("participation", "1")).put("jumps", c.optString("jumps"))
 					.put("tip", c.optString("tip")).put("room_type", c.optString("room_type")).put("mindays", c.optInt("mindays", 1))
