@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +32,7 @@ import com.galtevia.TestSupport;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ImageCache2;
 
+import java.io.File;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -91,6 +97,10 @@ public class MySpaceActivityTest {
 		TestSupport.waitFor(() -> activity.scrollView.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.progressImage.getVisibility());
 		assertEquals("我的空间", text(activity, R.id.head_text));
+		// the screen's own header is the top of the window: the theme draws no title bar
+		int[] header = new int[2];
+		((View) activity.findViewById(R.id.head_text).getParent()).getLocationInWindow(header);
+		assertEquals(0, header[1]);
 		assertEquals("小明", text(activity, R.id.my_name));
 		assertEquals("小明", text(activity, R.id.nickname_contents));
 		assertEquals("上海", text(activity, R.id.cityname_contents));
@@ -199,6 +209,7 @@ public class MySpaceActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPickedOrTakenPictureIsCroppedShownAndUploadedOnSave() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		MySpaceActivity activity = loaded();
 		activity.findViewById(R.id.my_icon).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,10 +218,12 @@ public class MySpaceActivityTest {
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1, camera.requestCode);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals("faceImage.jpg", photo.getLastPathSegment());
+		// the platform hands the camera the media store's entry for the app's file
+		File photo = new File(Environment.getExternalStorageDirectory(), "faceImage.jpg");
+		assertEquals(photo.getAbsolutePath(), MediaScanner.scanned);
+		assertEquals(MediaScanner.ENTRY, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		assertEquals(photo, crop(activity).intent.getData());
+		assertEquals(Uri.fromFile(photo), crop(activity).intent.getData());
 
 		// in edit mode the avatar itself opens the choice too
 		activity.findViewById(R.id.search_btn).performClick();
@@ -238,6 +251,50 @@ public class MySpaceActivityTest {
 		Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
 		assertEquals(320, uploaded.getWidth());
 		assertEquals(Color.GREEN, uploaded.getPixel(160, 160));
+	}
+
+	/** The phone's media store: the platform has it index a file:// camera output of an app that targets below 30. */
+	public static class MediaScanner extends ContentProvider {
+		static final Uri ENTRY = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9);
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			scanned = path;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ENTRY);
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	static ShadowActivity.IntentForResult crop(MySpaceActivity activity) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
@@ -65,6 +66,8 @@ public class UpdateActivityTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "galtevia-1.2.apk");
 		assertEquals(Uri.fromFile(apk), install[0].getData());
+		// from target 23 a phone grants no permission at install, from 24 it throws on this file:// URI
+		assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
 		try (ZipFile saved = new ZipFile(apk)) {
 			assertTrue(new String(saved.getInputStream(saved.getEntry("AndroidManifest.xml")).readAllBytes(),
 					"UTF-8").contains("versionName=\"1.2\""));
