@@ -64,8 +64,8 @@ public class MainActivity extends FragmentActivity
      */
     static Boolean backPressed=false; // to handle any click on back button
     /**
-     * While true, a first back press schedules no reset task, so backPressed stays set and any
-     * later back press exits.
+     * While true, a first back press schedules no reset task. The reset task leaves it as it is,
+     * so each first press opens a new two-second window.
      */
     static Boolean exitTimerCancelled=false; // to handle cancel of ResetFlagTimerTask
 

@@ -12,6 +12,5 @@ final class ResetFlagTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		MainActivity.backPressed = false;
-		MainActivity.exitTimerCancelled = true;
 	}
 }

@@ -174,12 +174,18 @@ public class MainActivityTest {
 
 	@Test
 	@Config(shadows = SearchRequests.class)
-	public void backOnceWarnsAndSearchOpensTheSystemSearch() {
+	public void eachFirstBackWarnsAndSearchOpensTheSystemSearch() {
 		MainActivity main = MainScreen.start();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		TestSupport.waitFor(() -> !MainActivity.backPressed);
+		// after the window has passed, a press warns again and opens a new window
+		ShadowToast.reset();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> !MainActivity.backPressed);
+		assertFalse(main.isFinishing());
 
 		main.findViewById(R.id.search_btn).performClick();
 		assertEquals(main.getComponentName(), SearchRequests.from);
