@@ -26,7 +26,7 @@ final class VipTicketItemLongClickListener implements
 
 		String brandTitle = ((Item) activity.tickets.get(position)).getName();
 		VipTicketActivity.showDeleteDialog(activity, brandTitle,codeId,position);
-		return false;
+		return true;
 	}
 
 }
