@@ -33,8 +33,10 @@ import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ImageCache2;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -220,8 +222,10 @@ public class MySpaceActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		// the platform hands the camera the media store's entry for the app's file
 		File photo = new File(Environment.getExternalStorageDirectory(), "faceImage.jpg");
-		assertEquals(photo.getAbsolutePath(), MediaScanner.scanned);
-		assertEquals(MediaScanner.ENTRY, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		int entry = MediaScanner.files.indexOf(photo.getAbsolutePath()) + 1;
+		assertTrue(entry > 0);
+		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entry),
+				camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(photo), crop(activity).intent.getData());
 
@@ -255,14 +259,17 @@ public class MySpaceActivityTest {
 
 	/** The phone's media store: the platform has it index a file:// camera output of an app that targets below 30. */
 	public static class MediaScanner extends ContentProvider {
-		static final Uri ENTRY = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9);
-		static String scanned;
+		/** The indexed files; a file's entry id is its place here, from 1. */
+		static final List<String> files = new ArrayList<String>();
 
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
-			scanned = path;
+			if (!files.contains(path)) {
+				files.add(path);
+			}
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ENTRY);
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.indexOf(path) + 1));
 			return out;
 		}
 
