@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.HttpClient;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
@@ -26,6 +29,15 @@ public final class TestSupport {
 		AppState.INSTANCE.dataLoaded = false;
 		AppState.INSTANCE.loggedIn = false;
 		return base;
+	}
+
+	/** Points the app at a loopback port where nothing listens, so that every request fails. */
+	public static void serverDown() {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
