@@ -3,6 +3,7 @@ package com.galtevia.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
@@ -20,7 +21,9 @@ final class RegisterByPhoneHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			Flag flag = (Flag) msg.obj;
-			if (flag.isEnabled()) {
+			if (flag == null) {
+				Toast.makeText(activity, R.string.server_error, Toast.LENGTH_LONG).show();
+			} else if (flag.isEnabled()) {
 				if (Boolean.valueOf(flag.getName())) {
 					activity.openResetPasswordActivity();
 				} else {

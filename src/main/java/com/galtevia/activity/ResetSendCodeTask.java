@@ -24,7 +24,7 @@ final class ResetSendCodeTask implements Runnable {
 			Map<String, String> partData = new HashMap<String, String>();
 			partData.put("phone", phone);
 
-			HttpClient.post("http://mapi.service.example/user/sendcode", partData);
+			HttpClient.post("https://mapi.service.example/user/sendcode", partData);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {

@@ -29,17 +29,20 @@ final class SendCodeTask2 implements Runnable {
 			Map<String, String> partData = new HashMap<String, String>();
 			partData.put("phone", phone);
 
-			String response = HttpClient.post("http://mapi.service.example/user/sendcode", partData);
+			String response = HttpClient.post("https://mapi.service.example/user/sendcode", partData);
 
 			Flag flag = ResponseParser.parseStatusResponse(response);
 			Message msg = activity.handler.obtainMessage(100, flag);
 			activity.handler.sendMessage(msg);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(100);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(100);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(100);
 		}
 	}
 }

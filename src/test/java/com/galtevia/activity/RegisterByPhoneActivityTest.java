@@ -1,6 +1,7 @@
 package com.galtevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,6 +112,21 @@ public class RegisterByPhoneActivityTest {
 		LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		assertEquals("xiaoli", ((EditText) loginActivity.findViewById(R.id.user_name)).getText().toString());
 		assertEquals(FREE_PHONE, user("xiaoli").optString("mobile"));
+	}
+
+	@Test
+	public void aCodeThatCannotBeSentIsToldOf() throws Exception {
+		RegisterByPhoneActivity phone = openPhone(R.string.register);
+		enter(phone, R.id.mobile_num, FREE_PHONE);
+		phone.findViewById(R.id.btn_register).performClick();
+		// the phone check has answered; the code's request then finds the network gone
+		for (int i = 0; !phone.handler.hasMessages(127); i++) {
+			assertTrue(i < 500);
+			Thread.sleep(20);
+		}
+		TestSupport.serverDown();
+		String text = phone.getString(R.string.server_error);
+		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
