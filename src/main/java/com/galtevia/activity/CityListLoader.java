@@ -35,7 +35,7 @@ final class CityListLoader implements Runnable {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("pageno", String.valueOf(pageNo));
 			parameters.put("city", String.valueOf(cityId));
-			parameters.put("category", String.valueOf(activity.brandPage));
+			parameters.put("category", String.valueOf(categoryId));
 			for (Map.Entry<String, String> entry: parameters.entrySet()) {
 				
 			}
