@@ -169,10 +169,9 @@ public class MyCouponsActivity extends FragmentActivity {
 				usedTab.setTextColor(Color.rgb(255, 255, 255));
 				break;
 			}
-			// Always animates from the first tab to the second, whichever page is selected, so
-			// selecting page 0 does not move the line back.
+			// Animates from the other tab's position to the selected one's.
 			Animation animation = new TranslateAnimation(Animation.ABSOLUTE,
-					offset, Animation.ABSOLUTE, screeanW / 2 + offset,
+					(1 - arg0) * screeanW / 2 + offset, Animation.ABSOLUTE, arg0 * screeanW / 2 + offset,
 					Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 			// Without fill-after the line would jump back to its start when the 100 ms animation
 			// ends.

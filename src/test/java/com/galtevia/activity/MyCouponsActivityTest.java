@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +50,16 @@ public class MyCouponsActivityTest {
 		assertEquals(DimensionalCodeActivity.class.getName(), code.getComponent().getClassName());
 		assertEquals(12, code.getIntExtra("id", 0));
 		assertEquals(130, code.getIntExtra("codeId", 0));
+
+		// back on the first tab, the underline ends under it
+		activity.findViewById(R.id.no_use).performClick();
+		Animation line = activity.findViewById(R.id.iv_bottom_line).getAnimation();
+		Transformation end = new Transformation();
+		line.initialize(0, 0, 0, 0);
+		line.getTransformation(0, end);
+		line.getTransformation(1000, end);
+		float[] matrix = new float[9];
+		end.getMatrix().getValues(matrix);
+		assertEquals(activity.offset, matrix[Matrix.MTRANS_X], 0);
 	}
 }
