@@ -356,6 +356,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 			break;
 		case R.id.cancel:
 			exitEditMode();
+			avatarChanged = false;
 			// The string "null" stands for a missing server value and shows as empty text.
 			if (cityText.equals("null")) {
 				cityName.setText("");
@@ -381,6 +382,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 			// The avatar upload and the profile save are queued as separate tasks.
 			if (avatarChanged) {
 				AppState.INSTANCE.executor.execute(new AvatarUploadTask(this));
+				avatarChanged = false;
 			}
 			AppState.INSTANCE.executor.execute(new UserInfoSaveTask(this));
 			break;

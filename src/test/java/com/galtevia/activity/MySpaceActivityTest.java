@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.galtevia.R;
 import com.galtevia.TestSupport;
+import com.galtevia.common.AppState;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ImageCache2;
 
@@ -38,6 +39,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -255,6 +257,22 @@ public class MySpaceActivityTest {
 		Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
 		assertEquals(320, uploaded.getWidth());
 		assertEquals(Color.GREEN, uploaded.getPixel(160, 160));
+
+		// once saved, a later save or a crop that cancel threw away uploads nothing more
+		activity.findViewById(R.id.search_btn).performClick();
+		activity.findViewById(R.id.save).performClick();
+		activity.findViewById(R.id.search_btn).performClick();
+		activity.findViewById(R.id.my_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(activity).receiveResult(crop(activity).intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		activity.findViewById(R.id.cancel).performClick();
+		activity.findViewById(R.id.search_btn).performClick();
+		activity.findViewById(R.id.save).performClick();
+		ThreadPoolExecutor workers = (ThreadPoolExecutor) AppState.INSTANCE.executor;
+		TestSupport.waitFor(() -> workers.getCompletedTaskCount() == workers.getTaskCount());
+		assertEquals(1, user(1).getInt("face_version"));
 	}
 
 	/** The phone's media store: the platform has it index a file:// camera output of an app that targets below 30. */
