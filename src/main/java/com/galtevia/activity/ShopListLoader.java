@@ -34,13 +34,18 @@ final class ShopListLoader implements Runnable {
 			if(loadMore){
 				activity.handler.sendMessage(activity.handler.obtainMessage(101, merchantInfo.getItems()));
 			}else{
-				String headerImageUrl = merchantInfo.getImageUrl();
+				final String headerImageUrl = merchantInfo.getImageUrl();
 				if(headerImageUrl != null && !headerImageUrl.equals("")){
-					activity.layoutParams = activity.headImage.getLayoutParams();
-					activity.layoutParams.height = AppState.screenWidthDp*3/4;
-			        activity.layoutParams.width = AppState.screenWidthDp;
-			        activity.headImage.setLayoutParams(activity.layoutParams);
-					activity.layoutHelper.displayImage(headerImageUrl, activity.headImage);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.layoutParams = activity.headImage.getLayoutParams();
+							activity.layoutParams.height = AppState.screenWidthDp*3/4;
+					        activity.layoutParams.width = AppState.screenWidthDp;
+					        activity.headImage.setLayoutParams(activity.layoutParams);
+							activity.layoutHelper.displayImage(headerImageUrl, activity.headImage);
+						}
+					});
 				}
 				activity.handler.sendMessage(activity.handler.obtainMessage(100, merchantInfo));
 			}
