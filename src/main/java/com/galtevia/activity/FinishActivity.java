@@ -93,8 +93,8 @@ public class FinishActivity extends Activity implements OnClickListener {
 		// Priority 1000 asks for this receiver to get the SMS broadcast ahead of lower-priority
 		// receivers, so the code can be read as it arrives.
 		filter.setPriority(1000);
-		// The receiver is registered here; unregisterSmsReceiver is the matching release and must
-		// be called before the activity goes away.
+		// The receiver is registered here; unregisterSmsReceiver is the matching release, called
+		// when the code arrives or else when the activity goes away.
 		registerReceiver(smsReceiver, filter);
 		
 		countdownThread = new CodeCountDownTimer(this);
@@ -123,12 +123,14 @@ public class FinishActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		unregisterSmsReceiver(this);
 	};
 
 	// 注销短信广播接收器
 	static void unregisterSmsReceiver(FinishActivity activity) {
 		if (activity.smsReceiver != null) {
 			activity.unregisterReceiver(activity.smsReceiver);
+			activity.smsReceiver = null;
 		}
 	}
 	

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StubServer;
 
@@ -94,6 +95,17 @@ public class SmsCodeTest {
 		// once filled, the receiver is let go
 		receiveSms("106900000000", "您的验证码是：" + (code.equals("1111") ? "2222" : "1111"));
 		assertEquals(code, codeEdit.getText().toString());
+	}
+
+	@Test
+	public void leavingTheRegisterScreenLetsTheReceiverGo() {
+		ActivityController<FinishActivity> screen = Robolectric.buildActivity(FinishActivity.class,
+				codeScreen(FinishActivity.class, RegisterByPhoneActivityTest.FREE_PHONE)).setup();
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+		screen.get().findViewById(R.id.head_layout_showLeft).performClick();
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).isEmpty());
 	}
 
 	@Test
