@@ -66,6 +66,9 @@ public class WelcomActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		if (splashTimer != null) {
+			splashTimer.cancel();
+		}
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package com.galtevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galtevia.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The splash: the guide on first run; else the version, the saved login, the screen size, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,18 @@ public class WelcomActivityTest {
 		TestSupport.waitFor(splash::isFinishing);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() throws Exception {
+		app.getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE).edit().putBoolean("isFirstInApp", false).commit();
+		ActivityController<WelcomActivity> controller = Robolectric.buildActivity(WelcomActivity.class).setup();
+		TestSupport.waitFor(() -> controller.get().splashTimer != null);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
