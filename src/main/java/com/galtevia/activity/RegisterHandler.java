@@ -50,7 +50,7 @@ final class RegisterHandler extends Handler {
 				activity.codeTip.setVisibility(View.GONE);
 			} else if (result.getMessage().equals("密码不能为空")) {
 				if (!activity.passwordEdit.getText().toString().equals("")) {
-					activity.passwordEdit.setText(activity.getResources().getString(R.string.password_error));
+					activity.passwordTip.setText(activity.getResources().getString(R.string.password_error));
 				}
 				activity.usernameTip.setVisibility(View.GONE);
 				activity.passwordTip.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ final class RegisterHandler2 extends Handler {
 				if (!activity.passwordEdit.getText().toString().equals("")) {
 					message = activity.getResources().getString(
 							R.string.password_error);
-					activity.passwordEdit.setText(message);
+					activity.passwordTip.setText(message);
 				}
 				activity.emailTip.setVisibility(View.GONE);
 				activity.usernameTip.setVisibility(View.GONE);
