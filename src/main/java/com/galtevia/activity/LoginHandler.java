@@ -43,6 +43,8 @@ final class LoginHandler extends Handler {
 			final String error = (String)msg.obj;
 			if (error != null) {
 				Toast.makeText(activity, activity.getString(R.string.login_error), Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

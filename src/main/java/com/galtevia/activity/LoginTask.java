@@ -53,15 +53,19 @@ final class LoginTask implements Runnable {
 		} catch (InterruptedException e) {
 			
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(104);
 		} catch (ExecutionException e) {
 			
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(104);
 		} catch (TimeoutException e) {
 			
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(104);
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(104);
 		}
 	}
 }

@@ -75,4 +75,14 @@ public class LoginActivityTest {
 		assertFalse(activity.isFinishing());
 		assertFalse(activity.progressDialog.isShowing());
 	}
+
+	@Test
+	public void offlineTheDialogClosesWithTheServerError() {
+		TestSupport.serverDown();
+		LoginActivity activity = open();
+		logIn(activity, "xiaoming", "123456");
+		TestSupport.waitFor(() -> !activity.progressDialog.isShowing());
+		assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
 }
