@@ -38,4 +38,16 @@ public class RegisterActivityTest {
 		assertEquals("xiaoli", user.getUserName());
 		assertEquals("xiaoli@example.com", RegisterByPhoneActivityTest.user("xiaoli").optString("email"));
 	}
+
+	@Test
+	public void offlineTheButtonComesBack() {
+		TestSupport.serverDown();
+		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		enter(activity, R.id.reg_username, "xiaoli");
+		enter(activity, R.id.reg_email, "xiaoli@example.com");
+		enter(activity, R.id.email_password, "abcdef");
+		activity.findViewById(R.id.btn_register).performClick();
+		TestSupport.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+		assertEquals(activity.getString(R.string.register), activity.registerButton.getText().toString());
+	}
 }
