@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.model.ApiResult;
@@ -35,6 +36,8 @@ final class ResetPasswordHandler extends Handler {
 			} else if (message.equals("验证码错误")) {
 				activity.passwordTip.setVisibility(View.GONE);
 				activity.codeTip.setVisibility(View.VISIBLE);
+			} else if (message.equals(activity.getString(R.string.server_error))) {
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 			}
 			return;
 		case 100:

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
@@ -52,5 +54,19 @@ public class ResetPasswordActivityTest {
 		LoginActivityTest.logIn(loginActivity, "xiaoming", "654321");
 		TestSupport.waitFor(loginActivity::isFinishing);
 		assertEquals(51, shadowOf(loginActivity).getResultCode());
+	}
+
+	@Test
+	public void offlineTheButtonComesBackWithTheServerError() {
+		TestSupport.serverDown();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class);
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+				intent.putExtra("mobile", "13800138000")).setup().get();
+		enter(reset, R.id.verification_code, "1111");
+		enter(reset, R.id.user_password, "654321");
+		reset.findViewById(R.id.btn_complete).performClick();
+		TestSupport.waitFor(() -> reset.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, reset.progressBar.getVisibility());
+		assertEquals(reset.getString(R.string.reset_password), reset.completeButton.getText().toString());
 	}
 }
