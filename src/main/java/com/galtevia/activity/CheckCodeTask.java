@@ -9,6 +9,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 
+import com.galtevia.R;
 import com.galtevia.model.ApiResult;
 import com.galtevia.model.Memo;
 import com.galtevia.parser.HttpClient;
@@ -45,12 +46,20 @@ final class CheckCodeTask implements Runnable {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(110,
+					new ApiResult(activity.getString(R.string.server_error))));
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(110,
+					new ApiResult(activity.getString(R.string.server_error))));
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(110,
+					new ApiResult(activity.getString(R.string.server_error))));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(110,
+					new ApiResult(activity.getString(R.string.server_error))));
 		}
 	}
 }

@@ -141,4 +141,11 @@ public class ScanActivityTest {
 		open(FailActivity.class, activity);
 		open(LoginActivity.class, activity);
 	}
+
+	@Test
+	public void offlineTheScanFailsWithTheServerError() throws Exception {
+		TestSupport.serverDown();
+		FailActivity fail = open(FailActivity.class, scan("880000000001"));
+		assertEquals(fail.getString(R.string.server_error), ((TextView) fail.findViewById(R.id.fail_tip)).getText().toString());
+	}
 }
