@@ -42,12 +42,16 @@ final class CheckPhoneTask implements Runnable {
 			msg.sendToTarget();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(127);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(127);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(127);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(127);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.galtevia.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
@@ -54,6 +55,8 @@ final class RegisterByPhoneHandler extends Handler {
 								activity.mobile.trim()));
 					}
 				}
+			} else {
+				Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			}
 			activity.registerButton.setText(R.string.get_verification_code);
 			activity.progressBar.setVisibility(View.GONE);

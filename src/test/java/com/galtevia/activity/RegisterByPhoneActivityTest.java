@@ -152,4 +152,12 @@ public class RegisterByPhoneActivityTest {
 		TestSupport.waitFor(() -> passwordTip.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, usernameTip.getVisibility());
 	}
+
+	@Test
+	public void offlineTheCheckShowsTheServerError() {
+		TestSupport.serverDown();
+		RegisterByPhoneActivity activity = openPhone(R.string.register);
+		askCode(activity, FREE_PHONE, R.string.server_error);
+		assertEquals(View.GONE, activity.progressBar.getVisibility());
+	}
 }
