@@ -36,12 +36,16 @@ final class AlbumPicLoader implements Runnable {
 			activity.handler.sendMessage(activity.handler.obtainMessage(100, urlList));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(100, new ArrayList<String>()));
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(100, new ArrayList<String>()));
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(100, new ArrayList<String>()));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(100, new ArrayList<String>()));
 		}
 	}
 

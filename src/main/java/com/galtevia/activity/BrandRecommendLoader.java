@@ -37,10 +37,14 @@ final class BrandRecommendLoader implements Runnable {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 100);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 100);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 100);
 		}
 	}
 

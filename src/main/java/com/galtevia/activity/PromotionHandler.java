@@ -23,7 +23,7 @@ final class PromotionHandler extends Handler {
             case 100:
                 MorePromotionActivity.stopProgressAnimation(activity);
                 BrandDetail loadBrandDetail = (BrandDetail)msg.obj;
-                List<Coupon> loadCoupons = loadBrandDetail.getCoupons();
+                List<Coupon> loadCoupons = loadBrandDetail == null ? null : loadBrandDetail.getCoupons();
                 if (loadCoupons != null && loadCoupons.size() > 0) {
                     activity.promotions = loadCoupons;
                     activity.adapter = new BrandAdapter(activity, activity.promotions, activity.slidingMenu);

@@ -353,4 +353,17 @@ public class ShopActivityTest {
 		assertEquals(CommentActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals(103, write.getIntExtra("codeid", 0));
 	}
+
+	@Test
+	public void offlineTheAlbumAndTheMorePromotionsShowTheirEmptyHints() {
+		TestSupport.serverDown();
+		Context context = RuntimeEnvironment.getApplication();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent(context, AlbumActivity.class)
+				.putExtra("id", 101).putExtra("coupon", new Coupon())).setup().get();
+		TestSupport.waitFor(() -> album.hintView.getVisibility() == View.VISIBLE);
+		MorePromotionActivity promotions = Robolectric.buildActivity(MorePromotionActivity.class,
+				new Intent(context, MorePromotionActivity.class).putExtra("id", 101)).setup().get();
+		TestSupport.waitFor(() -> promotions.emptyHintView.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, promotions.progressImage.getVisibility());
+	}
 }
