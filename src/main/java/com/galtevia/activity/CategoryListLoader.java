@@ -55,12 +55,16 @@ final class CategoryListLoader implements Runnable {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 102);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 102);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 102);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(loadMore ? 101 : 102);
 		}
 	}
 

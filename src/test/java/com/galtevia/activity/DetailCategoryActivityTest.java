@@ -86,4 +86,12 @@ public class DetailCategoryActivityTest {
 		assertEquals(View.GONE, page.progressImage.getVisibility());
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void offlineTheSpinnerStopsAndTheEmptyHintShows() {
+		TestSupport.serverDown();
+		DetailCategoryActivity page = open(1, "旅游");
+		TestSupport.waitFor(() -> page.nullHint.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.progressImage.getVisibility());
+	}
 }
