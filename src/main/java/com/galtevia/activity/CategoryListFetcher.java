@@ -23,10 +23,13 @@ final class CategoryListFetcher implements Runnable {
 			activity.handler.sendEmptyMessage(133);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(133);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(133);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(133);
 		}
 	}
 

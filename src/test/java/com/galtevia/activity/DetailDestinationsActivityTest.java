@@ -93,4 +93,13 @@ public class DetailDestinationsActivityTest {
 		TestSupport.waitFor(() -> page.progressImage.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, page.nullHint.getVisibility());
 	}
+
+	@Test
+	public void offlineTheFilterIsToldItsListFailed() {
+		TestSupport.serverDown();
+		DetailDestinationsActivity page = open("1001", "东京");
+		page.findViewById(R.id.search_btn).performClick();
+		TestSupport.waitFor(() -> page.popupListView.getAdapter() != null);
+		assertEquals(0, page.popupListView.getAdapter().getCount());
+	}
 }
