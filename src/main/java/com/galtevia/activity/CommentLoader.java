@@ -4,6 +4,7 @@ import com.galtevia.model.CommentItem;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ResponseParser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,13 +38,18 @@ final class CommentLoader implements Runnable {
                 } else {
                     activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(100, commentItems));
                 }
+            } else {
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(loadMore ? 101 : 100, new ArrayList<CommentItem>()));
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(loadMore ? 101 : 100, new ArrayList<CommentItem>()));
         } catch (ExecutionException e) {
             e.printStackTrace();
+            activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(loadMore ? 101 : 100, new ArrayList<CommentItem>()));
         } catch (TimeoutException e) {
             e.printStackTrace();
+            activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(loadMore ? 101 : 100, new ArrayList<CommentItem>()));
         }
     }
     

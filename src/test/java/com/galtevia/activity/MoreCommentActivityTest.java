@@ -204,4 +204,15 @@ public class MoreCommentActivityTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void offlineTheNextPageGivesUpAndPagingStaysOpen() {
+		MoreCommentActivity activity = open(101);
+		TestSupport.waitFor(() -> rows(activity) == 10);
+		TestSupport.serverDown();
+		scrollToEnd(activity);
+		TestSupport.waitFor(() -> activity.listView.getFooterViewsCount() == 0);
+		assertTrue(activity.hasMore || activity.loadingMore);
+		assertEquals(10, rows(activity));
+	}
 }
