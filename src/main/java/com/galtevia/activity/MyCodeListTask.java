@@ -72,12 +72,16 @@ final class MyCodeListTask implements Runnable {
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(122);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(122);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(122);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(122);
 		}
 
 	}

@@ -160,4 +160,11 @@ public class VipTicketActivityTest {
 		assertTrue(activity.sessionExpired);
 		assertEquals(View.GONE, activity.findViewById(R.id.vipticket_mProgress).getVisibility());
 	}
+
+	@Test
+	public void offlineTheListShowsTheServerError() {
+		TestSupport.serverDown();
+		VipTicketActivity activity = open();
+		TestSupport.waitFor(() -> activity.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
