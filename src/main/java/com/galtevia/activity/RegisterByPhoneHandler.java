@@ -57,6 +57,8 @@ final class RegisterByPhoneHandler extends Handler {
 								activity.mobile.trim()));
 					}
 				}
+			} else {
+				Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			}
 			activity.registerButton.setText(R.string.get_verification_code);
 			activity.progressBar.setVisibility(View.GONE);
