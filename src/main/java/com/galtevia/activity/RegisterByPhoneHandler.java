@@ -22,7 +22,7 @@ final class RegisterByPhoneHandler extends Handler {
 		case 100:
 			Flag flag = (Flag) msg.obj;
 			if (flag == null) {
-				Toast.makeText(activity, R.string.server_error, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			} else if (flag.isEnabled()) {
 				if (Boolean.valueOf(flag.getName())) {
 					activity.openResetPasswordActivity();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.common.AnalyticsKeys;
@@ -75,6 +76,8 @@ final class RegisterHandler2 extends Handler {
 				activity.usernameTip.setVisibility(View.GONE);
 				activity.emailTip.setVisibility(View.VISIBLE);
 				activity.passwordTip.setVisibility(View.GONE);
+			} else if (message.equals(activity.getString(R.string.server_error))) {
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -29,7 +29,7 @@ final class ResetPasswordHandler extends Handler {
 				if (!activity.passwordEdit.getText().toString().equals("")) {
 					message = activity.getResources().getString(
 							R.string.password_error);
-					activity.passwordEdit.setText(message);
+					activity.passwordTip.setText(message);
 				}
 				activity.passwordTip.setVisibility(View.VISIBLE);
 				activity.codeTip.setVisibility(View.GONE);

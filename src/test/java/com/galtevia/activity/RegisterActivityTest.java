@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registering by e-mail: nothing opens this screen, but it works against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,6 @@ public class RegisterActivityTest {
 		activity.findViewById(R.id.btn_register).performClick();
 		TestSupport.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
 		assertEquals(activity.getString(R.string.register), activity.registerButton.getText().toString());
+		assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 	}
 }
