@@ -29,7 +29,7 @@ final class CheckPhoneTask implements Runnable {
 			Map<String, String> partData = new HashMap<String, String>();
 			partData.put("phone", phone);
 
-			String response = HttpClient.post("http://mapi.service.example/user/checkphone", partData);
+			String response = HttpClient.post("https://mapi.service.example/user/checkphone", partData);
 
 			JSONObject json = new JSONObject(response);
 
