@@ -126,13 +126,13 @@ public class MainActivity extends FragmentActivity
 		RelativeLayout deleteLayout = (RelativeLayout) activity.eventDialog.findViewById(R.id.delete);
 		Button startButton = (Button) activity.eventDialog.findViewById(R.id.start_btn);
 		promptCheckBox.setOnCheckedChangeListener(new NotifyCheckListener(activity));
-		// release the previous event bitmap
+		// release the previous event bitmap; the shared image cache still holds it, so it is not
+		// recycled
 		if (activity.eventBitmap != null && !activity.eventBitmap.isRecycled())
 		{
-			activity.eventBitmap.recycle();
 			activity.eventBitmap = null;
 		}
-		// The previous bitmap was recycled above, so only the cache result or the background load
+		// The previous bitmap was let go above, so only the cache result or the background load
 		// may fill this field now.
 		activity.eventBitmap = ImageCache2.getInstance().get(imageUrl);
 		if (activity.eventBitmap == null)
