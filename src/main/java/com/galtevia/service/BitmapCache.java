@@ -41,6 +41,9 @@ public final class BitmapCache {
 				InputStream is = null;
 				try {
 					is = new FileInputStream(new File(f.getPath()));
+					opts.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(f.getPath(), opts);
+					opts.inJustDecodeBounds = false;
 					final int height = opts.outHeight;
 					final int width = opts.outWidth;
 					int inSampleSize = 1;
@@ -76,6 +79,7 @@ public final class BitmapCache {
 			in = HttpClient.openStream(imageUrl);
 			if (in == null) {
 				fos.close();
+				f.delete();
 				return null;
 			}
 			int rsize = 0;
@@ -95,6 +99,9 @@ public final class BitmapCache {
 
 		} catch (IOException | InterruptedException | ExecutionException | TimeoutException e2) {
 			e2.printStackTrace();
+			if (fos != null) {
+				new File(dir, fileName).delete();
+			}
 			return null;
 		} finally {
 			// 释放资源

@@ -16,12 +16,14 @@ import com.galtevia.parser.ImageCache2;
 import com.galtevia.service.BitmapCache;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Pictures from the stand-in reach ImageViews through ImageLoader, set up as the screens do. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,26 @@ public class ImageLoaderTest {
 		loader.displayImage(newUrl, row);
 		TestSupport.waitFor(() -> ImageCache2.getInstance().get(oldUrl) != null);
 		assertSame(ImageCache2.getInstance().get(newUrl), shown(row));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFailedDownloadIsFetchedAgainAndALargeSavedPictureIsDecodedSmaller() throws Exception {
+		final String url = base + "/img/loader-retry.png";
+		TestSupport.serverDown();
+		loader.displayImage(url, new ImageView(activity));
+		TestSupport.waitFor(() -> loader.loading.isEmpty());
+		TestSupport.server();
+		loader.displayImage(url, new ImageView(activity));
+		TestSupport.waitFor(() -> ImageCache2.getInstance().get(url) != null);
+
+		// a picture an earlier run saved, twice the screen's size each way
+		final String large = base + "/img/loader-large.png";
+		FileOutputStream out = new FileOutputStream(new File(BitmapCache.getImageDir(activity), FileNameUtil.fromUrl(large) + ".png"));
+		Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		loader.displayImage(large, new ImageView(activity));
+		TestSupport.waitFor(() -> ImageCache2.getInstance().get(large) != null);
+		assertEquals(480, ImageCache2.getInstance().get(large).getWidth());
 	}
 }
