@@ -22,7 +22,8 @@ public final class BitmapCache {
 	public static Bitmap loadBitmap(String imageUrl, File dir) {
 		String fileName;
 		fileName = FileNameUtil.fromUrl(imageUrl);
-		fileName = fileName + imageUrl.substring(imageUrl.lastIndexOf("."));
+		int dot = imageUrl.lastIndexOf(".");
+		fileName = fileName + (dot > imageUrl.lastIndexOf("/") ? imageUrl.substring(dot) : "");
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		FileOutputStream fos = null;
