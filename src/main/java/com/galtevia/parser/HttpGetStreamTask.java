@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Returns the open response stream on 200, else null; the caller must read and close it.
@@ -27,6 +28,7 @@ final class HttpGetStreamTask implements Callable {
 		if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return res.getEntity().getContent();
 		}
+		EntityUtils.consume(res.getEntity());
 		return null;
 	}
 }

@@ -28,6 +28,7 @@ final class HttpGetStringTask implements Callable {
 			return EntityUtils.toString(res.getEntity());
 		}
 		
+		EntityUtils.consume(res.getEntity());
 		return null;
 	}
 }

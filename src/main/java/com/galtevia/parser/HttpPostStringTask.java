@@ -46,6 +46,7 @@ final class HttpPostStringTask implements Callable {
 			return EntityUtils.toString(res.getEntity());
 		}
 		
+		EntityUtils.consume(res.getEntity());
 		return null;
 	}
 }

@@ -54,7 +54,12 @@ public class HttpClientTest {
 	}
 
 	@Test
-	public void anAnswerOtherThan200GivesNull() throws Exception {
-		assertNull(HttpClient.get("http://mapi.shop.example/no/such/path"));
+	public void answersOtherThan200GiveNullAndFreeTheirConnections() throws Exception {
+		// more rounds than the client's 20 connections to one host
+		for (int i = 0; i < 21; i++) {
+			assertNull(HttpClient.get("http://mapi.shop.example/no/such/path"));
+			assertNull(HttpClient.post("https://api.service.example/no/such/path", new HashMap<String, String>()));
+			assertNull(HttpClient.openStream("http://img.example/img/no-such-picture.gif"));
+		}
 	}
 }
