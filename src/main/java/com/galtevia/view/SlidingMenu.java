@@ -114,7 +114,7 @@ public class SlidingMenu extends RelativeLayout {
 	
 	/**
 	 * Acts only when the content is fully closed (0) or the left menu is fully open (-leftWidth);
-	 * positions in between are ignored. Both leftMenu and rightMenu must be set. Opening saves the
+	 * positions in between are ignored. Only leftMenu must be set. Opening saves the
 	 * current enabled flags and allows only the left menu; closing restores the saved flags.
 	 */
 	public final void toggleMenu() {
@@ -125,7 +125,9 @@ public class SlidingMenu extends RelativeLayout {
 			
 			if (currentX == 0) {
 				leftMenu.setVisibility(View.VISIBLE);
-				rightMenu.setVisibility(View.INVISIBLE);
+				if (rightMenu != null) {
+					rightMenu.setVisibility(View.INVISIBLE);
+				}
 				smoothScrollTo(-x);
 				savedLeftEnabled = leftEnabled;
 				savedRightEnabled = rightEnabled;
@@ -237,7 +239,9 @@ public class SlidingMenu extends RelativeLayout {
 			
 			if (leftEnabled) {
 				leftMenu.setVisibility(View.VISIBLE);
-				rightMenu.setVisibility(View.INVISIBLE);
+				if (rightMenu != null) {
+					rightMenu.setVisibility(View.INVISIBLE);
+				}
 			}
 			
 			if (rightEnabled) {
@@ -305,7 +309,7 @@ public class SlidingMenu extends RelativeLayout {
 			}
 			
 			if (contentView.getScrollX() == getRightWidth()) {
-				if (lastTouchX > getLeftWidth()) {
+				if (lastTouchX > getWidth() - getRightWidth()) {
 					return false;
 				}
 			}
