@@ -154,8 +154,10 @@ public final class ViewfinderView extends View {
 			StaticLayout textLayout = new StaticLayout(text, textPaint,
 					AppState.INSTANCE.lastWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 			// The prompt starts 30 dp below the frame and is laid out across AppState.INSTANCE.lastWidth.
+			canvas.save();
 			canvas.translate(0, frame.bottom + 30f * density);
 			textLayout.draw(canvas);
+			canvas.restore();
 			
 			// The pending set is swapped for a new one before drawing. Each point is drawn once at
 			// radius 6, then on the next frame at radius 3 and half alpha, and then dropped.

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
@@ -20,6 +22,9 @@ import com.galtevia.TestSupport;
 import com.galtevia.camera.CameraManager;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.QrCodeEncoder;
+import com.galtevia.view.ViewfinderResultCallback;
+import com.galtevia.view.ViewfinderView;
+import com.google.zxing.ResultPoint;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -55,18 +61,21 @@ public class ScanActivityTest {
 		return HttpClient.post("https://api.service.example/" + path, form);
 	}
 
-	/**
-	 * Opens the scanner from the left menu, lets its surface come up and holds first an empty
-	 * view, then the code's QR before the camera, until it closes.
-	 */
-	private ScanActivity scan(String code) throws Exception {
+	/** Opens the scanner from the left menu and lets its surface come up. */
+	private static ActivityController<ScanActivity> start() {
 		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
-		ScanActivity activity = controller.get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-				(SurfaceView) activity.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+				(SurfaceView) controller.get().findViewById(R.id.preview_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
+		return controller;
+	}
+
+	/** Opens the scanner and holds first an empty view, then the code's QR before the camera, until it closes. */
+	private ScanActivity scan(String code) throws Exception {
+		ActivityController<ScanActivity> controller = start();
+		ScanActivity activity = controller.get();
 		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		assertTrue(shadowOf(camera).isPreviewing());
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -140,5 +149,17 @@ public class ScanActivityTest {
 		// the most recent first: the fail page over the login screen
 		open(FailActivity.class, activity);
 		open(LoginActivity.class, activity);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCandidatePointIsDrawnWhereItLiesInTheFrame() {
+		ViewfinderView view = start().get().getViewfinderView();
+		Rect frame = CameraManager.get().getFramingRect();
+		new ViewfinderResultCallback(view).foundPossibleResultPoint(new ResultPoint(frame.width() / 2, frame.height() / 2));
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		assertEquals(view.getResources().getColor(R.color.possible_result_points),
+				drawn.getPixel(frame.left + frame.width() / 2, frame.top + frame.height() / 2));
 	}
 }
