@@ -73,7 +73,10 @@ public final class ViewfinderView extends View {
 	}
 
 	public void addPossibleResultPoint(ResultPoint point) {
-		this.possibleResultPoints.add(point);
+		Collection points = possibleResultPoints;
+		synchronized (points) {
+			points.add(point);
+		}
 	}
 
 	@Override
@@ -170,20 +173,24 @@ public final class ViewfinderView extends View {
 				lastPossibleResults = currentPossible;
 				paint.setAlpha(CURRENT_POINT_OPACITY);
 				paint.setColor(pointColor);
-				Iterator iterator = currentPossible.iterator();
-				while (iterator.hasNext()) {
-					ResultPoint point = (ResultPoint) iterator.next();
-					canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
-				}				
+				synchronized (currentPossible) {
+					Iterator iterator = currentPossible.iterator();
+					while (iterator.hasNext()) {
+						ResultPoint point = (ResultPoint) iterator.next();
+						canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+					}
+				}
 			}
 			
 			if (currentLast != null) {
 				paint.setAlpha(CURRENT_POINT_OPACITY / 2);
 				paint.setColor(pointColor);
-				Iterator iterator = currentLast.iterator();
-				while (iterator.hasNext()) {
-					ResultPoint resultpoint = (ResultPoint) iterator.next();
-					canvas.drawCircle(frame.left + resultpoint.getX(), frame.top + resultpoint.getY(), 3.0f, paint);
+				synchronized (currentLast) {
+					Iterator iterator = currentLast.iterator();
+					while (iterator.hasNext()) {
+						ResultPoint resultpoint = (ResultPoint) iterator.next();
+						canvas.drawCircle(frame.left + resultpoint.getX(), frame.top + resultpoint.getY(), 3.0f, paint);
+					}
 				}
 
 			}
