@@ -73,7 +73,10 @@ public final class ViewfinderView extends View {
 	}
 
 	public void addPossibleResultPoint(ResultPoint point) {
-		this.possibleResultPoints.add(point);
+		Collection points = possibleResultPoints;
+		synchronized (points) {
+			points.add(point);
+		}
 	}
 
 	@Override
@@ -154,8 +157,10 @@ public final class ViewfinderView extends View {
 			StaticLayout textLayout = new StaticLayout(text, textPaint,
 					AppState.INSTANCE.lastWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 			// The prompt starts 30 dp below the frame and is laid out across AppState.INSTANCE.lastWidth.
+			canvas.save();
 			canvas.translate(0, frame.bottom + 30f * density);
 			textLayout.draw(canvas);
+			canvas.restore();
 			
 			// The pending set is swapped for a new one before drawing. Each point is drawn once at
 			// radius 6, then on the next frame at radius 3 and half alpha, and then dropped.
@@ -168,20 +173,24 @@ public final class ViewfinderView extends View {
 				lastPossibleResults = currentPossible;
 				paint.setAlpha(CURRENT_POINT_OPACITY);
 				paint.setColor(pointColor);
-				Iterator iterator = currentPossible.iterator();
-				while (iterator.hasNext()) {
-					ResultPoint point = (ResultPoint) iterator.next();
-					canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
-				}				
+				synchronized (currentPossible) {
+					Iterator iterator = currentPossible.iterator();
+					while (iterator.hasNext()) {
+						ResultPoint point = (ResultPoint) iterator.next();
+						canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+					}
+				}
 			}
 			
 			if (currentLast != null) {
 				paint.setAlpha(CURRENT_POINT_OPACITY / 2);
 				paint.setColor(pointColor);
-				Iterator iterator = currentLast.iterator();
-				while (iterator.hasNext()) {
-					ResultPoint resultpoint = (ResultPoint) iterator.next();
-					canvas.drawCircle(frame.left + resultpoint.getX(), frame.top + resultpoint.getY(), 3.0f, paint);
+				synchronized (currentLast) {
+					Iterator iterator = currentLast.iterator();
+					while (iterator.hasNext()) {
+						ResultPoint resultpoint = (ResultPoint) iterator.next();
+						canvas.drawCircle(frame.left + resultpoint.getX(), frame.top + resultpoint.getY(), 3.0f, paint);
+					}
 				}
 
 			}
