@@ -40,11 +40,12 @@ public final class TabViewFactory implements TabViewProvider {
         else
             tabButton.setTextSize((int)(width / 25.0F / screeninfo.scaledDensity + 0.5F));
         String titles[] = activity.getResources().getStringArray(R.array.tab_news_titles);
-        // The set sizes uniqueTitles to the count of distinct titles.
+        // The set sizes uniqueTitles to the count of distinct titles; each title is taken out of
+        // the set at its first appearance, so a repeat is skipped.
         HashSet titleSet = new HashSet(Arrays.asList(titles));
         String uniqueTitles[] = new String[titleSet.size()];
         for(int l = 0; l < titles.length; l++)
-            if(titleSet.contains(titles[l]))
+            if(titleSet.remove(titles[l]))
             {
                 uniqueTitles[j] = titles[l];
                 ++j;
