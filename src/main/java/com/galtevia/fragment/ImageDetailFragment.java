@@ -73,9 +73,9 @@ public class ImageDetailFragment extends Fragment {
 				.findViewById(com.galtevia.R.id.imageView);
 		imageView.setOnClickListener(new ImageDetailClickListener(this));
 		final String url = getArguments().getString("resId");
-		// Any bitmap kept from an earlier view is recycled before a new lookup.
+		// Any bitmap kept from an earlier view is dropped before a new lookup; the shared cache
+		// still holds it, so it is not recycled.
 		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
 			bitmap = null;
 		}
 		final ImageCache2 cache = ImageCache2.getInstance();

@@ -37,9 +37,9 @@ public class ImageDetailLargeFragment extends Fragment {
      */
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Any bitmap kept from an earlier pass is recycled before the cache lookup.
+        // Any bitmap kept from an earlier pass is dropped before the cache lookup; the shared cache
+        // still holds it, so it is not recycled.
         if(bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
             bitmap = null;
         }
         String url = getArguments().getString("resId");
