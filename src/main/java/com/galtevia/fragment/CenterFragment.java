@@ -127,7 +127,7 @@ public class CenterFragment extends Fragment implements
 	public final boolean isAtLastPage() {
 		boolean ret = false;
 		if (viewPager.getCurrentItem() == fragments.size() - 1) {
-			ret = false;
+			ret = true;
 		}
 		return ret;
 	}
