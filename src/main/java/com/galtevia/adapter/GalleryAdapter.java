@@ -84,6 +84,8 @@ public final class GalleryAdapter extends BaseAdapter {
 			tasks.add(task);
 			task.execute(landingBanner.getLabel());
 		} else if (imageView != null && bitmap != null) {
+			// A task still running for the row's earlier banner checks this tag and leaves it be.
+			imageView.setTag(landingBanner.getLabel());
 			imageView.setImageBitmap(bitmap);
 		}
 		return convertView;
