@@ -38,7 +38,7 @@ final class GiftLoadTask implements Runnable {
             final List items = ResponseParser.parsePromotionList(response);
 
             // A null parse result posts nothing; an empty list is still posted, and on append the
-            // handler turns it into the no-more-data toast.
+            // handler turns it into the no-more-data toast. A failed request posts no list.
             if (items != null) {
                 // Append replies use 101 and first loads 100, both with the list as msg.obj.
                 if (append) {
@@ -50,10 +50,13 @@ final class GiftLoadTask implements Runnable {
             
         } catch (InterruptedException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 100);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 100);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 100);
         }
     }
 

@@ -142,8 +142,8 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         progressImage.setVisibility(0);
         if(NetworkUtil.isNetworkAvailable(getActivity())) {
             // needsReload is set in onDestroyView. Items already loaded are shown again on a
-            // rebuilt view and nothing is fetched.
-            if(needsReload) {
+            // rebuilt view and nothing is fetched; with no items they are loaded.
+            if(needsReload && items != null) {
                 needsReload = false;
                 hideLoading();
                 adapter = new GiftPromotionAdapter(getActivity(), items, listHelper);

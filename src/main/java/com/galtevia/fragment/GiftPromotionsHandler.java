@@ -29,7 +29,7 @@ final class GiftPromotionsHandler extends Handler {
                 fragment.items = (List) msg.obj;
                 int state = fragment.items != null ? 1 : 0;
              
-                if ((fragment.items.size() > 0 ? 1 : 0 & state) != 0) {
+                if (state != 0 && fragment.items.size() > 0) {
                     fragment.adapter = new GiftPromotionAdapter(fragment.getActivity(), fragment.items, fragment.listHelper);
                     // Footer added before setAdapter and removed right after, so later
                     // addFooterView calls from the scroll listener work on older ListView
@@ -43,7 +43,7 @@ final class GiftPromotionsHandler extends Handler {
                         fragment.footerView.setVisibility(View.GONE);
                     }
                 } else {
-                    // An empty first page shows the empty hint instead of a list.
+                    // An empty or missing first page shows the empty hint instead of a list.
                     fragment.emptyHint.setVisibility(View.VISIBLE);
                 }
                 // Loading is hidden for both outcomes.
