@@ -90,8 +90,8 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 		
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			// Set when the view was destroyed and rebuilt; the held categories are reused without
-			// a reload.
-			if (this.dataLoaded) {
+			// a reload, and with none held they are loaded.
+			if (this.dataLoaded && categories != null) {
 				dataLoaded = false;
 				categoryAdapter = new CategoryAdapter(getActivity(), categories, bannerController);
 				listView.setAdapter(categoryAdapter);

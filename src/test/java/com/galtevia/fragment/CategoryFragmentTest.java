@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -59,5 +61,24 @@ public class CategoryFragmentTest {
 		opened = shadowOf(tab.getActivity()).getNextStartedActivity();
 		assertEquals(1, opened.getIntExtra("id", 0));
 		assertEquals("Travel", opened.getStringExtra("title"));
+	}
+
+	@Test
+	public void aFailedLoadStopsTheSpinnersAndTheFirstTwoTabsLoadWhenShownAgain() {
+		CategoryFragment tab = TabHosting.host(CategoryFragment.class);
+		GiftPromotionsFragment gifts = (GiftPromotionsFragment) ((FragmentPagerAdapter) ((ViewPager) tab.getActivity()
+				.findViewById(R.id.vp_list)).getAdapter()).getItem(1);
+		TestSupport.serverDown();
+		TabHosting.assertLoading(tab.getView().findViewById(R.id.mProgress));
+		TestSupport.waitFor(() -> tab.listView.getAdapter() != null
+				&& gifts.getView().findViewById(R.id.giftProgress).getVisibility() == View.GONE);
+		assertEquals(View.GONE, tab.getView().findViewById(R.id.mProgress).getVisibility());
+		assertEquals(0, tab.listView.getCount());
+
+		// the server is back: the user goes to the last tab and back to the first
+		TestSupport.server();
+		TabHosting.showPage(tab, 3);
+		TabHosting.showPage(tab, 0);
+		TestSupport.waitFor(() -> tab.listView.getCount() == 5 && gifts.items != null && gifts.items.size() == 10);
 	}
 }

@@ -61,6 +61,20 @@ final class TabHosting {
 		return tab.cast(pages.getItem(page));
 	}
 
+	/**
+	 * Taps the strip's tab of that page of the main screen; the pager scrolls there frame by frame
+	 * (its scroller moves as the screen draws, which the host does not, so each frame is given).
+	 */
+	static void showPage(Fragment tab, int page) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) tab.getActivity().findViewById(R.id.scrollabletabview)).getChildAt(0);
+		ViewPager pager = (ViewPager) tab.getActivity().findViewById(R.id.vp_list);
+		tabs.getChildAt(page).performClick();
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+	}
+
 	static void close() {
 		held.countDown();
 		MainScreen.close();
