@@ -60,7 +60,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
     }
 
     /**
-     * Runs the loader again for the current page. The spinner is shown only when the list is still
+     * Runs the loader again from the first page. The spinner is shown only when the list is still
      * empty.
      */
     @Override
@@ -68,6 +68,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         if(listView.getCount() == 0) {
             progressImage.setVisibility(0);
         }
+        page = 1;
         AppState.INSTANCE.executor.execute(new DestinationsLoadTask(this, page, false));
     }
 
@@ -101,8 +102,9 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         footerView = View.inflate(getActivity(), R.layout.footer, null);
         if(NetworkUtil.isNetworkAvailable(getActivity())) {
             // needsReload is set in onDestroyView. When the view is rebuilt but the fragment
-            // survives, the items already loaded are shown again and nothing is fetched.
-            if(needsReload) {
+            // survives, the items already loaded are shown again and nothing is fetched; with no
+            // items they are loaded.
+            if(needsReload && items != null) {
                 needsReload = false;
                 adapter = new ForeignCityAdapter(getActivity(), items, listHelper);
                 // On older ListView versions, a footer added before setAdapter makes the list wrap

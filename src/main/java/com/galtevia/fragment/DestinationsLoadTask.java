@@ -44,17 +44,20 @@ final class DestinationsLoadTask implements Runnable {
                 }
             } else {
                 // A first load replaces items with whatever the parser returned, null included,
-                // and posts 100.
+                // and posts 100. A failed request posts 102 or 100 with items as they were.
                 fragment.items = ResponseParser.parseCityList(response);
                 fragment.handler.sendEmptyMessage(100);
             }
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 102 : 100);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 102 : 100);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 102 : 100);
         }
     }
 

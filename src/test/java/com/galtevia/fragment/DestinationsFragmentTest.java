@@ -3,7 +3,12 @@ package com.galtevia.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The destinations tab, page 3 of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,34 @@ public class DestinationsFragmentTest {
 		AppState.INSTANCE.language = "en";
 		first.findViewById(R.id.city_layout).performClick();
 		assertEquals("dongjing", shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("cityname"));
+	}
+
+	@Test
+	public void aFailedPageLeavesPagingOpenAndAReconnectReloadsFromTheFirstPage() {
+		DestinationsFragment tab = TabHosting.host(DestinationsFragment.class);
+		TabHosting.assertLoading(tab.getView().findViewById(R.id.foreign_Progress));
+		ListView list = tab.listView;
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		TestSupport.serverDown();
+		TabHosting.scrollToEnd(list);
+		TestSupport.waitFor(() -> tab.hasMore && list.getFooterViewsCount() == 0);
+		assertEquals(10, tab.items.size());
+
+		TestSupport.server();
+		TabHosting.scrollToEnd(list);
+		TestSupport.waitFor(() -> tab.page == 2 && list.getFooterViewsCount() == 0);
+		assertEquals(12, tab.items.size());
+
+		// the network drops and comes back
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestSupport.waitFor(() -> tab.items.size() == 10);
+		assertEquals(1, tab.page);
 	}
 }
