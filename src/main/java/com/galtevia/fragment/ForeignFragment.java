@@ -93,7 +93,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 		boolean isNetworkAvailable = NetworkUtil
 				.isNetworkAvailable(getActivity());
 		if (isNetworkAvailable) {
-			if (needsReload) {
+			if (needsReload && items != null) {
 				needsReload = false;
 				adapter = new ForeignCityAdapter(getActivity(), items,pageTracker);
 				// Adding the footer before setAdapter and removing it afterwards keeps later
@@ -159,10 +159,11 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 	@Override
 	public final void onComplete() {
 		// The spinner is shown only when the list is empty; otherwise existing rows stay visible
-		// during the reload.
+		// during the reload, which starts again from the first page.
 		if (listView.getCount() == 0) {
 			progressImage.setVisibility(View.VISIBLE);
 		}
+		page = 1;
 		AppState.INSTANCE.executor
 				.execute(new ForeignLoadTask(this,page, false));
 	}

@@ -46,10 +46,13 @@ final class ForeignLoadTask implements Runnable {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 102 : 100);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 102 : 100);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 102 : 100);
         }
     }
 
