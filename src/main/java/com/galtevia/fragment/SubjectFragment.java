@@ -224,6 +224,7 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 		if (listView.getCount() == 0) {
 			progressImage.setVisibility(View.VISIBLE);
 		}
+		pageNo = 1;
 		AppState.INSTANCE.executor.execute(new SubjectListTask(this, pageNo, false));
 		
 	}
