@@ -92,9 +92,10 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         if(listView != null && listView.getCount() == 0) {
             progressImage.setVisibility(0);
         }
-        // A reload is only queued once the fragment has started. Completions that arrive earlier
-        // are ignored, and started is never reset to false.
+        // A reload from the first page is only queued once the fragment has started. Completions
+        // that arrive earlier are ignored, and started is never reset to false.
         if(started) {
+            page = 1;
             AppState.INSTANCE.executor.execute(new GiftLoadTask(this, page, false));
         }
     }
