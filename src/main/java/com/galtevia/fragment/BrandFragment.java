@@ -79,7 +79,8 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 	Handler handler = new BrandHandler(this);
 
 	static void showError(BrandFragment fragment, ApiResult result) {
-		switch (result.getCode()) {
+		// With no result (the request failed) the server's busy message is shown.
+		switch (result != null ? result.getCode() : 0) {
 		// the session is no longer valid, so the user has to log in again
 		case 10001:
 			fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
@@ -88,7 +89,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 		default:
 			break;
 		}
-		Toast.makeText(fragment.getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.getActivity(), result != null ? result.getMessage() : fragment.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			// True only after the view was destroyed and rebuilt, so the data already held is
-			// redrawn without a new load.
+			// redrawn without a new load; with no data held, it is loaded.
 			if (dataLoaded) {
 				dataLoaded = false;
 				hideProgress();
@@ -169,6 +170,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 					this.populateBrands();
 				} else {
 					showProgress();	
+					AppState.INSTANCE.executor.execute(new BrandLoadTask(this));
 				}
 			} 
 			else {

@@ -31,7 +31,7 @@ final class BrandLoadTask implements Runnable {
             // A null response posts nothing.
             if (response != null) {
                 // Server-reported failures go to the handler as what 110 with the parsed
-                // ApiResult.
+                // ApiResult; a failed request posts 110 with none.
                 if (ResponseParser.isFailure(response)) {
                     ApiResult result = ResponseParser.parseErrorResponse(response);
                     fragment.handler.sendMessage(fragment.handler.obtainMessage(110, result));
@@ -42,10 +42,15 @@ final class BrandLoadTask implements Runnable {
                     fragment.brands = ResponseParser.parseBrandSimpleList(response);
                     
                     // 116 is posted only when both lists have at least one entry; otherwise the
-                    // progress view is made visible and no message follows.
+                    // progress view is made visible, on the UI thread, and no message follows.
                     if (fragment.products == null || fragment.brands == null
                             || fragment.products.size() <= 0 || fragment.brands.size() <= 0) {
-                        fragment.progressView.setVisibility(View.VISIBLE);
+                        fragment.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fragment.progressView.setVisibility(View.VISIBLE);
+                            }
+                        });
                     } else {
                         fragment.handler.sendEmptyMessage(116);
                     }
@@ -54,12 +59,16 @@ final class BrandLoadTask implements Runnable {
             
         } catch (InterruptedException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galtevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,14 +14,19 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.TestSupport;
 import com.galtevia.activity.DetailBrandActivity;
+import com.galtevia.common.AppState;
 import com.galtevia.model.LabeledValue;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
@@ -95,5 +101,38 @@ public class BrandFragmentTest {
 		LabeledValue last = (LabeledValue) tab.brandListView.getItemAtPosition(15);
 		assertEquals("珍宝首饰", last.getUnit());
 		assertEquals("Z", last.getHint());
+	}
+
+	@Test
+	public void aFailedLoadStopsTheSpinnerAndTheTabLoadsWhenShownAgain() throws Exception {
+		BrandFragment tab = TabHosting.host(BrandFragment.class);
+		TestSupport.serverDown();
+		TabHosting.assertLoading(tab.progressView);
+		TestSupport.waitFor(() -> tab.progressView.getVisibility() == View.GONE);
+		assertEquals(tab.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+
+		TestSupport.server();
+		TabHosting.showPage(tab, 0);
+		TabHosting.showPage(tab, 2);
+		TestSupport.waitFor(() -> tab.brandListView.getAdapter() != null);
+		assertEquals(View.GONE, tab.progressView.getVisibility());
+
+		// no brand is recommended any more: a reload after a reconnect shows the spinner, and no
+		// thread dies of touching it (on a phone that ends the app)
+		JSONArray brands = StubServer.data().getJSONArray("brands");
+		for (int i = 0; i < brands.length(); i++) {
+			brands.getJSONObject(i).put("recom", false);
+		}
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		ThreadPoolExecutor workers = (ThreadPoolExecutor) AppState.INSTANCE.executor;
+		try {
+			TabHosting.reconnect();
+			TestSupport.waitFor(() -> crash[0] != null || tab.progressView.getVisibility() == View.VISIBLE
+					&& workers.getActiveCount() == 0 && workers.getQueue().isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertNull(crash[0]);
 	}
 }

@@ -3,12 +3,7 @@ package com.galtevia.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The destinations tab, page 3 of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,15 +82,7 @@ public class DestinationsFragmentTest {
 		TestSupport.waitFor(() -> tab.page == 2 && list.getFooterViewsCount() == 0);
 		assertEquals(12, tab.items.size());
 
-		// the network drops and comes back
-		Application app = RuntimeEnvironment.getApplication();
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(connectivity).setActiveNetworkInfo(network);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TabHosting.reconnect();
 		TestSupport.waitFor(() -> tab.items.size() == 10);
 		assertEquals(1, tab.page);
 	}
