@@ -31,10 +31,10 @@ final class LeftHandler extends Handler{
                 AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.dataLoaded);
                 break;
             case 110:
-                // Logout failed: show the server message; login state was already cleared locally
-                // before the request.
+                // Logout failed: show the server message, or the busy message when the request
+                // failed; login state was already cleared locally before the request.
                 ApiResult result = (ApiResult) msg.obj;
-                Toast.makeText(fragment.getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), result != null ? result.getMessage() : fragment.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 fragment.progressDialog.dismiss();
                 break;
             case 113:

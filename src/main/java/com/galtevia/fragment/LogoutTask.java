@@ -26,8 +26,8 @@ final class LogoutTask implements Runnable {
             // The request carries no parameters.
             String response = HttpClient.get("http://mapi.shop.example/user/loginout");
    
-            // A failure posts 110 with the server message; anything else posts 100, and
-            // LeftHandler dismisses the progress dialog on either.
+            // A failure posts 110 with the server message (a failed request 110 with none);
+            // anything else posts 100, and LeftHandler dismisses the progress dialog on either.
             if (ResponseParser.isFailure(response)) {
                 ApiResult result = ResponseParser.parseErrorResponse(response);
                 fragment.handler.sendMessage(fragment.handler.obtainMessage(110, result));
@@ -36,12 +36,16 @@ final class LogoutTask implements Runnable {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(110);
         }
 
     }

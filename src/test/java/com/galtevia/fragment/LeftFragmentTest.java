@@ -243,4 +243,16 @@ public class LeftFragmentTest {
 		assertFalse(app.getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE).getBoolean("isLogin", true));
 		assertFalse(AppState.INSTANCE.dataLoaded);
 	}
+
+	@Test
+	public void aFailedLogOutRequestClosesTheProgressAndSaysSo() throws Exception {
+		logIn("xiaoming", "123456");
+		start();
+		TestSupport.serverDown();
+		main.findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !progress.isShowing());
+		assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+	}
 }
