@@ -133,8 +133,8 @@ public class PromotionsFragment extends Fragment implements AdapterView.OnItemCl
         // stays as it was.
         if(NetworkUtil.isNetworkAvailable(getActivity())){
             // When the view is rebuilt after onDestroyView, the adapters and lists from the first
-            // load are reused and no request is made.
-            if(viewDestroyed){
+            // load are reused and no request is made; before that load has come, it is made.
+            if(viewDestroyed && galleryItems != null){
                 viewDestroyed = false;
                 // 如果slider和adapter都已经被初始化过了，就不用重复的连接网络，
                 // 直接加载相应的控件就可以了
@@ -228,8 +228,11 @@ public class PromotionsFragment extends Fragment implements AdapterView.OnItemCl
         super.onDestroy();
         imageWorker.closeCache();
         // Messages still queued from loaders or the timer are dropped so they do not reach a
-        // destroyed fragment.
+        // destroyed fragment; a timer started by a load that came after onDestroyView stops.
         handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
     // 所有产生点击事件的view都可以再这里进行事件的处理
     @Override

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.galtevia.R;
 import com.galtevia.activity.LoginActivity;
 import com.galtevia.model.ApiResult;
 
@@ -49,14 +50,15 @@ final class PromotionsHandler extends Handler {
 		case 110:
 			fragment.progressImage.setVisibility(View.GONE);
 			ApiResult r = (ApiResult) msg.obj;
-			switch (r.getCode()) {
+			// With no result (the request failed) the server's busy message is shown.
+			switch (r != null ? r.getCode() : 0) {
 			// 当有10001的时候调用登录界面
 			case 10001:
 				fragment.startActivity(new Intent(fragment.getActivity(),LoginActivity.class));
 				fragment.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			}
-			Toast.makeText(fragment.getActivity(), r.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), r != null ? r.getMessage() : fragment.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			break;
 			
 		case 101:

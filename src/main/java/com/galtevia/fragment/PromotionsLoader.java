@@ -89,15 +89,19 @@ final class PromotionsLoader implements Runnable {
             }
             
         } catch (InterruptedException e) {
-            // Network and parse errors are only logged, and canLoadMore stays false if this was a
-            // load-more request.
+            // Network and parse errors are logged, and answered with 101 and no items for a
+            // load-more request, which lets loading go on, or with 110 and no result.
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 110);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 110);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 110);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(append ? 101 : 110);
         }
 
     }
