@@ -73,7 +73,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 
 	/**
 	 * Marks that the view was destroyed, so the next onCreateView rebuilds from kept data instead
-	 * of loading.
+	 * of loading (it loads when none has come yet).
 	 */
 	private boolean paused = false;
 
@@ -102,13 +102,14 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 	}
 
 	static void handleError(HotFragment fragment, ApiResult error) {
-		switch (error.getCode()) {
+		// With no result (the request failed) the server's busy message is shown.
+		switch (error != null ? error.getCode() : 0) {
 		case 10001:
 			fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
 			fragment.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		}
-		Toast.makeText(fragment.getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.getActivity(), error != null ? error.getMessage() : fragment.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 		boolean isNetworkAvailable = NetworkUtil
 				.isNetworkAvailable(getActivity());
 		if (isNetworkAvailable) {
-			if(paused) {
+			if(paused && galleryItems != null) {
 				paused = false;
 				setupAdapters();
 				bindListeners();
@@ -188,6 +189,9 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 		super.onDestroy();
 		pageTracker.closeCache();
 		handler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

@@ -59,12 +59,16 @@ final class HotLoadTask implements Runnable {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(append ? 101 : 110);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(append ? 101 : 110);
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(append ? 101 : 110);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			fragment.handler.sendEmptyMessage(append ? 101 : 110);
 		}
 	}
 }
