@@ -38,7 +38,8 @@ final class GiftLoadTask implements Runnable {
             final List items = ResponseParser.parsePromotionList(response);
 
             // A null parse result posts nothing; an empty list is still posted, and on append the
-            // handler turns it into the no-more-data toast. A failed request posts no list.
+            // handler turns it into the no-more-data toast. A failed request posts no list on
+            // append, and on a first load the items already held, if any.
             if (items != null) {
                 // Append replies use 101 and first loads 100, both with the list as msg.obj.
                 if (append) {
@@ -50,13 +51,13 @@ final class GiftLoadTask implements Runnable {
             
         } catch (InterruptedException e) {
             e.printStackTrace();
-            fragment.handler.sendEmptyMessage(append ? 101 : 100);
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(append ? 101 : 100, append ? null : fragment.items));
         } catch (ExecutionException e) {
             e.printStackTrace();
-            fragment.handler.sendEmptyMessage(append ? 101 : 100);
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(append ? 101 : 100, append ? null : fragment.items));
         } catch (TimeoutException e) {
             e.printStackTrace();
-            fragment.handler.sendEmptyMessage(append ? 101 : 100);
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(append ? 101 : 100, append ? null : fragment.items));
         }
     }
 
