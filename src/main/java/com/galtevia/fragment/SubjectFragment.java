@@ -111,8 +111,9 @@ public class SubjectFragment extends Fragment implements AbsListView.OnScrollLis
 		// 列表项的监听器
 		listView.setOnItemClickListener(itemClickListener);
       
-		// On a view rebuild the kept items are bound to a new adapter and no request is made.
-		if(viewDestroyed){
+		// On a view rebuild the kept items are bound to a new adapter and no request is made;
+		// with no items kept they are loaded.
+		if(viewDestroyed && items != null){
 			viewDestroyed = false;
 			// 视图重建时直接使用已有的数据
 			adapter = new PromotionListAdapter(getActivity(), items, imageWorker);

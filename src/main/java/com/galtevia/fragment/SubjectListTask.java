@@ -44,7 +44,8 @@ final class SubjectListTask implements Runnable {
             final List items = ResponseParser
                     .parseEventList(response);
 
-            // A null parse result posts nothing, so the fragment gets no reply for that page.
+            // A null parse result posts nothing, so the fragment gets no reply for that page. A
+            // failed request posts no list on load-more, and on a first load the items held.
             if (items != null) {
                 // Load-more pages post what 101 and a first load posts 100, both with the list as
                 // msg.obj.
@@ -58,10 +59,13 @@ final class SubjectListTask implements Runnable {
             
         } catch (InterruptedException e) {
             e.printStackTrace();
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(loadMore ? 101 : 100, loadMore ? null : fragment.items));
         } catch (ExecutionException e) {
             e.printStackTrace();
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(loadMore ? 101 : 100, loadMore ? null : fragment.items));
         } catch (TimeoutException e) {
             e.printStackTrace();
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(loadMore ? 101 : 100, loadMore ? null : fragment.items));
         }
     }
 
