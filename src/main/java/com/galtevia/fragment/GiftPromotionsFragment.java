@@ -92,9 +92,10 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         if(listView != null && listView.getCount() == 0) {
             progressImage.setVisibility(0);
         }
-        // A reload is only queued once the fragment has started. Completions that arrive earlier
-        // are ignored, and started is never reset to false.
+        // A reload from the first page is only queued once the fragment has started. Completions
+        // that arrive earlier are ignored, and started is never reset to false.
         if(started) {
+            page = 1;
             AppState.INSTANCE.executor.execute(new GiftLoadTask(this, page, false));
         }
     }
@@ -142,8 +143,8 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         progressImage.setVisibility(0);
         if(NetworkUtil.isNetworkAvailable(getActivity())) {
             // needsReload is set in onDestroyView. Items already loaded are shown again on a
-            // rebuilt view and nothing is fetched.
-            if(needsReload) {
+            // rebuilt view and nothing is fetched; with no items they are loaded.
+            if(needsReload && items != null) {
                 needsReload = false;
                 hideLoading();
                 adapter = new GiftPromotionAdapter(getActivity(), items, listHelper);

@@ -65,4 +65,25 @@ public class DestinationsFragmentTest {
 		first.findViewById(R.id.city_layout).performClick();
 		assertEquals("dongjing", shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("cityname"));
 	}
+
+	@Test
+	public void aFailedPageLeavesPagingOpenAndAReconnectReloadsFromTheFirstPage() {
+		DestinationsFragment tab = TabHosting.host(DestinationsFragment.class);
+		TabHosting.assertLoading(tab.getView().findViewById(R.id.foreign_Progress));
+		ListView list = tab.listView;
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		TestSupport.serverDown();
+		TabHosting.scrollToEnd(list);
+		TestSupport.waitFor(() -> tab.hasMore && list.getFooterViewsCount() == 0);
+		assertEquals(10, tab.items.size());
+
+		TestSupport.server();
+		TabHosting.scrollToEnd(list);
+		TestSupport.waitFor(() -> tab.page == 2 && list.getFooterViewsCount() == 0);
+		assertEquals(12, tab.items.size());
+
+		TabHosting.reconnect();
+		TestSupport.waitFor(() -> tab.items.size() == 10);
+		assertEquals(1, tab.page);
+	}
 }

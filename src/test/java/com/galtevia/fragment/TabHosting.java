@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -59,6 +62,32 @@ final class TabHosting {
 		}
 		tabs.getChildAt(page).performClick();
 		return tab.cast(pages.getItem(page));
+	}
+
+	/**
+	 * Taps the strip's tab of that page of the main screen; the pager scrolls there frame by frame
+	 * (its scroller moves as the screen draws, which the host does not, so each frame is given).
+	 */
+	static void showPage(Fragment tab, int page) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) tab.getActivity().findViewById(R.id.scrollabletabview)).getChildAt(0);
+		ViewPager pager = (ViewPager) tab.getActivity().findViewById(R.id.vp_list);
+		tabs.getChildAt(page).performClick();
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+	}
+
+	/** The network drops and comes back, as the main screen hears it. */
+	static void reconnect() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	static void close() {
