@@ -538,7 +538,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 				// Tracked on every logged-in tap, whichever branch ran.
-				trackEvent(AnalyticsKeys.buyBtn, AnalyticsKeys.pressBtn,	AppState.sessionToken);
+				trackEvent(AnalyticsKeys.buyBtn, AnalyticsKeys.pressBtn, productName);
 			} else {
 				startActivity(new Intent(ShopActivity.this, LoginActivity.class));
 				Toast.makeText(this,

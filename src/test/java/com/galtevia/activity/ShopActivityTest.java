@@ -29,8 +29,11 @@ import com.galtevia.TestSupport;
 import com.galtevia.common.AppState;
 import com.galtevia.model.Coupon;
 import com.galtevia.view.HorizontalListView;
+import com.google.analytics.tracking.android.p;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -303,6 +306,9 @@ public class ShopActivityTest {
 		assertEquals("入住需出示护照，含双人早餐。", book.getStringExtra("tip"));
 		assertEquals(hotel.shopDetail.getBeginDate(), book.getStringExtra("begin_date"));
 		assertEquals(hotel.shopDetail.getEndDate(), book.getStringExtra("end_date"));
+		// the tap's analytics label names the product, not the user
+		List<Map<String, String>> hits = p.a(hotel).hits;
+		assertEquals("暹罗晨光酒店豪华大床房", hits.get(hits.size() - 1).get("&el"));
 	}
 
 	/** The code's dialog offers the coupon's action: call, open its link, or its stores. */
