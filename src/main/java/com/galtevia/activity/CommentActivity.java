@@ -34,8 +34,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	int codeId;
 
     public final void trackEvent(String category, String action, String label) {
-        com.google.analytics.tracking.android.p.a(this).a(
-                com.google.analytics.tracking.android.at.a(category, action, label).a()
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(
+                com.google.analytics.tracking.android.MapBuilder.createEvent(category, action, label, null).build()
         );
     }
 

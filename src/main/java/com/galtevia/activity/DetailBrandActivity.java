@@ -96,8 +96,8 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 	}
 
 	public final void trackEvent(String category, String action, String label) {
-		com.google.analytics.tracking.android.p.a(this)
-				.a(com.google.analytics.tracking.android.at.a(category, action, label).a());
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this)
+				.send(com.google.analytics.tracking.android.MapBuilder.createEvent(category, action, label, null).build());
 	}
 
 	@Override

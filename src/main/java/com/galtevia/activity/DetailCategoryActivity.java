@@ -159,9 +159,9 @@ public class DetailCategoryActivity extends FragmentActivity implements
 		headText.getPaint().setFakeBoldText(true);
 		headText.setText(title);
 
-		com.google.analytics.tracking.android.be myTracker = com.google.analytics.tracking.android.p.a(this);
-		myTracker.a(AnalyticsKeys.screenName, title);
-		myTracker.a(com.google.analytics.tracking.android.at.b().a());
+		com.google.analytics.tracking.android.Tracker myTracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
+		myTracker.set(AnalyticsKeys.screenName, title);
+		myTracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
 
 		// set loading image
 		progressImage.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
     }
 
     public final void trackEvent(String category, String action, String label) {
-        com.google.analytics.tracking.android.p.a(this).a(com.google.analytics.tracking.android.at.a(category, action, label).a());
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent(category, action, label, null).build());
     }
 
     @Override
@@ -178,9 +178,9 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
         cityNameUpper = this.getIntent().getStringExtra("cityname").toUpperCase();
         cityName = this.getIntent().getStringExtra("cityname");
 
-        final com.google.analytics.tracking.android.p easyTracker = com.google.analytics.tracking.android.p.a(this);
-        easyTracker.a(AnalyticsKeys.screenName, cityName);
-        easyTracker.a(com.google.analytics.tracking.android.at.b().a());
+        final com.google.analytics.tracking.android.EasyTracker easyTracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
+        easyTracker.set(AnalyticsKeys.screenName, cityName);
+        easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
 
         menuIcon.setImageResource(R.drawable.return_back);
         meIcon.setImageResource(R.drawable.filter);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.galtevia.R;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
-import com.google.analytics.tracking.android.an;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 final class LoginHandler extends Handler {
 	final LoginActivity activity;
@@ -31,7 +31,7 @@ final class LoginHandler extends Handler {
 			activity.setResult(51, intent);
 			
 			// 收集用户使用数据
-			an.a(activity).a("UA-XXXXXXXX-X").a(AnalyticsKeys.login, AnalyticsKeys.successful);
+			GoogleAnalytics.getInstance(activity).getTracker("UA-XXXXXXXX-X").set(AnalyticsKeys.login, AnalyticsKeys.successful);
 			AppState.sessionToken = activity.userName;
 			
 			// 关闭本页面

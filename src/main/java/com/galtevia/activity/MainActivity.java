@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity
 		//get default language setting
 		AppState.INSTANCE.language=Locale.getDefault().getLanguage();
 		
-		com.google.analytics.tracking.android.v.a().a(15);
+		com.google.analytics.tracking.android.GAServiceManager.getInstance().setLocalDispatchPeriod(15);
 	}
 
 	@Override

@@ -89,9 +89,9 @@ final class RegisterHandler2 extends Handler {
 			activity.registerButton.setText(R.string.register);
 			activity.progressBar.setVisibility(View.GONE);
 			activity.finish();
-			com.google.analytics.tracking.android.an.a(activity)
-				.a("UA-XXXXXXXX-X")
-                .a(AnalyticsKeys.register, AnalyticsKeys.successful);
+			com.google.analytics.tracking.android.GoogleAnalytics.getInstance(activity)
+				.getTracker("UA-XXXXXXXX-X")
+                .set(AnalyticsKeys.register, AnalyticsKeys.successful);
 			break;
 		case 118:
 			if (activity.submitting) {

@@ -48,8 +48,8 @@ import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 import com.galtevia.view.HorizontalListView;
 import com.galtevia.view.RoundImageView;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.zxing.WriterException;
 
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 
 	public final void trackEvent(final String category, final String action,
 			final String label) {
-		p.a(this).a(at.a(category, action, label).a());
+		EasyTracker.getInstance(this).send(MapBuilder.createEvent(category, action, label, null).build());
 	}
 
 	public final void openShop(final int id) {

@@ -6,8 +6,8 @@ import android.view.View;
 import com.galtevia.activity.DetailBrandActivity;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.model.LabeledValue;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Opens the brand detail screen for one row and logs the press.
@@ -28,7 +28,7 @@ public final class BrandItemClickListener implements android.view.View.OnClickLi
     {
         // The label must parse as an integer brand id, or this throws before anything is logged.
         int i = Integer.parseInt(((LabeledValue)adapter.brands.get(position)).getLabel());
-        p.a(adapter.activity).a(at.a(AnalyticsKeys.brand, AnalyticsKeys.pressBtn, ((LabeledValue)adapter.brands.get(position)).getUnit()).a());
+        EasyTracker.getInstance(adapter.activity).send(MapBuilder.createEvent(AnalyticsKeys.brand, AnalyticsKeys.pressBtn, ((LabeledValue)adapter.brands.get(position)).getUnit(), null).build());
         Intent intent = new Intent(adapter.activity, DetailBrandActivity.class);
         // The detail screen reads the brand id from the "id" extra.
         intent.putExtra("id", i);

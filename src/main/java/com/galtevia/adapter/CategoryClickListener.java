@@ -6,8 +6,8 @@ import android.view.View;
 import com.galtevia.activity.ShopActivity;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.model.Coupon;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Opens the shop for one coupon and records the tap, using the adapter's source as both the event
@@ -30,12 +30,12 @@ final class CategoryClickListener implements View.OnClickListener {
 		adapter.activity.startActivity(intent);
 		adapter.activity.overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
-		p tracker = p.a(adapter.activity);
-		tracker.a(at.a(adapter.source,
+		EasyTracker tracker = EasyTracker.getInstance(adapter.activity);
+		tracker.send(MapBuilder.createEvent(adapter.source,
 				AnalyticsKeys.pressBtn,
-				((Coupon) adapter.items.get(position)).getBrandName()).a());
-		tracker.a(AnalyticsKeys.screenName, adapter.source);
-		tracker.a(at.b().a());
+				((Coupon) adapter.items.get(position)).getBrandName(), null).build());
+		tracker.set(AnalyticsKeys.screenName, adapter.source);
+		tracker.send(MapBuilder.createAppView().build());
 
 	}
 

@@ -14,8 +14,8 @@ import com.galtevia.R;
 import com.galtevia.common.AppState;
 import com.galtevia.model.CityInfo;
 import com.galtevia.tool.ImageLoader;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.List;
 
@@ -39,9 +39,7 @@ public final class ForeignCityAdapter extends BaseAdapter {
 	}
 
 	public void trackEvent(String category, String action, String label) {
-		p easyTracker = p.a(activity);
-
-		easyTracker.a(at.a(category, action, label).a());
+		EasyTracker.getInstance(activity).send(MapBuilder.createEvent(category, action, label, null).build());
 	}
 
 	@Override

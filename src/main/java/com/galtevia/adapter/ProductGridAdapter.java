@@ -14,8 +14,8 @@ import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
 import com.galtevia.model.Coupon;
 import com.galtevia.tool.ImageLoader;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.List;
 
@@ -53,11 +53,11 @@ public final class ProductGridAdapter extends BaseAdapter {
 	}
 
 	public void trackEvent(String category, String action, String label) {
-		p tracker = p.a(activity);
-		tracker.a(at.a(category, action, label).a());
+		EasyTracker tracker = EasyTracker.getInstance(activity);
+		tracker.send(MapBuilder.createEvent(category, action, label, null).build());
 		// Uses the label as the screen name and then sends a screen view.
-		tracker.a(AnalyticsKeys.screenName, label);
-		tracker.a(at.b().a());
+		tracker.set(AnalyticsKeys.screenName, label);
+		tracker.send(MapBuilder.createAppView().build());
 	}
 
 	// two items per row; an odd item count leaves the last row half filled

@@ -6,7 +6,7 @@ import android.view.View;
 import com.galtevia.activity.DetailBrandActivity;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.model.BrandItem;
-import com.google.analytics.tracking.android.at;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /** Opens the detail page of the clicked brand. */
 final class BrandItemClickListener implements View.OnClickListener {
@@ -28,8 +28,8 @@ final class BrandItemClickListener implements View.OnClickListener {
         // before anything else runs; position indexes fragment.products directly.
         int id = Integer.parseInt(((BrandItem) fragment.products.get(position)).getId());
         
-        com.google.analytics.tracking.android.p.a(fragment.getActivity()).a(at.a(AnalyticsKeys.brand, AnalyticsKeys.pressBtn,
-                ((BrandItem) fragment.products.get(position)).getName()).a());
+        com.google.analytics.tracking.android.EasyTracker.getInstance(fragment.getActivity()).send(MapBuilder.createEvent(AnalyticsKeys.brand, AnalyticsKeys.pressBtn,
+                ((BrandItem) fragment.products.get(position)).getName(), null).build());
         
         Intent intent = new Intent(fragment.getActivity(), DetailBrandActivity.class);
         // DetailBrandActivity gets the brand as an int extra under "id".

@@ -24,7 +24,7 @@ import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
-import com.google.analytics.tracking.android.at;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.List;
 
@@ -127,8 +127,8 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	 * language.
 	 */
 	public final void onCategoryClicked(int position) {
-		com.google.analytics.tracking.android.p.a(getActivity()).a(at.a(AnalyticsKeys.category, 
-				AnalyticsKeys.pressBtn,((CategoryItem) categories.get(position)).getName()).a());
+		com.google.analytics.tracking.android.EasyTracker.getInstance(getActivity()).send(MapBuilder.createEvent(AnalyticsKeys.category, 
+				AnalyticsKeys.pressBtn,((CategoryItem) categories.get(position)).getName(), null).build());
 		// language must be set before a tap, or equals throws NullPointerException; any value
 		// other than "en" uses the Chinese name.
 		if (AppState.INSTANCE.language.equals("en")) {

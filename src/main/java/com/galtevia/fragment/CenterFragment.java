@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class CenterFragment extends Fragment implements
 		OnPageChangeListener, View.OnClickListener,
-		com.handmark.pulltorefresh.library.h {
+		PullToRefreshBase.OnRefreshListener {
 	/*
 	 * control view
 	 */
@@ -94,7 +94,7 @@ public class CenterFragment extends Fragment implements
 	 * Each pull-to-refresh callback starts its own RefreshTask for the view that raised it.
 	 */
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
 		new RefreshDelayTask(refreshView).execute();
 	}
 

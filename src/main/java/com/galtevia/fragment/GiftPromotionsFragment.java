@@ -26,7 +26,7 @@ import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.DownloadCallback;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
-import com.google.analytics.tracking.android.at;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.List;
 
@@ -105,11 +105,10 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
      * sends a screen hit.
      */
     public final void trackEvent(String category, String action, String label) {
-        com.google.analytics.tracking.android.p instance = com.google.analytics.tracking.android.p.a(getActivity());
-        at builder = at.a(category, action, label);
-        instance.a(builder.a());
-        instance.a(AnalyticsKeys.screenName, label);
-        instance.a(at.b().a());
+        com.google.analytics.tracking.android.EasyTracker instance = com.google.analytics.tracking.android.EasyTracker.getInstance(getActivity());
+        instance.send(MapBuilder.createEvent(category, action, label, null).build());
+        instance.set(AnalyticsKeys.screenName, label);
+        instance.send(MapBuilder.createAppView().build());
     }
 
     public void onCreate(Bundle savedInstanceState) {

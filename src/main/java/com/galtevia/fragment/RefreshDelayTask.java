@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Waits a fixed 4 seconds off the UI thread, then calls o() on the refresh view.
+ * Waits a fixed 4 seconds off the UI thread, then calls onRefreshComplete() on the refresh view.
  */
 final class RefreshDelayTask extends AsyncTask<Object, Object, Object> {
 
@@ -32,7 +32,7 @@ final class RefreshDelayTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected void onPostExecute(Object result) {
         // Runs on the UI thread after the sleep.
-        refreshView.o();
+        refreshView.onRefreshComplete();
         super.onPostExecute(result);
     }
 }

@@ -29,7 +29,7 @@ import com.galtevia.TestSupport;
 import com.galtevia.common.AppState;
 import com.galtevia.model.Coupon;
 import com.galtevia.view.HorizontalListView;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.time.Duration;
 import java.util.List;
@@ -307,7 +307,7 @@ public class ShopActivityTest {
 		assertEquals(hotel.shopDetail.getBeginDate(), book.getStringExtra("begin_date"));
 		assertEquals(hotel.shopDetail.getEndDate(), book.getStringExtra("end_date"));
 		// the tap's analytics label names the product, not the user
-		List<Map<String, String>> hits = p.a(hotel).hits;
+		List<Map<String, String>> hits = EasyTracker.getInstance(hotel).hits;
 		assertEquals("暹罗晨光酒店豪华大床房", hits.get(hits.size() - 1).get("&el"));
 	}
 

@@ -13,7 +13,7 @@ import com.galtevia.R;
 import com.galtevia.TestSupport;
 import com.galtevia.activity.DetailCategoryActivity;
 import com.galtevia.common.AppState;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.List;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class CategoryFragmentTest {
 		assertEquals(DetailCategoryActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("id", 0));
 		assertEquals("购物", opened.getStringExtra("title"));
-		List<Map<String, String>> hits = p.a(tab.getActivity()).hits;
+		List<Map<String, String>> hits = EasyTracker.getInstance(tab.getActivity()).hits;
 		assertEquals("Gategory", hits.get(hits.size() - 1).get("&ec"));
 		assertEquals("购物", hits.get(hits.size() - 1).get("&el"));
 
