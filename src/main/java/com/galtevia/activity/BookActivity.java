@@ -148,8 +148,8 @@ public class BookActivity extends Activity implements View.OnClickListener{
 			// Nights are recomputed from the check-in and the chosen checkout, and the total price
 			// follows from nights * rooms * unit price.
 			nights = DateFormatter.formatter.daysBetween(
-					DateFormatter.formatter.toDateString(bookDate),
-					DateFormatter.formatter.toDateString(checkoutDate)
+					DateFormatter.formatter.toEpochSeconds(bookDate),
+					DateFormatter.formatter.toEpochSeconds(checkoutDate)
 					);
 			checkoutDateText.setText(nights +"晚"+"，"+checkoutDate.substring(5,7)+"月"+checkoutDate.substring(8)+"日");
 			totalPrice = nights * roomCount * Double.parseDouble(hotelPrice.trim());

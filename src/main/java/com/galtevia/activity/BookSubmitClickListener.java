@@ -34,8 +34,8 @@ final class BookSubmitClickListener implements View.OnClickListener, Runnable {
 		activity.orderSubmitting = true;
 		params = new HashMap<String, String>();
 		params.put("product_id", String.valueOf(activity.productId));
-		params.put("checkin_date", DateFormatter.formatter.toDateString(activity.bookDate));
-		params.put("checkout_date", DateFormatter.formatter.toDateString(activity.checkoutDate));
+		params.put("checkin_date", DateFormatter.formatter.toEpochSeconds(activity.bookDate));
+		params.put("checkout_date", DateFormatter.formatter.toEpochSeconds(activity.checkoutDate));
 		params.put("num", String.valueOf(activity.roomCount));
 		params.put("person", activity.inPersonEdit.getText().toString());
 		params.put("contact", activity.contactPersonEdit.getText().toString());

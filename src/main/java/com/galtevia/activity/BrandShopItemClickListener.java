@@ -25,7 +25,7 @@ final class BrandShopItemClickListener implements AdapterView.OnItemClickListene
 			return;
 		}
 		Intent intent = new Intent(activity, ShopActivity.class);
-		intent.putExtra("id", ((Coupon) activity.items.get(index)).getShopId());
+		intent.putExtra("id", ((Coupon) activity.items.get(index)).getId());
 		activity.startActivity(intent);
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

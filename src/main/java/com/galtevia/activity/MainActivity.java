@@ -30,7 +30,7 @@ import com.galtevia.fragment.LeftFragment;
 import com.galtevia.fragment.RightFragment;
 import com.galtevia.common.AppState;
 import com.galtevia.model.AdInfo;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 import com.galtevia.service.AutoLoginService;
 import com.galtevia.service.CheckUpdateService;
 import com.galtevia.service.DownloadCallback;
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity
 		}
 		// The previous bitmap was let go above, so only the cache result or the background load
 		// may fill this field now.
-		activity.eventBitmap = ImageCache2.getInstance().get(imageUrl);
+		activity.eventBitmap = MemoryImageCache.getInstance().get(imageUrl);
 		if (activity.eventBitmap == null)
 		{
 			// not cached yet, load it in background

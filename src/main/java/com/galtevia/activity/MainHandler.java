@@ -18,8 +18,8 @@ final class MainHandler extends Handler {
             case 100:
             	activity.dataModel = (AdInfo) msg.obj;
             	activity.isActive = activity.dataModel.isActive();
-            	activity.selectedIndex = Integer.parseInt(activity.dataModel.getSelectedIndex());
-            	activity.fragmentTag = activity.dataModel.getFragmentTag();
+            	activity.selectedIndex = Integer.parseInt(activity.dataModel.getRedirect());
+            	activity.fragmentTag = activity.dataModel.getPic();
             	if (activity.eventPosition == activity.selectedIndex) {
             		if (activity.isActive) {
                 		if (!activity.notPromptEvent) {

@@ -16,7 +16,7 @@ final class PromotionItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent promotionDetailIntent = new Intent(activity, ShopActivity.class);
-		promotionDetailIntent.putExtra("id", activity.promotions.get(position).getShopId());
+		promotionDetailIntent.putExtra("id", activity.promotions.get(position).getId());
         activity.startActivity(promotionDetailIntent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

@@ -26,7 +26,7 @@ final class CategoryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Intent intent = new Intent(adapter.activity, ShopActivity.class);
 		// The position is an item index, not a row index, and it is read again at click time.
-		intent.putExtra("id", ((Coupon) adapter.items.get(position)).getShopId());
+		intent.putExtra("id", ((Coupon) adapter.items.get(position)).getId());
 		adapter.activity.startActivity(intent);
 		adapter.activity.overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);

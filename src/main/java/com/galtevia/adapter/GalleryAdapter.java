@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.galtevia.R;
 import com.galtevia.common.AppState;
 import com.galtevia.model.Pagination;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 import com.galtevia.service.ImageLoadTask;
 import com.galtevia.tool.ImageLoader;
 
@@ -73,7 +73,7 @@ public final class GalleryAdapter extends BaseAdapter {
 			imageView = (ImageView) convertView.getTag();
 		}
 		Pagination landingBanner = (Pagination) items.get(position);
-		Bitmap bitmap = ImageCache2.getInstance().get(landingBanner.getLabel());
+		Bitmap bitmap = MemoryImageCache.getInstance().get(landingBanner.getLabel());
 		// not cached yet: tag the view with its URL and load it in the background
 		if (bitmap == null) {
 			// The URL tag lets the load task check that the view still wants this image when it

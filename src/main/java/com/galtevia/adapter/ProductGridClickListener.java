@@ -28,7 +28,7 @@ final class ProductGridClickListener implements View.OnClickListener {
 				((Coupon) adapter.items.get(position)).getBrandName());
 
 		Intent intent = new Intent(adapter.activity, ShopActivity.class);
-		intent.putExtra("id", ((Coupon) adapter.items.get(position)).getShopId());
+		intent.putExtra("id", ((Coupon) adapter.items.get(position)).getId());
 		adapter.activity.startActivity(intent);
 		adapter.activity.overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);

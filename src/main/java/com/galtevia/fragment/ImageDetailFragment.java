@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.galtevia.R;
 import com.galtevia.activity.AlbumActivity;
 import com.galtevia.model.Coupon;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 import com.galtevia.service.ImageLoadTask;
 
 import java.util.HashSet;
@@ -78,7 +78,7 @@ public class ImageDetailFragment extends Fragment {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap = null;
 		}
-		final ImageCache2 cache = ImageCache2.getInstance();
+		final MemoryImageCache cache = MemoryImageCache.getInstance();
 		bitmap = cache.get(url);
 		// A non-empty URL is always loaded through a task, even when it is cached. The cached
 		// bitmap is only used when the URL is null or empty, which is also the key it was looked

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galtevia.R;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 import com.galtevia.service.ImageLoadTask;
 
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public class ImageDetailLargeFragment extends Fragment {
             bitmap = null;
         }
         String url = getArguments().getString("resId");
-        bitmap = ImageCache2.getInstance().get(url);
+        bitmap = MemoryImageCache.getInstance().get(url);
         // A task is started only on a cache miss; on a hit the bitmap is set directly.
         if(bitmap == null) {
             imageView.setTag(url);

@@ -21,7 +21,7 @@ public final class AdInfo {
 		pic = value;
 	}
 
-	public String getFragmentTag() {
+	public String getPic() {
 		return pic;
 	}
 
@@ -29,7 +29,7 @@ public final class AdInfo {
 		redirect = value;
 	}
 
-	public String getSelectedIndex() {
+	public String getRedirect() {
 		return redirect;
 	}
 

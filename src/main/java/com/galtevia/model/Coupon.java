@@ -51,7 +51,7 @@ public final class Coupon implements Serializable {
 		id = value;
 	}
 
-	public int getShopId() {
+	public int getId() {
 		return id;
 	}
 

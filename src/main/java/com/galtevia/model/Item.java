@@ -1,17 +1,17 @@
 package com.galtevia.model;
 
 /**
- * Accessor names do not match field names here, so go by the bodies when changing any of them.
+ * Plain holder of text fields and two ints; each accessor reads or writes the field of its name.
  */
 public final class Item
 {
     private String label;
 
-    private String count;
+    private String name;
 
     private String tag;
 
-    private int total;
+    private int count;
 
     private String code;
 
@@ -22,32 +22,32 @@ public final class Item
     private String hint;
     
     /**
-     * Backing field for getTotal and setTotal. The field named total instead backs getCount and
+     * Backing field for getTotal and setTotal. The field named count backs getCount and
      * setCount.
      */
-    private int total2;
+    private int total;
 
     public final int getTotal() {
-        return total2;
-    }
-
-    public final void setTotal(int value) {
-        total2 = value;
-    }
-
-    /**
-     * Name is stored in the String field count, not in a field called name.
-     */
-    public final void setName(String value) {
-        count = value;
-    }
-
-    public final int getCount() {
         return total;
     }
 
-    public final void setCount(int value) {
+    public final void setTotal(int value) {
         total = value;
+    }
+
+    /**
+     * Name is stored in the String field name.
+     */
+    public final void setName(String value) {
+        name = value;
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final void setCount(int value) {
+        count = value;
     }
 
     public final void setLabel(String value) {
@@ -55,7 +55,7 @@ public final class Item
     }
 
     public final String getName() {
-        return count;
+        return name;
     }
 
     public final void setUnit(String value) {

@@ -5,9 +5,9 @@ import android.support.v4.util.LruCache;
 
 final class BitmapLruCache extends LruCache {
 	
-	final ImageCache2 owner;
+	final MemoryImageCache owner;
 	
-	BitmapLruCache(ImageCache2 owner, int cacheSize) {
+	BitmapLruCache(MemoryImageCache owner, int cacheSize) {
 		super(cacheSize);
 		this.owner = owner;
 	}

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.FileNameUtil;
 import com.galtevia.parser.HttpClient;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ public final class BitmapCache {
 			File f;
 
 			// 缓存
-			Bitmap imageCache = ImageCache2.getInstance().get(fileName);
+			Bitmap imageCache = MemoryImageCache.getInstance().get(fileName);
 			if (imageCache != null) {
 				return imageCache;
 			}

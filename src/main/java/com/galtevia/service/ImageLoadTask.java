@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import java.util.Set;
 
 /**
  * Loads one picture off the UI thread (from the image folder, else downloaded into it), keeps it
- * in ImageCache2 under its URL, and sets it on the view only if the view's tag is still that
+ * in MemoryImageCache under its URL, and sets it on the view only if the view's tag is still that
  * URL. It leaves its owner's set of running tasks when done or cancelled.
  */
 public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
@@ -30,7 +30,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	protected Bitmap doInBackground(String... params) {
 		url = params[0];
 		Bitmap bitmap = BitmapCache.loadBitmap(url, BitmapCache.getImageDir(activity));
-		ImageCache2.getInstance().put(url, bitmap);
+		MemoryImageCache.getInstance().put(url, bitmap);
 		return bitmap;
 	}
 

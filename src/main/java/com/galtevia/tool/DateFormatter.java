@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Date arithmetic for the booking screens. Dates are "yyyy-MM-dd" texts; toDateString turns one
+ * Date arithmetic for the booking screens. Dates are "yyyy-MM-dd" texts; toEpochSeconds turns one
  * into epoch seconds, the form daysBetween takes.
  */
 public final class DateFormatter {
@@ -28,7 +28,7 @@ public final class DateFormatter {
 	}
 
 	/** The midnight that starts a "yyyy-MM-dd" date, in epoch seconds. */
-	public String toDateString(String date) {
+	public String toEpochSeconds(String date) {
 		try {
 			return String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() / 1000);
 		} catch (ParseException e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * A screen's image cache settings: its name and the share of memory it asks for. The loader uses
- * the app's shared memory cache (ImageCache2) and one disk folder for every screen.
+ * the app's shared memory cache (MemoryImageCache) and one disk folder for every screen.
  */
 public class ImageCacheParams {
 	final String uniqueName;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.galtevia.R;
 import com.galtevia.common.AppState;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 import com.galtevia.service.BitmapCache;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 
 /**
  * Shows pictures from the network in ImageViews. A picture in the shared memory cache
- * (ImageCache2) is set at once; otherwise the view shows the loading image while a Runnable on
+ * (MemoryImageCache) is set at once; otherwise the view shows the loading image while a Runnable on
  * AppState.INSTANCE.executor has service.BitmapCache read it from the disk cache folder or
  * download it there, and it is set only on the views that still want that URL.
  */
@@ -49,7 +49,7 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Keeps the screen's cache settings. The memory cache is the app's shared ImageCache2, which
+	 * Keeps the screen's cache settings. The memory cache is the app's shared MemoryImageCache, which
 	 * outlives the screen, so the fragment manager has nothing to retain it in.
 	 */
 	public void addImageCache(FragmentManager fragmentManager, ImageCacheParams cacheParams) {
@@ -57,7 +57,7 @@ public class ImageLoader {
 	}
 
 	public void displayImage(String url, ImageView imageView) {
-		Bitmap bitmap = url == null ? null : ImageCache2.getInstance().get(url);
+		Bitmap bitmap = url == null ? null : MemoryImageCache.getInstance().get(url);
 		if (bitmap != null) {
 			views.remove(imageView);
 			imageView.setImageBitmap(bitmap);
@@ -112,7 +112,7 @@ public class ImageLoader {
 	/** Called on the UI thread with the result of a load (null when it failed). */
 	final void onLoaded(String url, Bitmap bitmap) {
 		loading.remove(url);
-		ImageCache2.getInstance().put(url, bitmap);
+		MemoryImageCache.getInstance().put(url, bitmap);
 		Iterator<Map.Entry<ImageView, String>> it = views.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<ImageView, String> entry = it.next();

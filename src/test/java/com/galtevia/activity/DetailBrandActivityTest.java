@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galtevia.R;
 import com.galtevia.TestSupport;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -83,9 +83,9 @@ public class DetailBrandActivityTest {
 		assertEquals(View.GONE, activity.brandSearchHint.getVisibility());
 		assertEquals(View.GONE, activity.progressImage.getVisibility());
 		String picture = base + "/img/brand-1-banner.jpg";
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(picture) != null
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(picture) != null
 				&& activity.brandImage.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) activity.brandImage.getDrawable()).getBitmap() == ImageCache2.getInstance().get(picture));
+				&& ((BitmapDrawable) activity.brandImage.getDrawable()).getBitmap() == MemoryImageCache.getInstance().get(picture));
 		// the header comes first, then the coupons
 		assertEquals("东京自由行套票立减300元", text(activity.listView.getChildAt(1), R.id.titlename));
 

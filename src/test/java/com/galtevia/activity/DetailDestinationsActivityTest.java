@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galtevia.R;
 import com.galtevia.TestSupport;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class DetailDestinationsActivityTest {
 		TestSupport.waitFor(() -> SearchActivityTest.rows(list) == 5);
 		assertEquals(1, list.getHeaderViewsCount());
 		String picture = base + "/img/city-1001-big.jpg";
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(picture) != null);
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(picture) != null);
 
 		SearchActivityTest.scrollToEnd(list);
 		TestSupport.waitFor(() -> page.brandList.size() == 12);

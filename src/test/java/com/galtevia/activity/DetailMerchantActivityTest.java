@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.TestSupport;
 import com.galtevia.common.AppState;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,7 +62,7 @@ public class DetailMerchantActivityTest {
 		final ImageView header = (ImageView) page.findViewById(R.id.headImg);
 		final String picture = base + "/img/shop-1.jpg";
 		TestSupport.waitFor(() -> header.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) header.getDrawable()).getBitmap() == ImageCache2.getInstance().get(picture));
+				&& ((BitmapDrawable) header.getDrawable()).getBitmap() == MemoryImageCache.getInstance().get(picture));
 		assertEquals(360, header.getLayoutParams().height);
 
 		page.findViewById(R.id.tel_layout).performClick();

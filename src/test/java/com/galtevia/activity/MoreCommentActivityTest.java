@@ -22,7 +22,7 @@ import com.galtevia.R;
 import com.galtevia.TestSupport;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.HttpClient;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
@@ -109,8 +109,8 @@ public class MoreCommentActivityTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(secs * 1000), text(newest, R.id.comment_date));
 		ImageView avatar = (ImageView) newest.findViewById(R.id.user);
 		String face = base + "/img/face-4.png";
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(face) != null && avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap() == ImageCache2.getInstance().get(face));
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(face) != null && avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap() == MemoryImageCache.getInstance().get(face));
 
 		scrollToEnd(activity);
 		TestSupport.waitFor(() -> rows(activity) == 13);

@@ -31,7 +31,7 @@ import com.galtevia.R;
 import com.galtevia.TestSupport;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.HttpClient;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class MySpaceActivityTest {
 	}
 
 	static boolean shows(android.widget.ImageView view, String url) {
-		return ImageCache2.getInstance().get(url) != null && view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap() == ImageCache2.getInstance().get(url);
+		return MemoryImageCache.getInstance().get(url) != null && view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap() == MemoryImageCache.getInstance().get(url);
 	}
 
 	@Test

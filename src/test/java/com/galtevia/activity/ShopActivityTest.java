@@ -133,7 +133,7 @@ public class ShopActivityTest {
 		Intent albumIntent = waitForStarted(activity);
 		assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
 		assertEquals(101, albumIntent.getIntExtra("id", 0));
-		assertEquals(101, ((Coupon) albumIntent.getSerializableExtra("coupon")).getShopId());
+		assertEquals(101, ((Coupon) albumIntent.getSerializableExtra("coupon")).getId());
 
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
 		TestSupport.waitFor(() -> album.viewPager.getAdapter() != null);
@@ -266,7 +266,7 @@ public class ShopActivityTest {
 		list.performItemClick(null, 10, 10);
 		Intent coupon = waitForStarted(promotions);
 		assertEquals(ShopActivity.class.getName(), coupon.getComponent().getClassName());
-		assertEquals(promotions.promotions.get(10).getShopId(), coupon.getIntExtra("id", 0));
+		assertEquals(promotions.promotions.get(10).getId(), coupon.getIntExtra("id", 0));
 	}
 
 	@Test

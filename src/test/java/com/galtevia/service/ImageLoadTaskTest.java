@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.galtevia.TestSupport;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -32,6 +32,6 @@ public class ImageLoadTaskTest {
 		tasks.add(task);
 		task.execute(new String[] { url });
 		TestSupport.waitFor(() -> tasks.isEmpty());
-		assertSame(ImageCache2.getInstance().get(url), ((BitmapDrawable) imageView.getDrawable()).getBitmap());
+		assertSame(MemoryImageCache.getInstance().get(url), ((BitmapDrawable) imageView.getDrawable()).getBitmap());
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.galtevia.TestSupport;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.FileNameUtil;
-import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.MemoryImageCache;
 import com.galtevia.service.BitmapCache;
 
 import java.io.File;
@@ -56,15 +56,15 @@ public class ImageLoaderTest {
 		final String url = base + "/img/loader-brand.png";
 		final ImageView first = new ImageView(activity);
 		loader.displayImage(url, first);
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(url) != null
-				&& shown(first) == ImageCache2.getInstance().get(url));
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(url) != null
+				&& shown(first) == MemoryImageCache.getInstance().get(url));
 		assertEquals(64, shown(first).getWidth());
 		assertTrue(new File(BitmapCache.getImageDir(activity), FileNameUtil.fromUrl(url) + ".png").length() > 0);
 
 		// a second view gets the picture at once, with no load
 		ImageView second = new ImageView(activity);
 		loader.displayImage(url, second);
-		assertSame(ImageCache2.getInstance().get(url), shown(second));
+		assertSame(MemoryImageCache.getInstance().get(url), shown(second));
 	}
 
 	@Test
@@ -72,14 +72,14 @@ public class ImageLoaderTest {
 		final String oldUrl = base + "/img/loader-old.png";
 		final String newUrl = base + "/img/loader-new.png";
 		loader.displayImage(newUrl, new ImageView(activity));
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(newUrl) != null);
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(newUrl) != null);
 
 		// a recycled list row: asked for a picture still loading, then for a cached one
 		ImageView row = new ImageView(activity);
 		loader.displayImage(oldUrl, row);
 		loader.displayImage(newUrl, row);
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(oldUrl) != null);
-		assertSame(ImageCache2.getInstance().get(newUrl), shown(row));
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(oldUrl) != null);
+		assertSame(MemoryImageCache.getInstance().get(newUrl), shown(row));
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class ImageLoaderTest {
 		TestSupport.waitFor(() -> loader.loading.isEmpty());
 		TestSupport.server();
 		loader.displayImage(url, new ImageView(activity));
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(url) != null);
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(url) != null);
 
 		// a picture an earlier run saved, twice the screen's size each way
 		final String large = base + "/img/loader-large.png";
@@ -99,7 +99,7 @@ public class ImageLoaderTest {
 		Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		loader.displayImage(large, new ImageView(activity));
-		TestSupport.waitFor(() -> ImageCache2.getInstance().get(large) != null);
-		assertEquals(480, ImageCache2.getInstance().get(large).getWidth());
+		TestSupport.waitFor(() -> MemoryImageCache.getInstance().get(large) != null);
+		assertEquals(480, MemoryImageCache.getInstance().get(large).getWidth());
 	}
 }

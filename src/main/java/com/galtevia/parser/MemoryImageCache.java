@@ -3,20 +3,20 @@ package com.galtevia.parser;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-public final class ImageCache2 {
+public final class MemoryImageCache {
 	
 	private LruCache cache;
 	
-	private static ImageCache2 INSTANCE = new ImageCache2();
+	private static MemoryImageCache INSTANCE = new MemoryImageCache();
 	
-	private ImageCache2() {
+	private MemoryImageCache() {
 		// An eighth of the available memory, in kilobytes
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		int cacheSize = maxMemory / 8;
 		this.cache = new BitmapLruCache(this, cacheSize);
 	}
 	
-	public static ImageCache2 getInstance() {
+	public static MemoryImageCache getInstance() {
 		return INSTANCE;
 	}
 	
