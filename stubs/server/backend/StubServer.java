@@ -894,7 +894,7 @@ public final class StubServer {
 		case "subject/list":
 			// With a category: the subjects that have a coupon in it.
 			return ok("", page(map(Store.rows("subjects", k -> !given(r.get("category")) || !Store.rows("coupons",
-					c2 -> c2.optInt("subject") == k.optInt("id") && String.valueOf(c2.opt("category")).equals(r.get("category"))).isEmpty()), k -> obj("id", k.getInt("id"), "subject", k.getString("subject"),
+					coupon -> coupon.optInt("subject") == k.optInt("id") && String.valueOf(coupon.opt("category")).equals(r.get("category"))).isEmpty()), k -> obj("id", k.getInt("id"), "subject", k.getString("subject"),
 					"subject_eng", k.getString("subject_eng"), "pic", r.img("subject-" + k.getInt("id") + ".jpg"),
 					"begin_time", Store.secs(k.opt("begin")), "end_time", Store.secs(k.opt("end")),
 					"bdate", Store.date(k.opt("begin")), "edate", Store.date(k.opt("end")))), r));

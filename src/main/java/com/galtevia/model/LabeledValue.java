@@ -26,10 +26,10 @@ public final class LabeledValue {
     }
 
     /**
-     * The parameter is value2 because the field is named value.
+     * The value is kept as given, with no parsing.
      */
-    public final void setValue(String value2) {
-        value = value2;
+    public final void setValue(String value) {
+        this.value = value;
     }
 
     public final String getUnit() {

@@ -11,7 +11,7 @@ public final class Memo
         return text;
     }
 
-    public final void setText(String text2) {
-        text = text2;
+    public final void setText(String value) {
+        text = value;
     }
 }

@@ -26,15 +26,15 @@ public final class ApkUpdater {
 	private Notification notification;
 	Activity activity;
 
-	public ApkUpdater(Activity a) {
-		activity = a;
+	public ApkUpdater(Activity activity) {
+		this.activity = activity;
 		String filepath;
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()) // sd卡可以移除
 				&& Environment.isExternalStorageRemovable()) {
-			filepath = a.getCacheDir().getPath();
+			filepath = activity.getCacheDir().getPath();
 		} else {
-			filepath = a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+			filepath = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
 					.getPath();
 		}
 		downloadDir = new File(filepath);
@@ -64,8 +64,8 @@ public final class ApkUpdater {
 		String sdStatus = Environment.getExternalStorageState();
 		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 判断是否有插入SD卡
 			DownloadTask down = new DownloadTask(this, url, downloadDir);
-			Thread t = new Thread(down);
-			t.start(); // 线程开始
+			Thread thread = new Thread(down);
+			thread.start(); // 线程开始
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.start_download), Toast.LENGTH_LONG).show();
 
 		} else {

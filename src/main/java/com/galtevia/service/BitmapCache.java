@@ -29,21 +29,21 @@ public final class BitmapCache {
 		FileOutputStream fos = null;
 		InputStream in = null;
 		try {
-			File f;
+			File file;
 
 			// 缓存
-			Bitmap imageCache = MemoryImageCache.getInstance().get(fileName);
-			if (imageCache != null) {
-				return imageCache;
+			Bitmap cached = MemoryImageCache.getInstance().get(fileName);
+			if (cached != null) {
+				return cached;
 			}
 			// 本地文件
-			f = new File(dir, fileName);
-			if (f.exists()) {
+			file = new File(dir, fileName);
+			if (file.exists()) {
 				InputStream is = null;
 				try {
-					is = new FileInputStream(new File(f.getPath()));
+					is = new FileInputStream(new File(file.getPath()));
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile(f.getPath(), opts);
+					BitmapFactory.decodeFile(file.getPath(), opts);
 					opts.inJustDecodeBounds = false;
 					final int height = opts.outHeight;
 					final int width = opts.outWidth;
@@ -76,11 +76,11 @@ public final class BitmapCache {
 				// 本地文件读取失败时重新下载
 			}
 			// 远程文件,先保存到本地
-			fos = new FileOutputStream(f);
+			fos = new FileOutputStream(file);
 			in = HttpClient.openStream(imageUrl);
 			if (in == null) {
 				fos.close();
-				f.delete();
+				file.delete();
 				return null;
 			}
 			int rsize = 0;
@@ -91,15 +91,15 @@ public final class BitmapCache {
 
 			// 对文件生成bitmap
 			opts.inJustDecodeBounds = true;
-			Bitmap b = BitmapFactory.decodeFile(f.getPath(), opts);
+			Bitmap b = BitmapFactory.decodeFile(file.getPath(), opts);
 			opts.inSampleSize = calculateInSampleSize(opts,
 					AppState.INSTANCE.lastHeight * AppState.INSTANCE.lastWidth);
 			opts.inJustDecodeBounds = false;
-			b = BitmapFactory.decodeFile(f.getPath(), opts);
+			b = BitmapFactory.decodeFile(file.getPath(), opts);
 			return b;
 
-		} catch (IOException | InterruptedException | ExecutionException | TimeoutException e2) {
-			e2.printStackTrace();
+		} catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
+			e.printStackTrace();
 			if (fos != null) {
 				new File(dir, fileName).delete();
 			}
@@ -145,15 +145,15 @@ public final class BitmapCache {
 		return powerOfTwo;
 	}
 
-	public static File getImageDir(Context a) {
+	public static File getImageDir(Context context) {
 		String filepath;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 
-			filepath = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+			filepath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 					.getPath();
 		} else {
-			filepath = a.getFilesDir().getPath();
+			filepath = context.getFilesDir().getPath();
 		}
 		return new File(filepath);
 	}
