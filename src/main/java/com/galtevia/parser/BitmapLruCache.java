@@ -15,8 +15,7 @@ final class BitmapLruCache extends LruCache {
 	// Entry size in kilobytes
 	@Override
 	protected final int sizeOf(Object key, Object value) {
-		int bitmapSize = ((Bitmap) value).getRowBytes()
+		return ((Bitmap) value).getRowBytes()
                 * ((Bitmap) value).getHeight() / 1024;
-        return bitmapSize;
 	}
 }

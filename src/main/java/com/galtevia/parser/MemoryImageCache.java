@@ -32,8 +32,7 @@ public final class MemoryImageCache {
         	return;
         }
         
-        Bitmap cache = get(key);
-        if (cache == null) {
+        if (get(key) == null) {
         	this.cache.put(key, bm);
         }
     }

@@ -1,6 +1,7 @@
 package com.galtevia.parser;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 /**
@@ -25,7 +26,8 @@ public final class ScreenInfo {
 		density = dm.density;
 		scaledDensity = dm.scaledDensity;
 		// 1 means portrait (taller than wide), 2 means landscape or square.
-		orientation = heightPixels > widthPixels ? 1 : 2;
+		orientation = heightPixels > widthPixels ? Configuration.ORIENTATION_PORTRAIT
+				: Configuration.ORIENTATION_LANDSCAPE;
 	}
 	
 	public static ScreenInfo getInstance(Context context) {

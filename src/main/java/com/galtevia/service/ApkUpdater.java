@@ -51,7 +51,7 @@ public final class ApkUpdater {
 				.setContentTitle(activity.getString(R.string.new_version_download))
 				.setContentText(activity.getString(R.string.downloading))
 				.setSmallIcon(R.drawable.ic_launcher);
-		if (Build.VERSION.SDK_INT >= 26) { // 8.0起通知须有渠道
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0起通知须有渠道
 			notificationManager.createNotificationChannel(new NotificationChannel("update",
 					activity.getString(R.string.new_version_download), NotificationManager.IMPORTANCE_LOW));
 			notificationBuilder.setChannelId("update");
@@ -63,8 +63,7 @@ public final class ApkUpdater {
 
 		String sdStatus = Environment.getExternalStorageState();
 		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 判断是否有插入SD卡
-			DownloadTask down = new DownloadTask(this, url, downloadDir);
-			Thread thread = new Thread(down);
+			Thread thread = new Thread(new DownloadTask(this, url, downloadDir));
 			thread.start(); // 线程开始
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.start_download), Toast.LENGTH_LONG).show();
 

@@ -20,8 +20,7 @@ import java.util.concurrent.TimeoutException;
 
 public final class BitmapCache {
 	public static Bitmap loadBitmap(String imageUrl, File dir) {
-		String fileName;
-		fileName = FileNameUtil.fromUrl(imageUrl);
+		String fileName = FileNameUtil.fromUrl(imageUrl);
 		int dot = imageUrl.lastIndexOf(".");
 		fileName = fileName + (dot > imageUrl.lastIndexOf("/") ? imageUrl.substring(dot) : "");
 
@@ -64,8 +63,7 @@ public final class BitmapCache {
 					opts.inTempStorage = new byte[16 * 1024];
 					opts.inPurgeable = true;
 					opts.inInputShareable = true;
-					Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
-					return bitmap;
+					return BitmapFactory.decodeStream(is, null, opts);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -91,12 +89,11 @@ public final class BitmapCache {
 
 			// 对文件生成bitmap
 			opts.inJustDecodeBounds = true;
-			Bitmap b = BitmapFactory.decodeFile(file.getPath(), opts);
+			BitmapFactory.decodeFile(file.getPath(), opts);
 			opts.inSampleSize = calculateInSampleSize(opts,
 					AppState.INSTANCE.lastHeight * AppState.INSTANCE.lastWidth);
 			opts.inJustDecodeBounds = false;
-			b = BitmapFactory.decodeFile(file.getPath(), opts);
-			return b;
+			return BitmapFactory.decodeFile(file.getPath(), opts);
 
 		} catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
 			e.printStackTrace();
