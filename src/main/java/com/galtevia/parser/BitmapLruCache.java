@@ -5,9 +5,9 @@ import android.support.v4.util.LruCache;
 
 final class BitmapLruCache extends LruCache {
 	
-	final ImageCache2 owner;
+	final MemoryImageCache owner;
 	
-	BitmapLruCache(ImageCache2 owner, int cacheSize) {
+	BitmapLruCache(MemoryImageCache owner, int cacheSize) {
 		super(cacheSize);
 		this.owner = owner;
 	}
@@ -15,8 +15,7 @@ final class BitmapLruCache extends LruCache {
 	// Entry size in kilobytes
 	@Override
 	protected final int sizeOf(Object key, Object value) {
-		int bitmapSize = ((Bitmap) value).getRowBytes()
+		return ((Bitmap) value).getRowBytes()
                 * ((Bitmap) value).getHeight() / 1024;
-        return bitmapSize;
 	}
 }
