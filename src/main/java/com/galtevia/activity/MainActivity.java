@@ -313,7 +313,7 @@ public class MainActivity extends FragmentActivity
 		super.onResume();
 		if(AppState.INSTANCE.dataLoaded)
 		{
-			leftFragment.checkForUpdate();
+			leftFragment.autoLogin();
 			if(AppState.INSTANCE.loggedIn)
 			{
 				leftFragment.showMemberWithScanLayout();

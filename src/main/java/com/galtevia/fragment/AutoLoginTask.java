@@ -39,8 +39,8 @@ final class AutoLoginTask implements Runnable {
                 JSONObject jdata = obj.getJSONObject("data");
                 // Both fields are set before 116 is posted; LeftHandler shows uname as the name
                 // and loads face as the picture.
-                fragment.updateUrl = jdata.getString("face");
-                fragment.updateVersion = jdata.getString("uname");
+                fragment.faceUrl = jdata.getString("face");
+                fragment.userName = jdata.getString("uname");
                 if (jdata != null) {
                     fragment.handler.sendEmptyMessage(116);
                 }

@@ -59,7 +59,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 	private String tag = "BrandFragment";
 	private View footerView;
 	ImageView progressView;
-	ImageLoader bannerController;
+	ImageLoader imageLoader;
 	private AnimationDrawable progressAnimation;
 	private boolean dataLoaded = false;
 	private boolean firstLoad = true;
@@ -115,9 +115,9 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 		// This cache takes 1% of memory.
 		cache.setMemCacheSizePercent(0.01f);
 		
-		bannerController = new ImageLoader(this.getActivity(), width);
-		bannerController.setLoadingImage();
-		bannerController.addImageCache(getActivity().getSupportFragmentManager(), cache);
+		imageLoader = new ImageLoader(this.getActivity(), width);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 							ImageView pic = (ImageView) itemLayout.getChildAt(0);
 							TextView title = (TextView) itemLayout.getChildAt(1);
 							title.setText(product.getName());
-							bannerController.displayImage(product.getImageUrl(), pic);
+							imageLoader.displayImage(product.getImageUrl(), pic);
 							layoutParams = pic.getLayoutParams();
 							// The picture keeps an 11:32 by 11:24 ratio to screen width, i.e.
 							// width:height of 4:3.
@@ -261,7 +261,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 		super.onDestroy();
 		// Drops queued messages so none touch this fragment after it is destroyed.
 		this.handler.removeCallbacksAndMessages(null);
-		this.bannerController.closeCache();
+		this.imageLoader.closeCache();
 	}
 	
 	@Override
@@ -275,14 +275,14 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 	public void onPause() {
 		super.onPause();
 		// Flushes and closes the loader on pause; onResume only clears the pause flag.
-		bannerController.flushCache();
-		bannerController.setPaused(true);
-		bannerController.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerController.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 }

@@ -44,7 +44,7 @@ final class BrandHandler extends Handler {
 						ImageView iv = (ImageView) ll.getChildAt(0);
 						TextView tv = (TextView) ll.getChildAt(1);
 						tv.setText(item.getName());
-						fragment.bannerController.displayImage(item.getImageUrl(), iv);
+						fragment.imageLoader.displayImage(item.getImageUrl(), iv);
 						fragment.layoutParams = iv.getLayoutParams();
 						// The image is sized from screen width in dp: height is 11/32 of it and
 						// width is 11/24, so the height is 3/4 of the width.

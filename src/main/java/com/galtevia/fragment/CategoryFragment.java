@@ -35,7 +35,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	ListView listView;
 	List categories;
 	CategoryAdapter categoryAdapter;
-	ImageLoader bannerController;
+	ImageLoader imageLoader;
 	private String tag = "CategoryFragment";
 	private ImageView progressView;
 	private AnimationDrawable progressAnimation;
@@ -73,9 +73,9 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 		// This cache takes a quarter of memory, larger than the brand screen's.
 		cache.setMemCacheSizePercent(0.25f);
 		
-		bannerController = new ImageLoader(getActivity(), widthPixels);
-		bannerController.setLoadingImage();
-		bannerController.addImageCache(getActivity().getSupportFragmentManager(), cache);
+		imageLoader = new ImageLoader(getActivity(), widthPixels);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 			// a reload, and with none held they are loaded.
 			if (this.dataLoaded && categories != null) {
 				dataLoaded = false;
-				categoryAdapter = new CategoryAdapter(getActivity(), categories, bannerController);
+				categoryAdapter = new CategoryAdapter(getActivity(), categories, imageLoader);
 				listView.setAdapter(categoryAdapter);
 				hideProgress();
 			}
@@ -150,7 +150,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	public void onDestroy() {
 		super.onDestroy();
 		this.handler.removeCallbacksAndMessages(null);
-		this.bannerController.closeCache();
+		this.imageLoader.closeCache();
 	}
 	
 	@Override
@@ -162,14 +162,14 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		bannerController.flushCache();
-		bannerController.setPaused(true);
-		bannerController.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerController.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 }

@@ -25,7 +25,7 @@ final class CategoryHandler extends Handler {
             // 100 comes from CategoryLoadTask once categories is set; a fresh adapter is built
             // from that list each time.
             case 100:
-                fragment.categoryAdapter = new CategoryAdapter(fragment.getActivity(), fragment.categories, fragment.bannerController);
+                fragment.categoryAdapter = new CategoryAdapter(fragment.getActivity(), fragment.categories, fragment.imageLoader);
                 fragment.listView.setAdapter(fragment.categoryAdapter);
                 fragment.hideProgress();
                 break;

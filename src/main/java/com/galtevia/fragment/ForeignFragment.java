@@ -55,7 +55,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 
 	boolean loading = false;
 
-	ImageLoader pageTracker;
+	ImageLoader imageLoader;
 
 	@SuppressWarnings("unchecked")
 	Handler handler = new ForeignHandler(this);
@@ -77,11 +77,11 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
-		dialog.setMemCacheSizePercent(0.01f);
-		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
-		pageTracker.setLoadingImage();
-		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams cache = new ImageCacheParams(this.getActivity(), tag);
+		cache.setMemCacheSizePercent(0.01f);
+		imageLoader = new ImageLoader(this.getActivity(), screenWidth);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(this.getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 		if (isNetworkAvailable) {
 			if (needsReload && items != null) {
 				needsReload = false;
-				adapter = new ForeignCityAdapter(getActivity(), items,pageTracker);
+				adapter = new ForeignCityAdapter(getActivity(), items,imageLoader);
 				// Adding the footer before setAdapter and removing it afterwards keeps later
 				// footer additions working on older ListView versions.
 				listView.addFooterView(footerView);
@@ -123,7 +123,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.closeCache();
+		imageLoader.closeCache();
 	}
 
 	final void hideLoading() {
@@ -145,15 +145,15 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.flushCache();
-		pageTracker.setPaused(true);
-		pageTracker.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageTracker.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class ForeignHandler extends Handler {
         }
         switch (msg.what) {
             case 100:
-                fragment.adapter = new ForeignCityAdapter(fragment.getActivity(), fragment.items, fragment.pageTracker);
+                fragment.adapter = new ForeignCityAdapter(fragment.getActivity(), fragment.items, fragment.imageLoader);
                 fragment.listView.addFooterView(fragment.footerView);
                 fragment.listView.setAdapter(fragment.adapter);
                 fragment.listView.removeFooterView(fragment.footerView);

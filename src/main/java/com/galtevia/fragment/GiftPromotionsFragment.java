@@ -46,7 +46,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
     ProgressBar footerProgress;
     View footerView;
     boolean hasMore;
-    boolean initialized;
+    boolean loading;
     int page;
 	Handler handler;
 	AdapterView.OnItemClickListener itemClickListener;
@@ -59,7 +59,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         needsReload = false;
         started = false;
         hasMore = true;
-        initialized = false;
+        loading = false;
         page = 1;
         handler = new GiftPromotionsHandler(this);
         itemClickListener = new GiftItemClickListener(this);

@@ -22,10 +22,10 @@ final class GiftScrollListener implements AbsListView.OnScrollListener {
         // check if we reached the bottom and there are more items
         // if so, show the footer and mark the next page as pending
         if ((firstVisibleItem + visibleItemCount) == totalItemCount && fragment.hasMore && totalItemCount > 0) {
-            // hasMore is cleared so the bottom is handled once per page; initialized marks the
+            // hasMore is cleared so the bottom is handled once per page; loading marks the
             // load as pending until scrolling stops.
             fragment.hasMore = false;
-            fragment.initialized = true;
+            fragment.loading = true;
             // The footer first shows the release hint with no spinner.
             fragment.listView.addFooterView(fragment.footerView);
             fragment.footerProgress.setVisibility(View.GONE);
@@ -39,9 +39,9 @@ final class GiftScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
         // load items when the scroll stops moving (no fling occurring)
-        if (fragment.initialized && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (fragment.loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Cleared first so only one request starts per idle state.
-            fragment.initialized = false;
+            fragment.loading = false;
             // Asks for page + 1; page itself advances in the handler.
             AppState.INSTANCE.executor.execute(new GiftLoadTask(fragment, fragment.page + 1, true));
             // The footer switches to the loading state until the handler removes it.

@@ -61,21 +61,21 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 
 	int page = 1;
 	
-	boolean autoScroll = true;
+	boolean hasMore = true;
 
-	boolean loaded = false;
+	boolean loading = false;
 
 	private Timer timer;
 
 	private View rootView;
 
-	private ImageLoader pageTracker;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Marks that the view was destroyed, so the next onCreateView rebuilds from kept data instead
 	 * of loading (it loads when none has come yet).
 	 */
-	private boolean paused = false;
+	private boolean viewDestroyed = false;
 
 	/**
 	 * onComplete does nothing until onStart has run, so calls before the fragment starts send no
@@ -119,11 +119,11 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
-		dialog.setMemCacheSizePercent(0.25f);
-		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
-		pageTracker.setLoadingImage();
-		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams cache = new ImageCacheParams(this.getActivity(), tag);
+		cache.setMemCacheSizePercent(0.25f);
+		imageLoader = new ImageLoader(this.getActivity(), screenWidth);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(this.getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 		boolean isNetworkAvailable = NetworkUtil
 				.isNetworkAvailable(getActivity());
 		if (isNetworkAvailable) {
-			if(paused && galleryItems != null) {
-				paused = false;
+			if(viewDestroyed && galleryItems != null) {
+				viewDestroyed = false;
 				setupAdapters();
 				bindListeners();
 				startTimer();
@@ -164,10 +164,10 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 	final void setupAdapters() {
 		// Adapters are reused across view recreation; the gallery adapter is built once from
 		// galleryItems and indicator dots follow its count.
-		if (galleryAdapter == null) galleryAdapter = new GalleryAdapter(getActivity(), galleryItems,pageTracker);
+		if (galleryAdapter == null) galleryAdapter = new GalleryAdapter(getActivity(), galleryItems,imageLoader);
 		indicator.setCount(galleryAdapter.getCount());// 设置标示点数量
 		gallery.setAdapter(galleryAdapter);		
-		if (listAdapter == null) listAdapter = new ProductGridAdapter(getActivity(), items,pageTracker, tag);
+		if (listAdapter == null) listAdapter = new ProductGridAdapter(getActivity(), items,imageLoader, tag);
 		// Adds the gallery header only once, since the list keeps its headers when the view is
 		// reused.
 		if (listView.getHeaderViewsCount() == 0) 
@@ -187,7 +187,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		pageTracker.closeCache();
+		imageLoader.closeCache();
 		handler.removeCallbacksAndMessages(null);
 		if (timer != null) {
 			timer.cancel();
@@ -197,7 +197,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		paused = true;
+		viewDestroyed = true;
 		if (timer != null) {
 			// The timer is stopped with the view so its task does not fling a detached gallery;
 			// startTimer creates a new one.
@@ -238,15 +238,15 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.flushCache();
-		pageTracker.setPaused(true);
-		pageTracker.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageTracker.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 
 	@Override

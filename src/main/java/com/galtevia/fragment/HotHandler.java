@@ -43,7 +43,7 @@ final class HotHandler extends Handler {
 				fragment.items.addAll(items);
 				fragment.listAdapter.notifyDataSetChanged();
 			}
-			fragment.autoScroll = true;
+			fragment.hasMore = true;
 			if (fragment.listView.getFooterViewsCount() > 0) {
 				fragment.listView.removeFooterView(fragment.footerView);
 			}

@@ -70,21 +70,21 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	RoundImageView mineIcon;
 	TextView mineName;
 	ProgressDialog progressDialog;
-	ImageLoader bannerHelper;
+	ImageLoader imageLoader;
 	private ScrollView scrollView;
 	private ViewGroup.LayoutParams scrollLayoutParams;
 	private String tag="LeftFragment";
 	private String versionName;
-	String updateUrl;
-	String updateVersion;
+	String faceUrl;
+	String userName;
 	AlertDialog dialog;
 	Handler handler=new LeftHandler(this);
 	private TextView cacheSizeText;
 	/**
-	 * Runs the update check on the shared executor so the network work stays off the UI thread;
-	 * results come back through the handler.
+	 * Runs the login with the saved token on the shared executor so the network work stays off
+	 * the UI thread; results come back through the handler.
 	 */
-	public final void checkForUpdate(){
+	public final void autoLogin(){
 		AppState.INSTANCE.executor.execute(new AutoLoginTask(this));
 	}
 	//打开更新界面
@@ -210,9 +210,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		// onDestroy.
 		ImageCacheParams cache=new ImageCacheParams(getActivity(),tag);//定义缓存大小
 		cache.setMemCacheSizePercent(0.25f);
-		bannerHelper=new ImageLoader(getActivity(),screenWidth);
-		bannerHelper.setLoadingImage();		
-		bannerHelper.addImageCache(getActivity().getSupportFragmentManager(), cache);
+		imageLoader=new ImageLoader(getActivity(),screenWidth);
+		imageLoader.setLoadingImage();		
+		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cache);
 		return view;
 	}
 	@Override
@@ -373,21 +373,21 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		// Drops pending messages so that no callback can reach views of a destroyed fragment.
 		handler.removeCallbacksAndMessages(null);
-		bannerHelper.closeCache();
+		imageLoader.closeCache();
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Pending cache writes are flushed before loading pauses, so images decoded so far are
 		// kept.
-		bannerHelper.flushCache();
-		bannerHelper.setPaused(true);
-		bannerHelper.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerHelper.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 	private void showShareDialog(){
 		PackageManager pm = getActivity().getPackageManager();

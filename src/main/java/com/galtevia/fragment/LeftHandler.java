@@ -41,17 +41,17 @@ final class LeftHandler extends Handler{
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_new_version), Toast.LENGTH_LONG).show();
                 break;
             case 114:
-                // Only a LeftMenuItem, as built by UpdateCheckTask, opens the update dialog.
-                if (msg.obj != null && (msg.obj instanceof LeftMenuItem)) {
-                    LeftMenuItem updateItem = (LeftMenuItem) msg.obj;
-                    fragment.openUpdateActivity(updateItem.type, updateItem.name, updateItem.url);
+                // Only an UpdateInfo, as built by UpdateCheckTask, opens the update dialog.
+                if (msg.obj != null && (msg.obj instanceof UpdateInfo)) {
+                    UpdateInfo updateInfo = (UpdateInfo) msg.obj;
+                    fragment.openUpdateActivity(updateInfo.url, updateInfo.version, updateInfo.updateLog);
                 }
                 break;
             case 116:
                 // Shows the name and picture AutoLoginTask stored before posting 116; the case
                 // falls through to default, which only breaks.
-                fragment.mineName.setText(fragment.updateVersion);
-                fragment.bannerHelper.displayImage(fragment.updateUrl, fragment.mineIcon);
+                fragment.mineName.setText(fragment.userName);
+                fragment.imageLoader.displayImage(fragment.faceUrl, fragment.mineIcon);
             default:
                 break;
         }

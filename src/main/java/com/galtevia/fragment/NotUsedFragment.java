@@ -71,7 +71,7 @@ public class NotUsedFragment extends Fragment {
 
 	LinearLayout searchHint;
 
-	ImageLoader pageTracker;
+	ImageLoader imageLoader;
 
 	int screenHeight;
 
@@ -108,13 +108,13 @@ public class NotUsedFragment extends Fragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		// Screen height is kept in a field; screen width is passed to the popup helper.
+		// Screen height is kept in a field; screen width is passed to the image loader.
 		screenHeight = dm.heightPixels;
-		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
-		dialog.setMemCacheSizePercent(0.25f);
-		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
-		pageTracker.setLoadingImage();
-		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams cache = new ImageCacheParams(this.getActivity(), tag);
+		cache.setMemCacheSizePercent(0.25f);
+		imageLoader = new ImageLoader(this.getActivity(), screenWidth);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(this.getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -152,21 +152,21 @@ public class NotUsedFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.closeCache();
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.flushCache();
-		pageTracker.setPaused(true);
-		pageTracker.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageTracker.setPaused(false);
+		imageLoader.setPaused(false);
 		// Reloads the current page on every resume, so returning from another screen refreshes the
 		// coupons.
 		AppState.INSTANCE.executor.execute(new NotUsedLoadTask(this, page, false));

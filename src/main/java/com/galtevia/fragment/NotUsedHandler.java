@@ -31,7 +31,7 @@ final class NotUsedHandler extends Handler {
 				fragment.items = (List<Item>) message.obj;
 				if (fragment.items != null && fragment.items.size() > 0) {
 					fragment.adapter = new CouponAdapter(fragment.getActivity(),
-							fragment.items, fragment.pageTracker);
+							fragment.items, fragment.imageLoader);
 					fragment.listView.addFooterView(fragment.footerView);
 					fragment.listView.setAdapter(fragment.adapter);
 					fragment.listView.removeFooterView(fragment.footerView);

@@ -21,9 +21,9 @@ final class UpdateCheckTask implements Runnable {
 
     String version;
 
-    public UpdateCheckTask(final LeftFragment leftFragment, final String pVersion) {
+    public UpdateCheckTask(final LeftFragment leftFragment, final String version) {
         this.fragment = leftFragment;
-        this.version = pVersion;
+        this.version = version;
     }
 
     @Override
@@ -38,18 +38,17 @@ final class UpdateCheckTask implements Runnable {
             // no-new-version toast.
             if (object.getBoolean("status")) {
                 Message msg = fragment.handler.obtainMessage(114);
-                // name holds "version", type holds "url", url holds "updatelog" and selected holds
-                // "mandatory"; a missing key throws JSONException and nothing is posted.
-                String name = object.getJSONObject("data").getString("version");
-                String type = object.getJSONObject("data").getString("url");
-                String url = object.getJSONObject("data").getString("updatelog");
-                Boolean selected = object.getJSONObject("data").getBoolean("mandatory");
-                LeftMenuItem item = new LeftMenuItem(fragment);
-                item.name = name;
-                item.type = type;
-                item.selected = selected;
-                item.url = url;
-                msg.obj = item;
+                // A missing key throws JSONException and nothing is posted.
+                String newVersion = object.getJSONObject("data").getString("version");
+                String url = object.getJSONObject("data").getString("url");
+                String updateLog = object.getJSONObject("data").getString("updatelog");
+                Boolean mandatory = object.getJSONObject("data").getBoolean("mandatory");
+                UpdateInfo info = new UpdateInfo(fragment);
+                info.version = newVersion;
+                info.url = url;
+                info.mandatory = mandatory;
+                info.updateLog = updateLog;
+                msg.obj = info;
                 msg.sendToTarget();
             } else {
                 fragment.handler.sendEmptyMessage(113);

@@ -44,7 +44,7 @@ public class UsedFragment extends Fragment {
 	AnimationDrawable loadingAnimation;
 	ProgressBar footerProgressBar;
 	TextView footerHint;
-	ImageLoader filterPopup;
+	ImageLoader imageLoader;
 	
 	View footerView;
 	
@@ -97,17 +97,17 @@ public class UsedFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		// Requires an attached activity; the width sizes the filter popup and the height is kept
-		// in screenHeight.
+		// Requires an attached activity; the width goes to the image loader and the height is
+		// kept in screenHeight.
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		ImageCacheParams filterDialog = new ImageCacheParams(getActivity(), tag);
-		// The filter dialog takes a ratio of 0.25 of the screen.
-		filterDialog.setMemCacheSizePercent(0.25f);
-		filterPopup = new ImageLoader(getActivity(), screenWidth);
-		filterPopup.setLoadingImage();
-		filterPopup.addImageCache(getActivity().getSupportFragmentManager(), filterDialog);
+		ImageCacheParams cache = new ImageCacheParams(getActivity(), tag);
+		// The image cache takes a quarter of memory.
+		cache.setMemCacheSizePercent(0.25f);
+		imageLoader = new ImageLoader(getActivity(), screenWidth);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cache);
 		
 	}
 
@@ -152,23 +152,23 @@ public class UsedFragment extends Fragment {
 		// Drops every pending message and runnable so none reaches this fragment's views after it
 		// is destroyed.
 		handler.removeCallbacksAndMessages(null);
-		filterPopup.closeCache();
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Dismisses the filter popup before pausing and stopping it, so no popup stays on screen
-		// over the next activity.
-		filterPopup.flushCache();
-		filterPopup.setPaused(true);
-		filterPopup.closeCache();
+		// Pending cache writes are flushed before the image loader pauses and its cache is
+		// closed.
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		filterPopup.setPaused(false);
+		imageLoader.setPaused(false);
 		// Reloads the current page on every resume, including the first, so the initial load
 		// starts here and not in onCreateView.
 		AppState.INSTANCE.executor.execute( new UsedLoadTask(this, currentPage, false) );

@@ -31,7 +31,7 @@ final class UsedFragmentHandler extends Handler {
 				fragment.dataList = (List<Item>) message.obj;
 				if (fragment.dataList != null && fragment.dataList.size() > 0) {
 					fragment.adapter = new CouponAdapter(fragment.getActivity(),
-							fragment.dataList, fragment.filterPopup);
+							fragment.dataList, fragment.imageLoader);
 					fragment.listView.addFooterView(fragment.footerView);
 					fragment.listView.setAdapter(fragment.adapter);
 					fragment.listView.removeFooterView(fragment.footerView);

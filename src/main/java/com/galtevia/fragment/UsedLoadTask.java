@@ -21,13 +21,13 @@ final class UsedLoadTask implements Runnable {
 
 	final UsedFragment		fragment;
 	private int				pageNo;
-	private boolean			refresh;
+	private boolean			append;
 
 	public UsedLoadTask(UsedFragment fragment, int pageNo,
-			boolean refresh) {
+			boolean append) {
 		this.fragment = fragment;
 		this.pageNo = pageNo;
-		this.refresh = refresh;
+		this.append = append;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class UsedLoadTask implements Runnable {
 				List<Item> tickets = ResponseParser.parseTicketList(jsonResult);
 				if (tickets != null) {
 					fragment.handler.sendMessage(fragment.handler.obtainMessage(
-							refresh ? 101 : 100, tickets));
+							append ? 101 : 100, tickets));
 				}
 			}
 
