@@ -124,17 +124,17 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View localView = inflater.inflate(R.layout.fragment_brand, null);
+		View view = inflater.inflate(R.layout.fragment_brand, null);
 		
 		headerView = View.inflate(getActivity(), R.layout.recommended_brands, null);
-		brandListView = (ListView) localView.findViewById(R.id.brand_list_view);
-		progressView = (ImageView) localView.findViewById(R.id.brand_Progress);
-		tipLayout = (LinearLayout) localView.findViewById(R.id.tip);
+		brandListView = (ListView) view.findViewById(R.id.brand_list_view);
+		progressView = (ImageView) view.findViewById(R.id.brand_Progress);
+		tipLayout = (LinearLayout) view.findViewById(R.id.tip);
 		footerView = View.inflate(getActivity(), R.layout.footer, null);
-		dividerView = (ImageView) localView.findViewById(R.id.bar_diver);
+		dividerView = (ImageView) view.findViewById(R.id.bar_diver);
 
 		this.brandMap = new HashMap();
-		this.tabHost = (TabHost) localView.findViewById(R.id.tabhost);
+		this.tabHost = (TabHost) view.findViewById(R.id.tabhost);
 
 		this.tabHost.setup();
 		this.setupTabs();
@@ -183,7 +183,7 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 			Toast.makeText(this.getActivity(), getString(R.string.network_invalid), Toast.LENGTH_LONG).show();
 		}
 
-		return localView;
+		return view;
 	}
 
 	/**

@@ -62,8 +62,8 @@ final class BrandHandler extends Handler {
 		// 当服务器返回错误信息时提示用户
 		case 110:
 			fragment.progressView.setVisibility(View.GONE);
-			ApiResult r = (ApiResult) msg.obj;
-			BrandFragment.showError(fragment, r);
+			ApiResult result = (ApiResult) msg.obj;
+			BrandFragment.showError(fragment, result);
 			break;
 		default:
 			break;

@@ -82,10 +82,10 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		
-		View localView = inflater.inflate(R.layout.fragment_category, null);
-		listView = (ListView) localView.findViewById(R.id.catagorylist_view);
+		View view = inflater.inflate(R.layout.fragment_category, null);
+		listView = (ListView) view.findViewById(R.id.catagorylist_view);
 		
-		progressView = (ImageView) localView.findViewById(R.id.mProgress);
+		progressView = (ImageView) view.findViewById(R.id.mProgress);
 		listView.setOnItemClickListener(itemClickListener);
 		
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -112,7 +112,7 @@ public class CategoryFragment extends Fragment implements DownloadCallback {
 					Toast.LENGTH_LONG).show();
 		}
 		
-		return localView;
+		return view;
 	}
 
 	@Override

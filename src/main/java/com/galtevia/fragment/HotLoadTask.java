@@ -53,8 +53,8 @@ final class HotLoadTask implements Runnable {
 						}
 					}
 				} else {
-					ApiResult r = ResponseParser.parseErrorResponse(responseString);
-					fragment.handler.sendMessage(fragment.handler.obtainMessage(110, r));
+					ApiResult result = ResponseParser.parseErrorResponse(responseString);
+					fragment.handler.sendMessage(fragment.handler.obtainMessage(110, result));
 				}
 			}
 		} catch (InterruptedException e) {

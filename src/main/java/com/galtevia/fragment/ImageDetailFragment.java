@@ -37,11 +37,11 @@ public class ImageDetailFragment extends Fragment {
 			final Coupon coupon) {
 		ImageDetailFragment.itemId = itemid;
 		ImageDetailFragment.coupon = coupon;
-		final ImageDetailFragment f = new ImageDetailFragment();
+		final ImageDetailFragment fragment = new ImageDetailFragment();
 		final Bundle args = new Bundle();
 		args.putString("resId", resUrl);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	// Opens the album page for the current item and coupon

@@ -25,11 +25,11 @@ public class ImageDetailLargeFragment extends Fragment {
     }
 
     public static ImageDetailLargeFragment newInstance(String url) {
-        ImageDetailLargeFragment f = new ImageDetailLargeFragment();
+        ImageDetailLargeFragment fragment = new ImageDetailLargeFragment();
         Bundle args = new Bundle();
         args.putString("resId", url);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -125,9 +125,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		 }
 	}
 	//获取目录下所有文件的大小
-		private static long getDirectorySize(File f) throws IOException{
+		private static long getDirectorySize(File dir) throws IOException{
 			long size = 0;
-			File flist[] = f.listFiles();
+			File flist[] = dir.listFiles();
 			for (int i = 0; i < flist.length; i++) {
 				if (flist[i].isDirectory()) {
 					size = size + getDirectorySize(flist[i]);
@@ -141,17 +141,17 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
      * Size is taken from available() on an open stream rather than from length(). A file that does
      * not exist is created empty and counts as 0 bytes.
      */
-    private static long getFileSize(File f) throws IOException {
+    private static long getFileSize(File file) throws IOException {
 		long size=0;
-		if(f.exists()){
-        FileInputStream fis=new FileInputStream(f);
+		if(file.exists()){
+        FileInputStream fis=new FileInputStream(file);
         try{
             size=fis.available();
         }finally{
             fis.close();
         }
     }else{
-        f.createNewFile();
+        file.createNewFile();
     }
     return size;
 }
@@ -294,19 +294,19 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				getActivity().overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				break;
 			case R.id.logout:
-				LayoutInflater	layoutInflater1=getActivity().getLayoutInflater();
-				View dialogView = (View)layoutInflater1.inflate(R.layout.dialog_out, null);
+				LayoutInflater	dialogInflater=getActivity().getLayoutInflater();
+				View dialogView = (View)dialogInflater.inflate(R.layout.dialog_out, null);
 				dialog=new AlertDialog.Builder(getActivity()).create();
 				// Same show-before-setContentView order as the cache dialog.
 				dialog.show();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.getWindow().setContentView(dialogView);
 				Button saveBtn=(Button)dialog.findViewById(R.id.save);
-				Button catcelBtn=(Button)dialog.findViewById(R.id.cancel);
+				Button cancelBtn=(Button)dialog.findViewById(R.id.cancel);
 				saveBtn.setOnClickListener(new LogoutClickListener(this));
 				// With no break here, execution falls into default, which only breaks, so nothing
 				// further runs.
-				catcelBtn.setOnClickListener(new CancelDialogClickListener(this));			
+				cancelBtn.setOnClickListener(new CancelDialogClickListener(this));			
 			default:
 				break;
 		}

@@ -31,13 +31,13 @@ final class PromotionsHandler extends Handler {
 		// 启动幻灯片的自动滑动
 		case 1:
 			// A synthetic DOWN/UP pair with a negative x-velocity flings the gallery one item
-			// forward. e is passed first as the down argument, in the order onFling expects here.
-			MotionEvent e1 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 89.333336f, 265.33334f, 0);
-			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300f,238.00003f, 0);
-			fragment.gallery.onFling(e, e1, -2400.0f, 0.0f);
+			// forward. upEvent is passed first, as onFling's down argument.
+			MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 89.333336f, 265.33334f, 0);
+			MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300f,238.00003f, 0);
+			fragment.gallery.onFling(upEvent, downEvent, -2400.0f, 0.0f);
 			// Obtained MotionEvents go back to the pool after use.
-			e1.recycle();
-			e.recycle();
+			downEvent.recycle();
+			upEvent.recycle();
 			break;
 		//从网络更新UI
 		case 100:
@@ -49,16 +49,16 @@ final class PromotionsHandler extends Handler {
 		// 当服务器返回错误信息时提示用户
 		case 110:
 			fragment.progressImage.setVisibility(View.GONE);
-			ApiResult r = (ApiResult) msg.obj;
+			ApiResult result = (ApiResult) msg.obj;
 			// With no result (the request failed) the server's busy message is shown.
-			switch (r != null ? r.getCode() : 0) {
+			switch (result != null ? result.getCode() : 0) {
 			// 当有10001的时候调用登录界面
 			case 10001:
 				fragment.startActivity(new Intent(fragment.getActivity(),LoginActivity.class));
 				fragment.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			}
-			Toast.makeText(fragment.getActivity(), r != null ? r.getMessage() : fragment.getString(R.string.server_error), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), result != null ? result.getMessage() : fragment.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			break;
 			
 		case 101:

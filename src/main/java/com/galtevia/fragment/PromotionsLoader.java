@@ -81,10 +81,10 @@ final class PromotionsLoader implements Runnable {
                     }
                 } else {
                     // Failure replies are passed on as message 110 with the parsed ApiResult.
-                    ApiResult r =
+                    ApiResult result =
                             ResponseParser.parseErrorResponse(responseString);
                     fragment.handler.sendMessage(fragment.handler
-                            .obtainMessage(110, r));
+                            .obtainMessage(110, result));
                 }
             }
             

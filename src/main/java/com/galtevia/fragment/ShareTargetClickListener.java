@@ -27,10 +27,10 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener{
         // items must be in the same order as the adapter, since position indexes it directly.
         ResolveInfo resolveInfo = (ResolveInfo) items.get(position);                                
         
-        ActivityInfo activity=resolveInfo.activityInfo;                            
+        ActivityInfo activityInfo=resolveInfo.activityInfo;                            
         // An explicit component sends the share straight to the chosen app with no system chooser.
-        ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);                        
-        Log.i("componet", activity.applicationInfo.packageName + "--->>>" + activity.name + "--->>>" + resolveInfo);
+        ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);                        
+        Log.i("componet", activityInfo.applicationInfo.packageName + "--->>>" + activityInfo.name + "--->>>" + resolveInfo);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);                        
         shareIntent.setType("text/*");
         // NEW_TASK is set so the target app starts in its own task.
