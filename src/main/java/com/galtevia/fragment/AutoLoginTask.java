@@ -1,5 +1,7 @@
 package com.galtevia.fragment;
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -28,7 +30,7 @@ final class AutoLoginTask implements Runnable {
             Map<String, String> params = new HashMap<String, String>();
             // With no saved token an empty string is sent.
             String token = fragment.getActivity()
-                    .getSharedPreferences(AppState.prefsName, fragment.getActivity().MODE_PRIVATE)
+                    .getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE)
                     .getString("token", "");
             params.put("token", token);
             String response = HttpClient.get("https://mapi.shop.example/user/autologin", params);

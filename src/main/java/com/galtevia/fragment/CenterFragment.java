@@ -220,15 +220,13 @@ public class CenterFragment extends Fragment implements
 		pagerAdapter = new MyFragmentPagerAdapter(getFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
-		final ViewPager viewPager1 = viewPager;
-		final ScrollableTabView tabView1 = (ScrollableTabView) view
+		tabView = (ScrollableTabView) view
 				.findViewById(R.id.scrollabletabview);
 
-		this.tabView = tabView1;
 		tabAdapter = new TabViewFactory(activity, screenWidth);
-		tabView1.setAdapter(tabAdapter);
+		tabView.setAdapter(tabAdapter);
 		// The tab strip is bound to the pager so that swipes and tab taps stay in step.
-		tabView1.setViewPager(viewPager1);
+		tabView.setViewPager(viewPager);
 		return view;
 	}
 

@@ -51,8 +51,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         if(loadingAnimation != null) {
             loadingAnimation.stop();
         }
-        // 8 is View.GONE.
-        progressImage.setVisibility(8);
+        progressImage.setVisibility(View.GONE);
     }
 
     final void setScrollListener() {
@@ -66,7 +65,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
     @Override
     public final void onComplete() {
         if(listView.getCount() == 0) {
-            progressImage.setVisibility(0);
+            progressImage.setVisibility(View.VISIBLE);
         }
         page = 1;
         AppState.INSTANCE.executor.execute(new DestinationsLoadTask(this, page, false));
@@ -90,9 +89,7 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
         cache.setMemCacheSizePercent(0.01F);
         listHelper = new ImageLoader(getActivity(), screenWidth);
         listHelper.setLoadingImage();
-        ImageLoader updateTip = listHelper;
-        android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        updateTip.addImageCache(fragmentManager, cache);
+        listHelper.addImageCache(getActivity().getSupportFragmentManager(), cache);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,17 +113,16 @@ public class DestinationsFragment extends Fragment implements DownloadCallback {
                 setScrollListener();
                 hideLoading();
             } else {
-                // 0 is View.VISIBLE. The progress background must be an AnimationDrawable, or the
-                // cast fails.
-                progressImage.setVisibility(0);
+                // The progress background must be an AnimationDrawable, or the cast fails.
+                progressImage.setVisibility(View.VISIBLE);
                 loadingAnimation = (AnimationDrawable)progressImage.getBackground();
                 loadingAnimation.start();
                 AppState.INSTANCE.executor.execute(new DestinationsLoadTask(this, page, false));
             }
         } else {
-            progressImage.setVisibility(8);
-            // 1 is Toast.LENGTH_LONG. When offline, nothing is loaded.
-            Toast.makeText(getActivity(), getString(R.string.network_invalid), 1).show();
+            progressImage.setVisibility(View.GONE);
+            // When offline, nothing is loaded.
+            Toast.makeText(getActivity(), getString(R.string.network_invalid), Toast.LENGTH_LONG).show();
         }
         return rootView;
     }

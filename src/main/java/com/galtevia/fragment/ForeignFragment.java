@@ -90,9 +90,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 		listView = (ListView) view.findViewById(R.id.foreign_list_view);
 		progressImage = (ImageView) view.findViewById(R.id.foreign_Progress);
 		footerView = View.inflate(getActivity(), R.layout.footer, null);
-		boolean isNetworkAvailable = NetworkUtil
-				.isNetworkAvailable(getActivity());
-		if (isNetworkAvailable) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if (needsReload && items != null) {
 				needsReload = false;
 				adapter = new ForeignCityAdapter(getActivity(), items,imageLoader);

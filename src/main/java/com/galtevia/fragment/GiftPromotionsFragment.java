@@ -69,8 +69,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         if(loadingAnimation != null) {
             loadingAnimation.stop();
         }
-        // 8 is View.GONE.
-        progressImage.setVisibility(8);
+        progressImage.setVisibility(View.GONE);
     }
 
     // Opens the shop page for the given id
@@ -90,7 +89,7 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         // listView is null before onCreateView, hence the check here, which the destinations list
         // does not have.
         if(listView != null && listView.getCount() == 0) {
-            progressImage.setVisibility(0);
+            progressImage.setVisibility(View.VISIBLE);
         }
         // A reload from the first page is only queued once the fragment has started. Completions
         // that arrive earlier are ignored, and started is never reset to false.
@@ -122,25 +121,21 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
         cache.setMemCacheSizePercent(0.25F);
         listHelper = new ImageLoader(getActivity(), screenWidth);
         listHelper.setLoadingImage();
-        ImageLoader updateTip = listHelper;
-        android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        updateTip.addImageCache(fragmentManager, cache);
+        listHelper.addImageCache(getActivity().getSupportFragmentManager(), cache);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_giftpromotion, null);
-		View rootView = this.rootView;
         footerView = View.inflate(getActivity(), R.layout.footer, null);
-        footerHint = (TextView)footerView.findViewById(com.galtevia.R.id.hint);
-        footerProgress = (ProgressBar)footerView.findViewById(com.galtevia.R.id.progressBar);
-        progressImage = (ImageView)rootView.findViewById(com.galtevia.R.id.giftProgress);
-        listView = (ListView)rootView.findViewById(com.galtevia.R.id.giftpromotions_listview);
-		LinearLayout linearLayout = (LinearLayout)rootView.findViewById(com.galtevia.R.id.null_hint);
-		emptyHint = linearLayout;
+        footerHint = (TextView)footerView.findViewById(R.id.hint);
+        footerProgress = (ProgressBar)footerView.findViewById(R.id.progressBar);
+        progressImage = (ImageView)rootView.findViewById(R.id.giftProgress);
+        listView = (ListView)rootView.findViewById(R.id.giftpromotions_listview);
+		emptyHint = (LinearLayout)rootView.findViewById(R.id.null_hint);
         listView.setOnItemClickListener(itemClickListener);
         // The spinner shows at once; the network branches below then hide it or start its
         // animation.
-        progressImage.setVisibility(0);
+        progressImage.setVisibility(View.VISIBLE);
         if(NetworkUtil.isNetworkAvailable(getActivity())) {
             // needsReload is set in onDestroyView. Items already loaded are shown again on a
             // rebuilt view and nothing is fetched; with no items they are loaded.
@@ -156,16 +151,16 @@ public class GiftPromotionsFragment extends Fragment implements DownloadCallback
                 listView.removeFooterView(footerView);
                 setScrollListener();
             } else {
-                progressImage.setVisibility(0);
+                progressImage.setVisibility(View.VISIBLE);
                 // The progress background must be an AnimationDrawable, or the cast fails.
                 loadingAnimation = (AnimationDrawable)progressImage.getBackground();
                 loadingAnimation.start();
                 AppState.INSTANCE.executor.execute(new GiftLoadTask(this, page, false));
             }
         } else {
-            progressImage.setVisibility(8);
-            // 1 is Toast.LENGTH_LONG. When offline, nothing is loaded.
-            Toast.makeText(getActivity(), getString(com.galtevia.R.string.network_invalid), 1).show();
+            progressImage.setVisibility(View.GONE);
+            // When offline, nothing is loaded.
+            Toast.makeText(getActivity(), getString(R.string.network_invalid), Toast.LENGTH_LONG).show();
         }
         return this.rootView;
     }

@@ -27,9 +27,8 @@ final class GiftPromotionsHandler extends Handler {
         switch (msg.what) {
             case 100:
                 fragment.items = (List) msg.obj;
-                int state = fragment.items != null ? 1 : 0;
              
-                if (state != 0 && fragment.items.size() > 0) {
+                if (fragment.items != null && fragment.items.size() > 0) {
                     fragment.adapter = new GiftPromotionAdapter(fragment.getActivity(), fragment.items, fragment.listHelper);
                     // Footer added before setAdapter and removed right after, so later
                     // addFooterView calls from the scroll listener work on older ListView

@@ -138,9 +138,7 @@ public class HotFragment extends Fragment implements OnItemClickListener, Downlo
 		indicator = (FlowIndicator) galleryView.findViewById(R.id.myView);
 		footerView = View.inflate(getActivity(), R.layout.footer, null);
 		gallery.setOnItemClickListener(this);
-		boolean isNetworkAvailable = NetworkUtil
-				.isNetworkAvailable(getActivity());
-		if (isNetworkAvailable) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if(viewDestroyed && galleryItems != null) {
 				viewDestroyed = false;
 				setupAdapters();

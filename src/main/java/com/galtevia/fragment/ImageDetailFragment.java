@@ -68,9 +68,9 @@ public class ImageDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
-		final View v = inflater.inflate(com.galtevia.R.layout.fragment_imagedetail, container, false);
+		final View v = inflater.inflate(R.layout.fragment_imagedetail, container, false);
 		imageView = (ImageView) v
-				.findViewById(com.galtevia.R.id.imageView);
+				.findViewById(R.id.imageView);
 		imageView.setOnClickListener(new ImageDetailClickListener(this));
 		final String url = getArguments().getString("resId");
 		// Any bitmap kept from an earlier view is dropped before a new lookup; the shared cache
@@ -78,8 +78,7 @@ public class ImageDetailFragment extends Fragment {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap = null;
 		}
-		final ImageCache2 cache = ImageCache2.getInstance();
-		bitmap = cache.get(url);
+		bitmap = ImageCache2.getInstance().get(url);
 		// A non-empty URL is always loaded through a task, even when it is cached. The cached
 		// bitmap is only used when the URL is null or empty, which is also the key it was looked
 		// up with.

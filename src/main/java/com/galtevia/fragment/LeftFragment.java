@@ -238,7 +238,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.clear_cach:
 				LayoutInflater	layoutInflater=getActivity().getLayoutInflater();
-				View shareView = (View)layoutInflater.inflate(R.layout.dialog_cleancache, null);
+				View shareView = layoutInflater.inflate(R.layout.dialog_cleancache, null);
 				// show() must come before setContentView on the window. The window's content only
 				// exists once the dialog is shown, so the findViewById calls below depend on this
 				// order.
@@ -295,7 +295,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.logout:
 				LayoutInflater	dialogInflater=getActivity().getLayoutInflater();
-				View dialogView = (View)dialogInflater.inflate(R.layout.dialog_out, null);
+				View dialogView = dialogInflater.inflate(R.layout.dialog_out, null);
 				dialog=new AlertDialog.Builder(getActivity()).create();
 				// Same show-before-setContentView order as the cache dialog.
 				dialog.show();
@@ -406,7 +406,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			filterList.add(ri);
 		}
 		LayoutInflater	layoutInflater=getActivity().getLayoutInflater();
-		View shareView = (View)layoutInflater.inflate(R.layout.share, null);
+		View shareView = layoutInflater.inflate(R.layout.share, null);
 		dialog=new AlertDialog.Builder(getActivity()).create();
 		// Shown before setContentView for the same reason as the other dialogs.
 		dialog.show();

@@ -139,9 +139,8 @@ public class NotUsedFragment extends Fragment {
 		loadingAnimation.start();
 		searchHint.setVisibility(View.GONE);
 
-		boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(getActivity());
 		// Offline only hides the spinner and warns; onResume still queues a load afterwards.
-		if (!isNetworkAvailable) {
+		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			progressImage.setVisibility(View.GONE);
 			Toast.makeText(getActivity(), getString(R.string.network_invalid), Toast.LENGTH_LONG).show();
 		}

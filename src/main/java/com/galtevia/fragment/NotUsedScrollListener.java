@@ -36,7 +36,7 @@ final class NotUsedScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (fragment.needsReload && scrollState == 0) {
+		if (fragment.needsReload && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			fragment.needsReload = false;
 			// 当前页码加一后作为加载更多的页码
 			AppState.INSTANCE.executor.execute(new NotUsedLoadTask(fragment,

@@ -120,8 +120,7 @@ public class PromotionsFragment extends Fragment implements AdapterView.OnItemCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_page, null);
-        LayoutInflater mInflater =LayoutInflater.from(getActivity()); 
-        headerView = mInflater.inflate(R.layout.gallery_view, null);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.gallery_view, null);
         listView = (Mylistview) rootView.findViewById(R.id.list_view);
         progressImage = (ImageView)rootView.findViewById(R.id.mProgress);
         progressImage.setVisibility(View.VISIBLE);

@@ -19,9 +19,8 @@ final class PromotionsScrollListener implements AbsListView.OnScrollListener {
 			int visible, int total) {
 		// Checks against the total including the header; canLoadMore stops repeat arming until
 		// PromotionsHandler handles message 101.
-		boolean ok = first + visible == total && fragment.canLoadMore
-				&& total > 0;
-		if (ok) {
+		if (first + visible == total && fragment.canLoadMore
+				&& total > 0) {
 			fragment.canLoadMore = false;
 			fragment.loadingMore = true;
 		}
@@ -31,9 +30,8 @@ final class PromotionsScrollListener implements AbsListView.OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view,
 			int scrollState) {
 		// Any idle after arming triggers the load, even if the user has scrolled back up.
-		boolean scrolledToBottom = fragment.loadingMore
-				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-		if (scrolledToBottom) {
+		if (fragment.loadingMore
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			fragment.loadingMore = false;
 			AppState.INSTANCE.executor.execute(new PromotionsLoader(fragment,
 					fragment.pageNo + 1, true, (byte) 0));

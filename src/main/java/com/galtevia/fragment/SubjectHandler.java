@@ -27,8 +27,7 @@ final class SubjectHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 100:
-			List items2 = (List) msg.obj;
-			fragment.items = items2;
+			fragment.items = (List) msg.obj;
 			// A first load builds a new adapter over the received list; footer add and remove
 			// around setAdapter works as it does in onCreateView.
 			fragment.adapter = new PromotionListAdapter(fragment.getActivity(),fragment.items, fragment.imageWorker);

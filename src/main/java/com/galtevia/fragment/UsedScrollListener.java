@@ -36,7 +36,7 @@ final class UsedScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (fragment.isLoading && scrollState == 0) {
+		if (fragment.isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			fragment.isLoading = false;
 			// 当前页码加一后作为加载更多的页码
 			AppState.INSTANCE.executor.execute(new UsedLoadTask(fragment,
