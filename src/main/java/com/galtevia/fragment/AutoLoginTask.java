@@ -1,5 +1,7 @@
 package com.galtevia.fragment;
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -28,7 +30,7 @@ final class AutoLoginTask implements Runnable {
             Map<String, String> params = new HashMap<String, String>();
             // With no saved token an empty string is sent.
             String token = fragment.getActivity()
-                    .getSharedPreferences(AppState.prefsName, fragment.getActivity().MODE_PRIVATE)
+                    .getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE)
                     .getString("token", "");
             params.put("token", token);
             String response = HttpClient.get("https://mapi.shop.example/user/autologin", params);
@@ -39,8 +41,8 @@ final class AutoLoginTask implements Runnable {
                 JSONObject jdata = obj.getJSONObject("data");
                 // Both fields are set before 116 is posted; LeftHandler shows uname as the name
                 // and loads face as the picture.
-                fragment.updateUrl = jdata.getString("face");
-                fragment.updateVersion = jdata.getString("uname");
+                fragment.faceUrl = jdata.getString("face");
+                fragment.userName = jdata.getString("uname");
                 if (jdata != null) {
                     fragment.handler.sendEmptyMessage(116);
                 }

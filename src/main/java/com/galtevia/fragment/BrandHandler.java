@@ -44,7 +44,7 @@ final class BrandHandler extends Handler {
 						ImageView iv = (ImageView) ll.getChildAt(0);
 						TextView tv = (TextView) ll.getChildAt(1);
 						tv.setText(item.getName());
-						fragment.bannerController.displayImage(item.getImageUrl(), iv);
+						fragment.imageLoader.displayImage(item.getImageUrl(), iv);
 						fragment.layoutParams = iv.getLayoutParams();
 						// The image is sized from screen width in dp: height is 11/32 of it and
 						// width is 11/24, so the height is 3/4 of the width.
@@ -62,8 +62,8 @@ final class BrandHandler extends Handler {
 		// 当服务器返回错误信息时提示用户
 		case 110:
 			fragment.progressView.setVisibility(View.GONE);
-			ApiResult r = (ApiResult) msg.obj;
-			BrandFragment.showError(fragment, r);
+			ApiResult result = (ApiResult) msg.obj;
+			BrandFragment.showError(fragment, result);
 			break;
 		default:
 			break;

@@ -55,7 +55,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 
 	boolean loading = false;
 
-	ImageLoader pageTracker;
+	ImageLoader imageLoader;
 
 	@SuppressWarnings("unchecked")
 	Handler handler = new ForeignHandler(this);
@@ -77,11 +77,11 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		ImageCacheParams dialog = new ImageCacheParams(this.getActivity(), tag);
-		dialog.setMemCacheSizePercent(0.01f);
-		pageTracker = new ImageLoader(this.getActivity(), screenWidth);
-		pageTracker.setLoadingImage();
-		pageTracker.addImageCache(this.getActivity().getSupportFragmentManager(), dialog);
+		ImageCacheParams cache = new ImageCacheParams(this.getActivity(), tag);
+		cache.setMemCacheSizePercent(0.01f);
+		imageLoader = new ImageLoader(this.getActivity(), screenWidth);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(this.getActivity().getSupportFragmentManager(), cache);
 	}
 
 	@Override
@@ -90,12 +90,10 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 		listView = (ListView) view.findViewById(R.id.foreign_list_view);
 		progressImage = (ImageView) view.findViewById(R.id.foreign_Progress);
 		footerView = View.inflate(getActivity(), R.layout.footer, null);
-		boolean isNetworkAvailable = NetworkUtil
-				.isNetworkAvailable(getActivity());
-		if (isNetworkAvailable) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if (needsReload && items != null) {
 				needsReload = false;
-				adapter = new ForeignCityAdapter(getActivity(), items,pageTracker);
+				adapter = new ForeignCityAdapter(getActivity(), items,imageLoader);
 				// Adding the footer before setAdapter and removing it afterwards keeps later
 				// footer additions working on older ListView versions.
 				listView.addFooterView(footerView);
@@ -123,7 +121,7 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.closeCache();
+		imageLoader.closeCache();
 	}
 
 	final void hideLoading() {
@@ -145,15 +143,15 @@ public class ForeignFragment extends Fragment implements  DownloadCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.flushCache();
-		pageTracker.setPaused(true);
-		pageTracker.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageTracker.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 
 	@Override

@@ -70,21 +70,21 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	RoundImageView mineIcon;
 	TextView mineName;
 	ProgressDialog progressDialog;
-	ImageLoader bannerHelper;
+	ImageLoader imageLoader;
 	private ScrollView scrollView;
 	private ViewGroup.LayoutParams scrollLayoutParams;
 	private String tag="LeftFragment";
 	private String versionName;
-	String updateUrl;
-	String updateVersion;
+	String faceUrl;
+	String userName;
 	AlertDialog dialog;
 	Handler handler=new LeftHandler(this);
 	private TextView cacheSizeText;
 	/**
-	 * Runs the update check on the shared executor so the network work stays off the UI thread;
-	 * results come back through the handler.
+	 * Runs the login with the saved token on the shared executor so the network work stays off
+	 * the UI thread; results come back through the handler.
 	 */
-	public final void checkForUpdate(){
+	public final void autoLogin(){
 		AppState.INSTANCE.executor.execute(new AutoLoginTask(this));
 	}
 	//打开更新界面
@@ -125,9 +125,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		 }
 	}
 	//获取目录下所有文件的大小
-		private static long getDirectorySize(File f) throws IOException{
+		private static long getDirectorySize(File dir) throws IOException{
 			long size = 0;
-			File flist[] = f.listFiles();
+			File flist[] = dir.listFiles();
 			for (int i = 0; i < flist.length; i++) {
 				if (flist[i].isDirectory()) {
 					size = size + getDirectorySize(flist[i]);
@@ -141,17 +141,17 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
      * Size is taken from available() on an open stream rather than from length(). A file that does
      * not exist is created empty and counts as 0 bytes.
      */
-    private static long getFileSize(File f) throws IOException {
+    private static long getFileSize(File file) throws IOException {
 		long size=0;
-		if(f.exists()){
-        FileInputStream fis=new FileInputStream(f);
+		if(file.exists()){
+        FileInputStream fis=new FileInputStream(file);
         try{
             size=fis.available();
         }finally{
             fis.close();
         }
     }else{
-        f.createNewFile();
+        file.createNewFile();
     }
     return size;
 }
@@ -210,9 +210,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		// onDestroy.
 		ImageCacheParams cache=new ImageCacheParams(getActivity(),tag);//定义缓存大小
 		cache.setMemCacheSizePercent(0.25f);
-		bannerHelper=new ImageLoader(getActivity(),screenWidth);
-		bannerHelper.setLoadingImage();		
-		bannerHelper.addImageCache(getActivity().getSupportFragmentManager(), cache);
+		imageLoader=new ImageLoader(getActivity(),screenWidth);
+		imageLoader.setLoadingImage();		
+		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cache);
 		return view;
 	}
 	@Override
@@ -238,7 +238,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.clear_cach:
 				LayoutInflater	layoutInflater=getActivity().getLayoutInflater();
-				View shareView = (View)layoutInflater.inflate(R.layout.dialog_cleancache, null);
+				View shareView = layoutInflater.inflate(R.layout.dialog_cleancache, null);
 				// show() must come before setContentView on the window. The window's content only
 				// exists once the dialog is shown, so the findViewById calls below depend on this
 				// order.
@@ -294,19 +294,19 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				getActivity().overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				break;
 			case R.id.logout:
-				LayoutInflater	layoutInflater1=getActivity().getLayoutInflater();
-				View dialogView = (View)layoutInflater1.inflate(R.layout.dialog_out, null);
+				LayoutInflater	dialogInflater=getActivity().getLayoutInflater();
+				View dialogView = dialogInflater.inflate(R.layout.dialog_out, null);
 				dialog=new AlertDialog.Builder(getActivity()).create();
 				// Same show-before-setContentView order as the cache dialog.
 				dialog.show();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.getWindow().setContentView(dialogView);
 				Button saveBtn=(Button)dialog.findViewById(R.id.save);
-				Button catcelBtn=(Button)dialog.findViewById(R.id.cancel);
+				Button cancelBtn=(Button)dialog.findViewById(R.id.cancel);
 				saveBtn.setOnClickListener(new LogoutClickListener(this));
 				// With no break here, execution falls into default, which only breaks, so nothing
 				// further runs.
-				catcelBtn.setOnClickListener(new CancelDialogClickListener(this));			
+				cancelBtn.setOnClickListener(new CancelDialogClickListener(this));			
 			default:
 				break;
 		}
@@ -373,21 +373,21 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		// Drops pending messages so that no callback can reach views of a destroyed fragment.
 		handler.removeCallbacksAndMessages(null);
-		bannerHelper.closeCache();
+		imageLoader.closeCache();
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Pending cache writes are flushed before loading pauses, so images decoded so far are
 		// kept.
-		bannerHelper.flushCache();
-		bannerHelper.setPaused(true);
-		bannerHelper.closeCache();
+		imageLoader.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.closeCache();
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerHelper.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 	private void showShareDialog(){
 		PackageManager pm = getActivity().getPackageManager();
@@ -406,7 +406,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			filterList.add(ri);
 		}
 		LayoutInflater	layoutInflater=getActivity().getLayoutInflater();
-		View shareView = (View)layoutInflater.inflate(R.layout.share, null);
+		View shareView = layoutInflater.inflate(R.layout.share, null);
 		dialog=new AlertDialog.Builder(getActivity()).create();
 		// Shown before setContentView for the same reason as the other dialogs.
 		dialog.show();
