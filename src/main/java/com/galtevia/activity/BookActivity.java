@@ -453,9 +453,9 @@ public class BookActivity extends Activity implements View.OnClickListener{
 		inPersonEdit.setText(savedInPerson);
 		contactPersonEdit.setText(savedContactPerson);
 		contactMobileEdit.setText(savedContactMobile);
-		inPersonEdit.setOnFocusChangeListener(new BookFieldOneFocusListener(this));
-		contactPersonEdit.setOnFocusChangeListener(new BookFieldTwoFocusListener(this));
-		contactMobileEdit.setOnFocusChangeListener(new BookFieldThreeFocusListener(this));
+		inPersonEdit.setOnFocusChangeListener(new BookInPersonFocusListener(this));
+		contactPersonEdit.setOnFocusChangeListener(new BookContactPersonFocusListener(this));
+		contactMobileEdit.setOnFocusChangeListener(new BookContactMobileFocusListener(this));
 		
 	}
 	@Override

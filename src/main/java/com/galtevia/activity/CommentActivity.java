@@ -43,7 +43,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
     private String tag = "CommentActivity";
 
-    Handler handler = new CommentHandler2(this);
+    Handler handler = new CommentSubmitHandler(this);
 
 	// shows the error message; code 10001 leads to the login screen first
 	static void handleError(CommentActivity activity, ApiResult error) {

@@ -18,7 +18,7 @@ final class RegisterFocusChangeListener implements
 			return;
 		} else {
 			AppState.INSTANCE.executor.execute(
-					new CheckUsernameTask2(
+					new EmailRegisterCheckUsernameTask(
 							activity, 
 							activity.usernameEdit
 								.getText()

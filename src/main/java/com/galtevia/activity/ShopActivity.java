@@ -202,7 +202,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		} else if (type == 4) {
 			currentButton.setText(getString(R.string.query_shop));
 		}
-		currentButton.setOnClickListener(new DialogActionListener2(this, type, actionValue));
+		currentButton.setOnClickListener(new CodeDialogActionListener(this, type, actionValue));
 		laterButton.setOnClickListener(new DialogLaterListener(this));
 		if (code != null) {
 			codeText.setText(code);
@@ -534,7 +534,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 						intent.putExtra("productName", productName);
 						startActivity(intent);
 					} else if (actionType == 4) {
-						AppState.INSTANCE.executor.execute(new AddressListLoader2(this, productId));
+						AppState.INSTANCE.executor.execute(new ShopAddressListLoader(this, productId));
 					}
 				}
 				// Tracked on every logged-in tap, whichever branch ran.

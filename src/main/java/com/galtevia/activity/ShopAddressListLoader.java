@@ -18,12 +18,12 @@ import com.galtevia.parser.ResponseParser;
  * 获取地址列表
  * 
  */
-final class AddressListLoader2 implements Runnable {
+final class ShopAddressListLoader implements Runnable {
 
 	final ShopActivity	activity;
 	private int			codeId;
 
-	public AddressListLoader2(ShopActivity activity, int codeId) {
+	public ShopAddressListLoader(ShopActivity activity, int codeId) {
 		this.activity = activity;
 		this.codeId = codeId;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the field's clean button while the field has the focus.
  */
-final class BookFieldOneFocusListener implements View.OnFocusChangeListener {
+final class BookInPersonFocusListener implements View.OnFocusChangeListener {
 
 	final BookActivity activity;
 
-	BookFieldOneFocusListener(BookActivity activity) {
+	BookInPersonFocusListener(BookActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,13 +7,13 @@ import com.galtevia.common.AppState;
 /**
  * Dialog OK button's listener.
  */
-final class DialogActionListener2 implements View.OnClickListener {
+final class CodeDialogActionListener implements View.OnClickListener {
 	
 	final ShopActivity activity;
 	private final int optionType;
 	private final String optionValue;
 
-	DialogActionListener2(ShopActivity activity, int optionType, String optionValue) {
+	CodeDialogActionListener(ShopActivity activity, int optionType, String optionValue) {
 		this.activity = activity;
 		this.optionType = optionType;
 		this.optionValue = optionValue;
@@ -31,7 +31,7 @@ final class DialogActionListener2 implements View.OnClickListener {
 			}
 		} else if (optionType == 4) {
 			AppState.INSTANCE.executor
-					.execute(new AddressListLoader2(activity, activity.productId));
+					.execute(new ShopAddressListLoader(activity, activity.productId));
 		}
 		activity.downloadDialog.cancel();
 	}

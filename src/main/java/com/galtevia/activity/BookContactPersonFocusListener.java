@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the field's clean button while the field has the focus.
  */
-final class BookFieldTwoFocusListener implements View.OnFocusChangeListener {
+final class BookContactPersonFocusListener implements View.OnFocusChangeListener {
 
 	final BookActivity activity;
 
-	BookFieldTwoFocusListener(BookActivity activity) {
+	BookContactPersonFocusListener(BookActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
 import com.galtevia.R;
 import com.galtevia.model.ApiResult;
 
-final class CommentHandler2 extends Handler {
+final class CommentSubmitHandler extends Handler {
     final CommentActivity activity;
 
-    CommentHandler2(CommentActivity argActivity) {
+    CommentSubmitHandler(CommentActivity argActivity) {
         activity = argActivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the field's clean button while the field has the focus.
  */
-final class BookFieldThreeFocusListener implements View.OnFocusChangeListener {
+final class BookContactMobileFocusListener implements View.OnFocusChangeListener {
 
 	final BookActivity activity;
 
-	BookFieldThreeFocusListener(BookActivity activity) {
+	BookContactMobileFocusListener(BookActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 
 import com.galtevia.parser.HttpClient;
 
-final class CheckUsernameTask2 implements Runnable {
+final class EmailRegisterCheckUsernameTask implements Runnable {
 	final RegisterActivity activity;
 	private String username;
 
-	public CheckUsernameTask2(RegisterActivity registerActivityParam, String paramUsername) {
+	public EmailRegisterCheckUsernameTask(RegisterActivity registerActivityParam, String paramUsername) {
 		activity = registerActivityParam;
 		username = paramUsername;
 	}
