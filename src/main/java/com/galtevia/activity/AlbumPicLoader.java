@@ -16,8 +16,8 @@ import org.json.JSONObject;
 final class AlbumPicLoader implements Runnable {
 	final AlbumActivity activity;
 	
-	AlbumPicLoader(AlbumActivity argActivity) {
-		activity = argActivity;
+	AlbumPicLoader(AlbumActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.util.List;
 final class AttentionHandler extends Handler {
 	final AttentionActivity activity;
 
-	AttentionHandler(AttentionActivity attentionActivityParam) {
-		activity = attentionActivityParam;
+	AttentionHandler(AttentionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

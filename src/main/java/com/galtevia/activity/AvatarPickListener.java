@@ -13,12 +13,12 @@ import java.io.File;
 final class AvatarPickListener implements DialogInterface.OnClickListener {
     final MySpaceActivity activity;
 
-    AvatarPickListener(MySpaceActivity argActivity) {
-        activity = argActivity;
+    AvatarPickListener(MySpaceActivity activity) {
+        this.activity = activity;
     }
     
     @Override
-    public final void onClick(DialogInterface pDialogInterface, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
                 Intent sdIntent = new Intent();

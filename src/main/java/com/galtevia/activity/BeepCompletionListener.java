@@ -6,9 +6,9 @@ final class BeepCompletionListener implements MediaPlayer.OnCompletionListener
 {
     final ScanActivity activity;
 
-    BeepCompletionListener(ScanActivity scanActivityParam)
+    BeepCompletionListener(ScanActivity activity)
     {
-        activity = scanActivityParam;
+        this.activity = activity;
     }
 
     @Override

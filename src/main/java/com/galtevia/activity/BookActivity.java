@@ -162,8 +162,8 @@ public class BookActivity extends Activity implements View.OnClickListener{
 				try{
 					Uri uri = data.getData();
 					
-					ContentResolver pCR = getContentResolver();
-					contacts = pCR.query(uri, null, null, null, null);
+					ContentResolver contentResolver = getContentResolver();
+					contacts = contentResolver.query(uri, null, null, null, null);
 					// An empty cursor from the picked contact leaves the fields unchanged.
 					if(contacts.moveToFirst()){
 					
@@ -175,7 +175,7 @@ public class BookActivity extends Activity implements View.OnClickListener{
 					// The picked row's _ID is used as the CONTACT_ID filter for the phone query.
 					String contactId = contacts.getString(contacts
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-                    Cursor phones = pCR.query(
+                    Cursor phones = contentResolver.query(
                     		ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     		projection,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
@@ -218,21 +218,21 @@ public class BookActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.checkin_layout:
 			
-			final  Intent CheckinDateIntent = new Intent(this,CalendarActivity.class);
-			CheckinDateIntent.putExtra("end_date", endDate);
-			CheckinDateIntent.putExtra("checkdate", 137);
-			startActivityForResult(CheckinDateIntent, 135);
+			final  Intent checkinDateIntent = new Intent(this,CalendarActivity.class);
+			checkinDateIntent.putExtra("end_date", endDate);
+			checkinDateIntent.putExtra("checkdate", 137);
+			startActivityForResult(checkinDateIntent, 135);
 			
 			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			break;
 		case R.id.checkout_layout:
 			
-			final  Intent CheckoutDateIntent = new Intent(this,CalendarActivity.class);
-			CheckoutDateIntent.putExtra("checkoutdate", checkoutDate);
-			CheckoutDateIntent.putExtra("EffectiveDate",effectiveDate);
-			CheckoutDateIntent.putExtra("end_date", endDate);
-			CheckoutDateIntent.putExtra("checkdate", 138);
-			startActivityForResult(CheckoutDateIntent, 136);
+			final  Intent checkoutDateIntent = new Intent(this,CalendarActivity.class);
+			checkoutDateIntent.putExtra("checkoutdate", checkoutDate);
+			checkoutDateIntent.putExtra("EffectiveDate",effectiveDate);
+			checkoutDateIntent.putExtra("end_date", endDate);
+			checkoutDateIntent.putExtra("checkdate", 138);
+			startActivityForResult(checkoutDateIntent, 136);
 			
 			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			break;
@@ -306,7 +306,7 @@ public class BookActivity extends Activity implements View.OnClickListener{
 			    orderDialog.getWindow().setGravity(Gravity.CENTER);
 				orderDialog.getWindow().setLayout(AppState.INSTANCE.lastWidth/6*5,LayoutParams.WRAP_CONTENT);
 				orderDialog.getWindow().setContentView(orderDetail);
-				TextView hotel_Name = (TextView) orderDialog.findViewById(R.id.hotel_name);
+				TextView hotelNameView = (TextView) orderDialog.findViewById(R.id.hotel_name);
 				TextView orderPrice = (TextView) orderDialog.findViewById(R.id.orderprice);
 				TextView liveTime = (TextView) orderDialog.findViewById(R.id.livetime);
 				TextView contactPerson = (TextView) orderDialog.findViewById(R.id.contactperson);
@@ -315,7 +315,7 @@ public class BookActivity extends Activity implements View.OnClickListener{
 				TextView roomCount = (TextView) orderDialog.findViewById(R.id.roomcount);
 				Button backModify = (Button) orderDialog.findViewById(R.id.back_modified);
 				Button submitOrder = (Button) orderDialog.findViewById(R.id.submit_order);
-				hotel_Name.setText(hotelName);
+				hotelNameView.setText(hotelName);
 				orderPrice.setText("￥"+totalPrice);
 				liveTime.setText(nights+"晚，"+ bookDate.substring(5,7) +"月"+
 					bookDate.substring(8)+"日" +" - "+ checkoutDate.substring(5,7) +"月"+

@@ -30,7 +30,7 @@ final class BrandFollowTask implements Runnable {
 			// the state asked for: the handler shows it once the server has taken it
 			boolean follow = !activity.isFollowed;
 			Map<String, String> parameters = new HashMap<String, String>();
-			parameters.put("brand", activity.categoryId + "");
+			parameters.put("brand", activity.brandId + "");
 			parameters.put("type", follow ? "1" : "0");
 
 			String result = HttpClient.get(

@@ -76,14 +76,14 @@ public class CalendarActivity extends Activity implements OnClickListener {
 
 	private TripDates calendarData;
 
-	int checkMode = 0;
+	int selectedMonthTop = 0;
 
 	private Handler handler = new CalendarScrollHandler(this);
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (selectedMonthLayout != null) {
-			checkMode = selectedMonthLayout.getTop();
+			selectedMonthTop = selectedMonthLayout.getTop();
 		}
 		// 控制从某个位置开始
 		handler.sendEmptyMessageDelayed(11, 100);
@@ -196,28 +196,28 @@ public class CalendarActivity extends Activity implements OnClickListener {
 			final TextView monthView = (TextView) monthRoot
 					.findViewById(R.id.tv_cal_month);
 
-			final Calendar calendartemp = (Calendar) startDate.clone();
-			calendartemp.add(Calendar.YEAR, (i + startMonth - 1) / 12);
+			final Calendar yearCalendar = (Calendar) startDate.clone();
+			yearCalendar.add(Calendar.YEAR, (i + startMonth - 1) / 12);
 			// 11 - startMonth is the index of December in the start year. Later indexes belong to
 			// following years.
 			if (i > 11 - startMonth) {
 				if (i == 12 - startMonth) {
-					year = calendartemp.get(Calendar.YEAR) + 1;
+					year = yearCalendar.get(Calendar.YEAR) + 1;
 				} else if (i == 24 - startMonth) {
-					year = calendartemp.get(Calendar.YEAR) + 1;
+					year = yearCalendar.get(Calendar.YEAR) + 1;
 				} else if (i == 36 - startMonth) {
-					year = calendartemp.get(Calendar.YEAR) + 1;
+					year = yearCalendar.get(Calendar.YEAR) + 1;
 				} else if (i == 48 - startMonth) {
-					year = calendartemp.get(Calendar.YEAR) + 1;
+					year = yearCalendar.get(Calendar.YEAR) + 1;
 				} else if (i == 60 - startMonth) {
-					year = calendartemp.get(Calendar.YEAR) + 1;
+					year = yearCalendar.get(Calendar.YEAR) + 1;
 				} else if (i == 72 - startMonth) {
-					year = calendartemp.get(Calendar.YEAR) + 1;
+					year = yearCalendar.get(Calendar.YEAR) + 1;
 				}
 				yearView.setText(year + "年");
 
 			} else {
-				yearView.setText(calendartemp.get(Calendar.YEAR) + "年");
+				yearView.setText(yearCalendar.get(Calendar.YEAR) + "年");
 			}
 
 			// 每年显示不同月份
@@ -567,11 +567,11 @@ public class CalendarActivity extends Activity implements OnClickListener {
 					- DensityUtil.dip2px(activity, 10) - DensityUtil.dip2px(activity, 9)) / 7;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, (int) weekDayWidth, 1);
-			final RelativeLayout day0 = new RelativeLayout(
+			final RelativeLayout dayCell = new RelativeLayout(
 					activity);
-			day0.setLayoutParams(params);
+			dayCell.setLayoutParams(params);
 
-			// params is one object shared by day0, selectedDay and targetDay. Setting the margins
+			// params is one object shared by dayCell, selectedDay and targetDay. Setting the margins
 			// after setLayoutParams still applies them to all three.
 			params.setMargins(DensityUtil.dip2px(this, 0.5f),
 					DensityUtil.dip2px(this, 0.5f), DensityUtil.dip2px(this, 0.5f),
@@ -590,7 +590,7 @@ public class CalendarActivity extends Activity implements OnClickListener {
 					.setOnClickListener(CalendarActivity.this);
 			selectedDay.setVisibility(View.VISIBLE);
 
-			day0.addView(selectedDay, 0);
+			dayCell.addView(selectedDay, 0);
 
 			RelativeLayout targetDay = new RelativeLayout(activity);
 			targetDay.setLayoutParams(params);
@@ -631,8 +631,8 @@ public class CalendarActivity extends Activity implements OnClickListener {
 
 			// Starts hidden. Only the selected day in onCreate is made visible.
 			targetDay.setVisibility(View.INVISIBLE);
-			day0.addView(targetDay, 1);
-			llRow.addView(day0, i);
+			dayCell.addView(targetDay, 1);
+			llRow.addView(dayCell, i);
 		}
 		return llRow;
 	}
@@ -643,12 +643,12 @@ public class CalendarActivity extends Activity implements OnClickListener {
 	 */
 	private StateListDrawable createDayBackground() {
 		StateListDrawable listDrawable = new StateListDrawable();
-		ColorDrawable transparent1 = new ColorDrawable(activity
+		ColorDrawable transparentEnabled = new ColorDrawable(activity
 				.getResources().getColor(android.R.color.transparent));
 		Drawable blue = activity
 				.getResources().getDrawable(
 						R.drawable.bg_calendar_seleced);
-		ColorDrawable transparent2 = new ColorDrawable(activity
+		ColorDrawable transparentDisabled = new ColorDrawable(activity
 				.getResources().getColor(android.R.color.transparent));
 
 		int statePressed = android.R.attr.state_pressed;
@@ -656,8 +656,8 @@ public class CalendarActivity extends Activity implements OnClickListener {
 		int stateSelected = android.R.attr.state_selected;
 		listDrawable.addState(new int[] { statePressed, stateEnabled }, blue);
 		listDrawable.addState(new int[] { stateSelected, stateEnabled }, blue);
-		listDrawable.addState(new int[] { stateEnabled }, transparent1);
-		listDrawable.addState(new int[] {}, transparent2);
+		listDrawable.addState(new int[] { stateEnabled }, transparentEnabled);
+		listDrawable.addState(new int[] {}, transparentDisabled);
 		return listDrawable;
 	}
 
@@ -711,21 +711,21 @@ public class CalendarActivity extends Activity implements OnClickListener {
 	/**
 	 * Returns 1, 0 or -1 from year, month and day only, ignoring time fields.
 	 */
-	private static int compareDate(Calendar date0, final Calendar date1) {
-		if (date0.get(Calendar.YEAR) > date1.get(Calendar.YEAR))
+	private static int compareDate(Calendar date, final Calendar other) {
+		if (date.get(Calendar.YEAR) > other.get(Calendar.YEAR))
 			return 1;
-		else if (date0.get(Calendar.YEAR) < date1.get(Calendar.YEAR))
+		else if (date.get(Calendar.YEAR) < other.get(Calendar.YEAR))
 			return -1;
 		else {
-			if (date0.get(Calendar.MONTH) > date1.get(Calendar.MONTH))
+			if (date.get(Calendar.MONTH) > other.get(Calendar.MONTH))
 				return 1;
-			else if (date0.get(Calendar.MONTH) < date1.get(Calendar.MONTH))
+			else if (date.get(Calendar.MONTH) < other.get(Calendar.MONTH))
 				return -1;
 			else {
-				if (date0.get(Calendar.DAY_OF_MONTH) > date1
+				if (date.get(Calendar.DAY_OF_MONTH) > other
 						.get(Calendar.DAY_OF_MONTH))
 					return 1;
-				else if (date0.get(Calendar.DAY_OF_MONTH) < date1
+				else if (date.get(Calendar.DAY_OF_MONTH) < other
 						.get(Calendar.DAY_OF_MONTH))
 					return -1;
 				else

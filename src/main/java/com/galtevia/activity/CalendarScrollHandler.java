@@ -19,7 +19,7 @@ final class CalendarScrollHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 11:
-			activity.calendarScrollView.scrollTo(0, activity.checkMode);
+			activity.calendarScrollView.scrollTo(0, activity.selectedMonthTop);
 			activity.calendarScrollView.setVisibility(View.VISIBLE);
 			break;
 		}

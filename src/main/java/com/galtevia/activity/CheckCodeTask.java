@@ -19,9 +19,9 @@ final class CheckCodeTask implements Runnable {
 	final ScanActivity activity;
 	private String code;
 
-	public CheckCodeTask(ScanActivity scanActivityParam, String strParam) {
-		activity = scanActivityParam;
-		code = strParam;
+	public CheckCodeTask(ScanActivity activity, String code) {
+		this.activity = activity;
+		this.code = code;
 	}
 
 	@Override

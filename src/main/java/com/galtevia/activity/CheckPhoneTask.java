@@ -16,10 +16,10 @@ final class CheckPhoneTask implements Runnable {
 	final RegisterByPhoneActivity activity;
 	private String phone;
 
-	public CheckPhoneTask(RegisterByPhoneActivity registerByPhoneActivityParam,
-			String phoneParam) {
-		activity = registerByPhoneActivityParam;
-		phone = phoneParam;
+	public CheckPhoneTask(RegisterByPhoneActivity activity,
+			String phone) {
+		this.activity = activity;
+		this.phone = phone;
 	}
 
 	@Override

@@ -28,9 +28,9 @@ final class CheckUsernameTask implements Runnable {
 			String jsonResult = HttpClient.post(url, params);
 			if (jsonResult != null) {
 				JSONObject obj = new JSONObject(jsonResult);
-				activity.pendingFlag = obj.getBoolean("status");
-				activity.extraText = obj.getString("error");
-				activity.extraCode = obj.getString("info");
+				activity.usernameAvailable = obj.getBoolean("status");
+				activity.usernameError = obj.getString("error");
+				activity.usernameInfo = obj.getString("info");
 				activity.handler.sendEmptyMessage(118);
 			}
 		} catch (InterruptedException e) {

@@ -51,7 +51,7 @@ final class CityListLoader implements Runnable {
 					activity.handler.sendMessage(activity.handler
 							.obtainMessage(101, cityInfo.getItems()));
 				} else {
-					activity.pageTitle = cityInfo.getImageUrl();
+					activity.headImageUrl = cityInfo.getImageUrl();
 					activity.handler.sendMessage(activity.handler.obtainMessage(
 							100, cityInfo.getItems()));
 				}

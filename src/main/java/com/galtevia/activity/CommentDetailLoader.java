@@ -16,9 +16,9 @@ final class CommentDetailLoader implements Runnable {
     final MoreCommentActivity activity;
     private int id;
     
-    public CommentDetailLoader(MoreCommentActivity argActivity, int argId) {
-        activity = argActivity;
-        id = argId;
+    public CommentDetailLoader(MoreCommentActivity activity, int id) {
+        this.activity = activity;
+        this.id = id;
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
 final class CommentHandler extends Handler {
     final MoreCommentActivity activity;
     
-    CommentHandler(MoreCommentActivity argActivity) {
-        activity = argActivity;
+    CommentHandler(MoreCommentActivity activity) {
+        this.activity = activity;
     }
     
     @Override

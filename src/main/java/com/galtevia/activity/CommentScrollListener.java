@@ -7,12 +7,12 @@ import com.galtevia.common.AppState;
 final class CommentScrollListener implements AbsListView.OnScrollListener {
     final MoreCommentActivity activity;
     
-    CommentScrollListener(MoreCommentActivity argActivity) {
-        activity = argActivity;
+    CommentScrollListener(MoreCommentActivity activity) {
+        this.activity = activity;
     }
     
     @Override
-    public final void onScroll(AbsListView pAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem + visibleItemCount == totalItemCount
                 && activity.hasMore && totalItemCount > 0) {
             activity.hasMore = false;
@@ -21,7 +21,7 @@ final class CommentScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView pAbsListView, int scrollState) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (activity.loadingMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             activity.loadingMore = false;
             AppState.INSTANCE.executor.execute(new CommentLoader(activity, activity.pageIndex+ 1, activity.commentId, true));

@@ -10,8 +10,8 @@ import com.galtevia.model.ApiResult;
 final class CommentSubmitHandler extends Handler {
     final CommentActivity activity;
 
-    CommentSubmitHandler(CommentActivity argActivity) {
-        activity = argActivity;
+    CommentSubmitHandler(CommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.widget.DatePicker;
 final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     final MySpaceActivity activity;
 
-    DateSetListener(MySpaceActivity argActivity) {
-        activity = argActivity;
+    DateSetListener(MySpaceActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onDateSet(DatePicker pDatePicker, int year, int month, int day) {
+    public final void onDateSet(DatePicker view, int year, int month, int day) {
         // month is zero-based; pad month and day to two digits
         if(month<9 && day>=10){
             activity.birthdayValue = year + "-0"+ (month + 1) + "-" + day;

@@ -16,19 +16,19 @@ final class DestinationItemClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onItemClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		activity.showLoading();
 		activity.nullHint.setVisibility(View.GONE);
 		activity.enableLoadMore();
 		activity.page = 1;
-		activity.brandPage = ((CategoryItem) activity.categories.get(arg2)).getId();
+		activity.categoryId = ((CategoryItem) activity.categories.get(position)).getId();
 		if (activity.brandAdapter != null)
 			activity.brandAdapter.clear();
 		activity.trackEvent(activity.cityName, AnalyticsKeys.pressBtn,
-				((CategoryItem) activity.categories.get(arg2)).getName().trim());
+				((CategoryItem) activity.categories.get(position)).getName().trim());
 		AppState.INSTANCE.executor.execute(new CityListLoader(activity,
-				activity.page, activity.brandId, false, activity.brandPage));
+				activity.page, activity.cityId, false, activity.categoryId));
 		if (activity.popupWindow != null) {
 			activity.popupWindow.dismiss();
 		}

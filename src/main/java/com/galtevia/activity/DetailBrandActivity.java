@@ -63,7 +63,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 	boolean loadEnabled = true;
 	private boolean loadingMore = false;
 
-	int categoryId = 0;
+	int brandId = 0;
 
 	/**
 	 * Read when Back is pressed. While false, the result sent to the caller carries "isIsfollow" =
@@ -167,13 +167,13 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 		progressAnimation = (AnimationDrawable) progressImage.getBackground();
 		progressAnimation.start();
 
-		// 获取传过来的categoryId id
+		// 获取传过来的品牌 id
 		Intent intent = getIntent();
 		// Defaults to 0 when absent. The same id goes into every BrandListTask for this screen.
-		categoryId = intent.getIntExtra("id", 0);
+		brandId = intent.getIntExtra("id", 0);
 		// The first page is queued before the network check. The check only hides the loading
 		// image and warns; it does not stop the request.
-		AppState.INSTANCE.executor.execute(new BrandListTask(this, page, categoryId, false));
+		AppState.INSTANCE.executor.execute(new BrandListTask(this, page, brandId, false));
 
 		// no network: hide the loading image and warn
 		if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -242,7 +242,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 			loadingMore = false;
 			// Sent as soon as scrolling goes idle, without rechecking that the last row is still
 			// visible.
-			AppState.INSTANCE.executor.execute(new BrandListTask(this, page + 1, categoryId, true));
+			AppState.INSTANCE.executor.execute(new BrandListTask(this, page + 1, brandId, true));
 			// The footer is added each time a load-more request is sent.
 			listView.addFooterView(footerView); // footer
 		}

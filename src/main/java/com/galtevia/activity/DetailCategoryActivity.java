@@ -102,7 +102,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 	 * Placeholder content: every tab tag gets a new, empty View.
 	 */
 	@Override
-	public View createTabContent(String arg0) {
+	public View createTabContent(String tag) {
 		return new View(this);
 	}
 

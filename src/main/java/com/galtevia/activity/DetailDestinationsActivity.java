@@ -42,14 +42,14 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
     AnimationDrawable loadingAnimation;
     ImageLoader imageHelper;
     Handler handler = new DetailDestinationsHandler(this);
-    String pageTitle, cityName;
+    String headImageUrl, cityName;
     private String cityNameUpper;
     ListView categoryListView, popupListView;
     ImageView progressImage, headImage;
     PopupWindow popupWindow;
-    int page = 1, brandId = 0, brandPage;
+    int page = 1, cityId = 0, categoryId;
     View footerView, nullHint, headView;
-    boolean canLoadMore = true, reserved = false;
+    boolean canLoadMore = true, headerAdded = false;
     private boolean loading = false;
 
     private View backButton, searchButton, popupView;
@@ -99,8 +99,8 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
         canLoadMore = true;
     }
 
-    void markReserved() {
-        reserved = true;
+    void markHeaderAdded() {
+        headerAdded = true;
     }
 
     public final void trackEvent(String category, String action, String label) {
@@ -189,9 +189,9 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
         showLoading();
         // The intent must carry "id" as a numeric string, or parseInt throws and the first load
         // never starts.
-        brandId = Integer.parseInt(this.getIntent().getStringExtra("id"));
-        // The first page loads with the append flag false; brandPage is still its default 0 here.
-        AppState.INSTANCE.executor.execute(new CityListLoader(this, page, brandId, false, brandPage));
+        cityId = Integer.parseInt(this.getIntent().getStringExtra("id"));
+        // The first page loads with the append flag false; categoryId is still its default 0 here.
+        AppState.INSTANCE.executor.execute(new CityListLoader(this, page, cityId, false, categoryId));
 
         // The load is queued even when offline; this only hides the spinner and tells the user.
         if(! NetworkUtil.isNetworkAvailable(this)){
@@ -253,7 +253,7 @@ public class DetailDestinationsActivity extends FragmentActivity implements View
                 loading = false;
                 // Asks for the page after the current one with append set, and shows the footer
                 // while it loads.
-                AppState.INSTANCE.executor.execute(new CityListLoader(this, page + 1, brandId, true, brandPage));
+                AppState.INSTANCE.executor.execute(new CityListLoader(this, page + 1, cityId, true, categoryId));
                 categoryListView.addFooterView(footerView);
             }
         }

@@ -24,8 +24,8 @@ final class DetailDestinationsHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			activity.hideLoading();
-			if (activity.pageTitle != null && !activity.pageTitle.equals("")) {
-				activity.imageHelper.displayImage(activity.pageTitle,
+			if (activity.headImageUrl != null && !activity.headImageUrl.equals("")) {
+				activity.imageHelper.displayImage(activity.headImageUrl,
 						activity.headImage);
 			}
 			List items = (List) msg.obj;
@@ -35,9 +35,9 @@ final class DetailDestinationsHandler extends Handler {
 						activity.brandList, activity.imageHelper,
 						activity.cityName);
 				activity.categoryListView.addFooterView(activity.footerView);
-				if (!activity.reserved) {
+				if (!activity.headerAdded) {
 					activity.categoryListView.addHeaderView(activity.headView);
-					activity.markReserved();
+					activity.markHeaderAdded();
 				}
 				activity.categoryListView.setAdapter(activity.brandAdapter);
 				activity.categoryListView
@@ -50,10 +50,10 @@ final class DetailDestinationsHandler extends Handler {
 			activity.progressImage.setVisibility(View.GONE);
 			break;
 		case 101:
-			List items2 = (List) msg.obj;
-			if (items2 != null) {
+			List moreItems = (List) msg.obj;
+			if (moreItems != null) {
 				activity.page = activity.page + 1;
-				activity.brandList.addAll(items2);
+				activity.brandList.addAll(moreItems);
 				activity.brandAdapter.notifyDataSetChanged();
 			}
 			activity.enableLoadMore();

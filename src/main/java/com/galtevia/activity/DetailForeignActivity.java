@@ -67,7 +67,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 	 */
 	private boolean pendingLoad = false;
 
-	ImageLoader pageTracker;
+	ImageLoader imageHelper;
 
 	/**
 	 * Static so the handler can reach the activity through a parameter; the animation may be null
@@ -118,11 +118,11 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		ImageCacheParams brandDialog=new ImageCacheParams(this, "DetailForeignActivity");
-		brandDialog.setMemCacheSizePercent(0.25f);
-		pageTracker=new ImageLoader(this, screenWidth);
-		pageTracker.setLoadingImage();
-		pageTracker.addImageCache(getSupportFragmentManager(),brandDialog);
+		ImageCacheParams cacheParams=new ImageCacheParams(this, "DetailForeignActivity");
+		cacheParams.setMemCacheSizePercent(0.25f);
+		imageHelper=new ImageLoader(this, screenWidth);
+		imageHelper.setLoadingImage();
+		imageHelper.addImageCache(getSupportFragmentManager(),cacheParams);
 		// Throws if the "cityname" extra is missing, since toUpperCase is called on the result
 		// directly.
 		cityName=getIntent().getStringExtra("cityname").toUpperCase();
@@ -153,7 +153,7 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 		super.onDestroy();
 		// Drops queued messages so a load finishing after destroy does not touch released views.
 		handler.removeCallbacksAndMessages(null);
-		pageTracker.closeCache();
+		imageHelper.closeCache();
 	}
 
 	@Override
@@ -173,15 +173,15 @@ public class DetailForeignActivity extends FragmentActivity implements OnScrollL
 	@Override
 	public void onPause() {
 		super.onPause();
-		pageTracker.flushCache();
-		pageTracker.setPaused(true);
-		pageTracker.closeCache();
+		imageHelper.flushCache();
+		imageHelper.setPaused(true);
+		imageHelper.closeCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageTracker.setPaused(false);
+		imageHelper.setPaused(false);
 	}
 
 	@Override

@@ -30,13 +30,13 @@ final class DetailHandler extends Handler {
 			CityInfo cityInfo = (CityInfo) msg.obj;
 			List items = cityInfo.getItems();
 			if (cityInfo.getImageUrl() != null && !cityInfo.getImageUrl().equals("")) {
-				activity.pageTracker.displayImage(cityInfo.getImageUrl(),
+				activity.imageHelper.displayImage(cityInfo.getImageUrl(),
 						activity.headImage);
 			}
 			if (items != null && items.size() > 0) {
 				activity.items = items;
 				activity.adapter = new ProductGridAdapter(activity,
-						activity.items, activity.pageTracker,
+						activity.items, activity.imageHelper,
 						activity.getIntent().getStringExtra("cityname"));
 				activity.detailListView.addFooterView(activity.footerView);
 				activity.detailListView.addHeaderView(activity.headView);
@@ -47,10 +47,10 @@ final class DetailHandler extends Handler {
 			}
 			break;
 		case 101:
-			List items2 = (List) msg.obj;
-			if (items2 != null) {
+			List moreItems = (List) msg.obj;
+			if (moreItems != null) {
 				activity.page = activity.page + 1;
-				activity.items.addAll(items2);
+				activity.items.addAll(moreItems);
 				activity.adapter.notifyDataSetChanged();
 			}
 			DetailForeignActivity.enableLoading(activity);

@@ -38,8 +38,8 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
         ImageView progressImage;
         View footerView, nullHint;
         int page = 1;
-        private int brandId = 0;
-        String brandName;
+        private int subjectId = 0;
+        String subjectName;
         boolean canLoadMore = true;
         private boolean loading = false;
 
@@ -114,17 +114,17 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
 
             // A missing "id" defaults to 0, but the extras bundle itself must be present or
             // getExtras().getString throws.
-            brandId = this.getIntent().getIntExtra("id",0);
-            brandName = this.getIntent().getExtras().getString("brandName");
+            subjectId = this.getIntent().getIntExtra("id",0);
+            subjectName = this.getIntent().getExtras().getString("brandName");
 
             searchButton.setVisibility(View.GONE);
             menuIcon.setImageResource(R.drawable.return_back);
-            titleText.setText(brandName);
+            titleText.setText(subjectName);
             progressImage.setVisibility(View.VISIBLE);
             loadingAnimation = (AnimationDrawable)progressImage.getBackground();
             loadingAnimation.start();
             // The first page loads with append false; later pages use true.
-            AppState.INSTANCE.executor.execute(new SubjectLoader(this, page, brandId, false));
+            AppState.INSTANCE.executor.execute(new SubjectLoader(this, page, subjectId, false));
         }
 
         @Override
@@ -178,7 +178,7 @@ public class DetailSubjectActivity extends FragmentActivity implements AbsListVi
                 if(scrollState == SCROLL_STATE_IDLE){
                     loading = false;
                     // Requests the next page with append set and shows the footer while it loads.
-                    AppState.INSTANCE.executor.execute(new SubjectLoader(this, page + 1, brandId, true));
+                    AppState.INSTANCE.executor.execute(new SubjectLoader(this, page + 1, subjectId, true));
                     listView.addFooterView(footerView);
                 }
             }

@@ -27,7 +27,7 @@ final class DetailSubjectHandler extends Handler {
 			if (items != null && items.size() > 0) {
 				activity.items = items;
 				activity.brandAdapter = new ProductGridAdapter(activity,
-						activity.items, activity.imageHelper, activity.brandName);
+						activity.items, activity.imageHelper, activity.subjectName);
 				activity.listView.addFooterView(activity.footerView);
 				activity.listView.setAdapter(activity.brandAdapter);
 				activity.listView.removeFooterView(activity.footerView);
@@ -38,10 +38,10 @@ final class DetailSubjectHandler extends Handler {
 			}
 			break;
 		case 101:
-			List items2 = (List) msg.obj;
-			if (items2 != null) {
+			List moreItems = (List) msg.obj;
+			if (moreItems != null) {
 				activity.page = activity.page + 1;
-				activity.items.addAll(items2);
+				activity.items.addAll(moreItems);
 				activity.brandAdapter.notifyDataSetChanged();
 			}
 			activity.enableLoadMore();

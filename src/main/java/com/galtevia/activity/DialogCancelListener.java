@@ -7,13 +7,13 @@ final class DialogCancelListener implements View.OnClickListener {
     final MoreCommentActivity activity;
     private final AlertDialog dialog;
 
-    DialogCancelListener(MoreCommentActivity argActivity, AlertDialog argDialog) {
-        activity = argActivity;
-        dialog = argDialog;
+    DialogCancelListener(MoreCommentActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
    
     @Override
-    public final void onClick(View pView) {
+    public final void onClick(View v) {
         dialog.cancel();
     }
     

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DialogDismissListener implements DialogInterface.OnClickListener {
     final MySpaceActivity activity;
 
-    DialogDismissListener(MySpaceActivity argActivity) {
-        activity = argActivity;
+    DialogDismissListener(MySpaceActivity activity) {
+        this.activity = activity;
     }
     
     @Override

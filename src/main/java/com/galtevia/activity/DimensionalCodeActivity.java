@@ -44,7 +44,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
     private ImageView menuIcon, qrImage, brandIcon;
     ImageView progressImage;
     private Button codeText;
-    Button backButton;
+    Button actionButton;
     private TextView titleText, expiresText, headText;
     private String tag = "DimensionalCodeActivity";
     private String title = "DimensionalCodeActivity";
@@ -53,8 +53,8 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
     private SimpleDateFormat dateFormat;
     private int screenHeight;
     private int brandId = 0;
-    List codeList;
-    int pendingAction = 0, codeId, codeType = 0;
+    List addressList;
+    int addressCount = 0, codeId, codeType = 0;
     CodeData codeData;
     String actionText, content;
 
@@ -77,11 +77,11 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
      */
     void setActionButtonText(int type) {
         if (type == 2) {
-            backButton.setText(getString(R.string.consulting));
+            actionButton.setText(getString(R.string.consulting));
         } else if (type == 3) {
-            backButton.setText(getString(R.string.book));
+            actionButton.setText(getString(R.string.book));
         } else if (type == 4) {
-            backButton.setText(getString(R.string.query_shop));
+            actionButton.setText(getString(R.string.query_shop));
         }
     }
 
@@ -116,11 +116,11 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
             // from the top.
             int left = (int) (qrWidth * 4/5 - logoWidth) / 2;
             int top = (int) (qrWidth * 4/5 - logoHeight) / 2;
-            Rect rect1 = new Rect(0, 0, logoWidth, logoHeight);
-            Rect rect2 = new Rect(left, top, logoWidth + left, logoHeight + top);
+            Rect sourceRect = new Rect(0, 0, logoWidth, logoHeight);
+            Rect targetRect = new Rect(left, top, logoWidth + left, logoHeight + top);
             // The logo is drawn onto the same bitmap qrImage already shows.
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawBitmap(logoBitmap, rect1, rect2, null);
+            canvas.drawBitmap(logoBitmap, sourceRect, targetRect, null);
             logoImg.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -158,10 +158,10 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
                     if (actionText != null) {
                         // For type 3, actionText is opened as a URI by whichever app handles it.
                         Uri uri = Uri.parse(actionText);
-                        Intent in = new Intent();
-                        in.setAction(Intent.ACTION_VIEW);
-                        in.setData(uri);
-                        this.startActivity(in);
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        viewIntent.setData(uri);
+                        this.startActivity(viewIntent);
                     }
                 } else if (codeType == 4) {
                     // For type 4, the shop addresses for codeId are loaded in the background.
@@ -183,7 +183,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
         qrLayout = (LinearLayout) findViewById(R.id.dimensionalCode_layout);
         qrImage = (ImageView)findViewById(R.id.dimensionalcode_img);
         codeText = (Button)findViewById(R.id.codestring);
-        backButton = (Button)findViewById(R.id.code_back);
+        actionButton = (Button)findViewById(R.id.code_back);
         headLayout = (RelativeLayout)findViewById(R.id.head_layout_showLeft);
         headText = (TextView)findViewById(R.id.head_text);
         menuIcon = (ImageView)findViewById(R.id.left_menu);
@@ -196,7 +196,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
 
         detailLayout.setOnClickListener(this);
         headLayout.setOnClickListener(this);
-        backButton.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

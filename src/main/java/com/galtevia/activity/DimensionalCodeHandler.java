@@ -32,7 +32,7 @@ final class DimensionalCodeHandler extends Handler {
 				activity.showQrCode(activity.content);
 				activity.setActionButtonText(activity.codeType);
 			}
-			activity.backButton.setVisibility(View.VISIBLE);
+			activity.actionButton.setVisibility(View.VISIBLE);
 			break;
 		case 110:
 			activity.progressImage.setVisibility(View.GONE);
@@ -40,12 +40,12 @@ final class DimensionalCodeHandler extends Handler {
 			activity.handleError(result);
 			break;
 		case 130:
-			activity.codeList = (List<Person>) msg.obj;
-			activity.pendingAction = activity.codeList.size();
+			activity.addressList = (List<Person>) msg.obj;
+			activity.addressCount = activity.addressList.size();
 			Intent intent = new Intent();
-			if (activity.pendingAction == 1) {
+			if (activity.addressCount == 1) {
 				intent.setClass(activity, StoreDetailActivity.class);
-				intent.putExtra("id", Integer.parseInt(((Person) activity.codeList.get(0))
+				intent.putExtra("id", Integer.parseInt(((Person) activity.addressList.get(0))
 						.getFirst()));
 			} else {
 				intent.setClass(activity, StoreListActivity.class);

@@ -14,9 +14,9 @@ final class EmailRegisterCheckUsernameTask implements Runnable {
 	final RegisterActivity activity;
 	private String username;
 
-	public EmailRegisterCheckUsernameTask(RegisterActivity registerActivityParam, String paramUsername) {
-		activity = registerActivityParam;
-		username = paramUsername;
+	public EmailRegisterCheckUsernameTask(RegisterActivity activity, String username) {
+		this.activity = activity;
+		this.username = username;
 	}
 
 	@Override

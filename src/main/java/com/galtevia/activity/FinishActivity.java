@@ -46,9 +46,9 @@ public class FinishActivity extends Activity implements OnClickListener {
 	//标志
 	private boolean passwordVisible = true;//隐藏和显示标记
 	boolean agreed = true;//注册协议是否同意标记
-	boolean pendingFlag = false;
-	String extraCode;//验证码
-	String extraText;
+	boolean usernameAvailable = false;
+	String usernameInfo;//用户名检查返回的info
+	String usernameError;
 	private String mobile;//注册手机号
 	
 	private CodeCountDownTimer countdownThread;

@@ -20,13 +20,13 @@ final class FollowListTask implements Runnable {
 
 	final AttentionActivity	activity;
 	private int				pageNo;
-	private boolean			refresh;
+	private boolean			loadMore;
 
 	public FollowListTask(AttentionActivity activity, int pageNo,
-			boolean refresh) {
+			boolean loadMore) {
 		this.activity = activity;
 		this.pageNo = pageNo;
-		this.refresh = refresh;
+		this.loadMore = loadMore;
 
 	}
 
@@ -46,7 +46,7 @@ final class FollowListTask implements Runnable {
 			} else {
 				List brands = ResponseParser.parseBrandList(result);
 				if (brands != null) {
-					if (refresh) {
+					if (loadMore) {
 						activity.handler
 								.sendMessage(activity.handler.obtainMessage(
 										101,

@@ -29,11 +29,11 @@ final class GetShopCouponTask implements Runnable {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("codeid", String.valueOf(activity.productId));
 			String response = HttpClient.get("http://mapi.coupon-app.example/user/getcode", params);
-			CodeData shopInfo = ResponseParser.parseLotteryStatus(response);
-			if (shopInfo.isSuccess()) {
+			CodeData codeData = ResponseParser.parseLotteryStatus(response);
+			if (codeData.isSuccess()) {
 				activity.remainderCount--;
 				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(
-						106, shopInfo));
+						106, codeData));
 			} else {
 				ApiResult error = ResponseParser.parseErrorResponse(response);
 				activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(

@@ -20,13 +20,13 @@ final class LoadOrdersTask implements Runnable {
 
 	final MyorderActivity	activity;
 	private int				pageNo;
-	private boolean			refresh;
+	private boolean			loadMore;
 
 	public LoadOrdersTask(MyorderActivity activity, int pageNo,
-			boolean refresh) {
+			boolean loadMore) {
 		this.activity = activity;
 		this.pageNo = pageNo;
-		this.refresh = refresh;
+		this.loadMore = loadMore;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class LoadOrdersTask implements Runnable {
 			} else {
 				List orders = ResponseParser.parseOrderList(jsonResult);
 				if (orders != null) {
-					if (refresh) {
+					if (loadMore) {
 						activity.handler.sendMessage(activity.handler
 								.obtainMessage(101, orders));
 					} else {

@@ -18,9 +18,9 @@ final class LoadShopSliderImagesTask implements Runnable {
 	final ShopActivity activity;
 	
 	private int shopId;
-	public LoadShopSliderImagesTask(ShopActivity activity, int id) {
+	public LoadShopSliderImagesTask(ShopActivity activity, int shopId) {
 		this.activity = activity;
-		this.shopId = id;
+		this.shopId = shopId;
 	}
 	
 	@Override

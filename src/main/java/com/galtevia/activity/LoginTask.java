@@ -44,8 +44,8 @@ final class LoginTask implements Runnable {
 			} else {
 				String error = null;
 				if (jsonResult != null) {
-					JSONObject obj1 = new JSONObject(jsonResult);
-					error = obj1.getString("error");
+					JSONObject errorJson = new JSONObject(jsonResult);
+					error = errorJson.getString("error");
 				}
 				final Message msg = activity.handler.obtainMessage(104, error);
 				activity.handler.sendMessage(msg);

@@ -68,12 +68,12 @@ final class RegisterHandler extends Handler {
 			break;
 			
 		case 118:
-			if (activity.pendingFlag) {
+			if (activity.usernameAvailable) {
 				activity.usernameTip.setVisibility(View.GONE);
 				activity.passwordTip.setVisibility(View.GONE);
 				activity.codeTip.setVisibility(View.GONE);
 			} else {
-				activity.usernameTip.setText(activity.extraText);
+				activity.usernameTip.setText(activity.usernameError);
 				activity.usernameTip.setVisibility(View.VISIBLE);
 				activity.passwordTip.setVisibility(View.GONE);
 				activity.codeTip.setVisibility(View.GONE);
