@@ -30,8 +30,7 @@ final class AlbumPicLoader implements Runnable {
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			List<String> urlList = new ArrayList<String>();
 			for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++) {
-				JSONObject tempJson = jsonArray.getJSONObject(i);
-				urlList.add(tempJson.getString("pic"));
+				urlList.add(jsonArray.getJSONObject(i).getString("pic"));
 			}
 			activity.handler.sendMessage(activity.handler.obtainMessage(100, urlList));
 		} catch (InterruptedException e) {

@@ -68,7 +68,7 @@ public class AttentionActivity extends FragmentActivity implements
 					android.R.anim.fade_out);
 			break;
 		}
-		Toast.makeText(this, status.getMessage(), 1).show();
+		Toast.makeText(this, status.getMessage(), Toast.LENGTH_LONG).show();
 	}
 
 	// stops the loading animation and hides the progress view
@@ -84,7 +84,7 @@ public class AttentionActivity extends FragmentActivity implements
 	}
 
 	public final void showNoMoreData() {
-		Toast.makeText(this, getString(R.string.no_more_data), 1).show();
+		Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class AttentionActivity extends FragmentActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Scroll state 0 is idle, so the next page is fetched only after the user stops scrolling
 		// past the end.
-		if (!loadingMore || scrollState != 0)
+		if (!loadingMore || scrollState != OnScrollListener.SCROLL_STATE_IDLE)
 			return;
 		loadingMore = false;
 		// Asks for page + 1; page itself is not changed here.

@@ -1,7 +1,5 @@
 package com.galtevia.activity;
 
-import android.os.Message;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -36,13 +34,11 @@ final class CheckCodeTask implements Runnable {
 			if (ResponseParser.isFailure(response)) {
 				ApiResult errorInfo = ResponseParser
 						.parseErrorResponse(response);
-				Message errorMsg = activity.handler.obtainMessage(110,
-						errorInfo);
-				activity.handler.sendMessage(errorMsg);
+				activity.handler.sendMessage(activity.handler.obtainMessage(110,
+						errorInfo));
 			} else {
 				Memo memo = ResponseParser.parseDataResponse(response);
-				Message msg = activity.handler.obtainMessage(100, memo);
-				activity.handler.sendMessage(msg);
+				activity.handler.sendMessage(activity.handler.obtainMessage(100, memo));
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

@@ -91,8 +91,7 @@ public class DetailBrandActivity extends FragmentActivity implements View.OnClic
 	}
 
 	public final void goToLogin() {
-		Intent sIntent = new Intent(this, LoginActivity.class);
-		startActivity(sIntent);
+		startActivity(new Intent(this, LoginActivity.class));
 	}
 
 	public final void trackEvent(String category, String action, String label) {

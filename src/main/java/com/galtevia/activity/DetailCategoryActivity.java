@@ -120,7 +120,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 																// loading bar
 		listView = (ListView) findViewById(R.id.category_listview); // listview
 		progressImage = (ImageView) findViewById(R.id.mProgress);
-		nullHint = (View) findViewById(R.id.null_hint);
+		nullHint = findViewById(R.id.null_hint);
 		searchButton = (Button) findViewById(R.id.search);
 		searchEdit = (EditText) findViewById(R.id.searchEdittext);
 

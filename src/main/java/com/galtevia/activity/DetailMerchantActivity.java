@@ -64,8 +64,7 @@ public class DetailMerchantActivity extends FragmentActivity implements View.OnC
                 // instead of the dialler; telNumber must be set before the layout is tapped.
                 if(!telNumber.equals(" ")) {
                     // ACTION_DIAL only fills in the dialler, so the user still places the call.
-                    Intent tel = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNumber));
-                    startActivity(tel);
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNumber)));
                 } else {
                     Toast.makeText(DetailMerchantActivity.this,getResources().getString(R.string.no_phone), Toast.LENGTH_LONG).show();
                 }
@@ -88,7 +87,7 @@ public class DetailMerchantActivity extends FragmentActivity implements View.OnC
         addressText = (TextView)findViewById(R.id.merchant_address);
         telText = (TextView)findViewById(R.id.merchant_tel);
         progressBar = (ProgressBar)findViewById(R.id.mProgressBar);
-        telLayout = (View)findViewById(R.id.tel_layout);
+        telLayout = findViewById(R.id.tel_layout);
         scrollView = (ScrollView)findViewById(R.id.mScrollView);
 
         telLayout.setOnClickListener(this);

@@ -108,14 +108,14 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
             float sx = (float) qrSize / logo.getWidth();
             float sy = (float) qrSize / logo.getHeight();
             matrix.setScale(sx, sy);
-            logoBitmap = Bitmap.createBitmap(logo, 0, 0, (int) logo.getWidth(), (int) logo.getHeight(), matrix, true);
+            logoBitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
             // Draw the scaled logo in the centre of the QR code
             int logoWidth = logoBitmap.getWidth();
             int logoHeight = logoBitmap.getHeight();
             // Centres the logo in the QR image, e.g. (864 - 108) / 2 = 378 px from the left and
             // from the top.
-            int left = (int) (qrWidth * 4/5 - logoWidth) / 2;
-            int top = (int) (qrWidth * 4/5 - logoHeight) / 2;
+            int left = (qrWidth * 4/5 - logoWidth) / 2;
+            int top = (qrWidth * 4/5 - logoHeight) / 2;
             Rect sourceRect = new Rect(0, 0, logoWidth, logoHeight);
             Rect targetRect = new Rect(left, top, logoWidth + left, logoHeight + top);
             // The logo is drawn onto the same bitmap qrImage already shows.
@@ -148,8 +148,7 @@ public class DimensionalCodeActivity extends FragmentActivity implements View.On
                         String tel = actionText;
                         // A single space means no phone number, so a toast replaces the dialler.
                         if(!tel.equals(" ")) {
-                            Intent ticket = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-                            startActivity(ticket);
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
                         } else {
                             Toast.makeText(this,getResources().getString(R.string.no_phone), Toast.LENGTH_LONG).show();
                         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -60,7 +61,7 @@ public class EditActivity extends Activity implements OnClickListener{
 		// string, so the caller must pass exactly that string.
 		if (title.equals(getResources().getString(R.string.phone_edit))) {
 			//如果是电话号
-			editText.setInputType(3);
+			editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
 		editText.setText(content);
 		Editable etext = editText.getText();

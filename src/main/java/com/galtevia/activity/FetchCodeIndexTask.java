@@ -3,8 +3,6 @@ package com.galtevia.activity;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-import android.os.Message;
-
 import com.galtevia.model.AdInfo;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ResponseParser;
@@ -23,8 +21,7 @@ final class FetchCodeIndexTask implements Runnable {
 			String jsonResult = HttpClient.get(url);
 			final AdInfo adInfo = ResponseParser.parseAdInfo(jsonResult);
 			if (adInfo != null) {
-				Message msg = activity.uiHandler.obtainMessage(100, adInfo);
-				activity.uiHandler.sendMessage(msg);
+				activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(100, adInfo));
 			}
 		} catch (InterruptedException e) {
 			

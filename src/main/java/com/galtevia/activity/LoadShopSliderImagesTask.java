@@ -33,9 +33,7 @@ final class LoadShopSliderImagesTask implements Runnable {
 			JSONArray resultArray = new JSONObject(response).getJSONArray("data");
 			List<String> imageUrls = new ArrayList<String>();
 			for (int i = 0; resultArray != null && i < resultArray.length(); i++) {
-				JSONObject jsonObject = resultArray.getJSONObject(i);
-				String image = jsonObject.getString("pic");
-				imageUrls.add(image);
+				imageUrls.add(resultArray.getJSONObject(i).getString("pic"));
 			}
 			boolean status = new JSONObject(response).getBoolean("status");
 			if (status) {

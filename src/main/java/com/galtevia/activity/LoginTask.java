@@ -8,8 +8,6 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.os.Message;
-
 import com.galtevia.common.AppState;
 import com.galtevia.model.LoginUser;
 import com.galtevia.parser.HttpClient;
@@ -47,8 +45,7 @@ final class LoginTask implements Runnable {
 					JSONObject errorJson = new JSONObject(jsonResult);
 					error = errorJson.getString("error");
 				}
-				final Message msg = activity.handler.obtainMessage(104, error);
-				activity.handler.sendMessage(msg);
+				activity.handler.sendMessage(activity.handler.obtainMessage(104, error));
 			}
 		} catch (InterruptedException e) {
 			
