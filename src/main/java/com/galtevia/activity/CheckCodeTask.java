@@ -1,7 +1,5 @@
 package com.galtevia.activity;
 
-import android.os.Message;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -19,9 +17,9 @@ final class CheckCodeTask implements Runnable {
 	final ScanActivity activity;
 	private String code;
 
-	public CheckCodeTask(ScanActivity scanActivityParam, String strParam) {
-		activity = scanActivityParam;
-		code = strParam;
+	public CheckCodeTask(ScanActivity activity, String code) {
+		this.activity = activity;
+		this.code = code;
 	}
 
 	@Override
@@ -36,13 +34,11 @@ final class CheckCodeTask implements Runnable {
 			if (ResponseParser.isFailure(response)) {
 				ApiResult errorInfo = ResponseParser
 						.parseErrorResponse(response);
-				Message errorMsg = activity.handler.obtainMessage(110,
-						errorInfo);
-				activity.handler.sendMessage(errorMsg);
+				activity.handler.sendMessage(activity.handler.obtainMessage(110,
+						errorInfo));
 			} else {
 				Memo memo = ResponseParser.parseDataResponse(response);
-				Message msg = activity.handler.obtainMessage(100, memo);
-				activity.handler.sendMessage(msg);
+				activity.handler.sendMessage(activity.handler.obtainMessage(100, memo));
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

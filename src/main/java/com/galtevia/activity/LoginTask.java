@@ -8,8 +8,6 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.os.Message;
-
 import com.galtevia.common.AppState;
 import com.galtevia.model.LoginUser;
 import com.galtevia.parser.HttpClient;
@@ -44,11 +42,10 @@ final class LoginTask implements Runnable {
 			} else {
 				String error = null;
 				if (jsonResult != null) {
-					JSONObject obj1 = new JSONObject(jsonResult);
-					error = obj1.getString("error");
+					JSONObject errorJson = new JSONObject(jsonResult);
+					error = errorJson.getString("error");
 				}
-				final Message msg = activity.handler.obtainMessage(104, error);
-				activity.handler.sendMessage(msg);
+				activity.handler.sendMessage(activity.handler.obtainMessage(104, error));
 			}
 		} catch (InterruptedException e) {
 			

@@ -7,11 +7,11 @@ import android.view.View;
 import com.galtevia.R;
 import com.galtevia.model.ApiResult;
 
-final class CommentHandler2 extends Handler {
+final class CommentSubmitHandler extends Handler {
     final CommentActivity activity;
 
-    CommentHandler2(CommentActivity argActivity) {
-        activity = argActivity;
+    CommentSubmitHandler(CommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 import com.galtevia.parser.HttpClient;
 
-final class CheckUsernameTask2 implements Runnable {
+final class EmailRegisterCheckUsernameTask implements Runnable {
 	final RegisterActivity activity;
 	private String username;
 
-	public CheckUsernameTask2(RegisterActivity registerActivityParam, String paramUsername) {
-		activity = registerActivityParam;
-		username = paramUsername;
+	public EmailRegisterCheckUsernameTask(RegisterActivity activity, String username) {
+		this.activity = activity;
+		this.username = username;
 	}
 
 	@Override
