@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtevia.R;
-import com.galtevia.adapter.CategoryAdapter2;
+import com.galtevia.adapter.DetailCategoryAdapter;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
 import com.galtevia.parser.NetworkUtil;
@@ -35,7 +35,7 @@ public class DetailCategoryActivity extends FragmentActivity implements
 		AbsListView.OnScrollListener, TabHost.TabContentFactory {
 
 	ListView listView;
-	CategoryAdapter2 adapter; // adapter
+	DetailCategoryAdapter adapter; // adapter
 	ImageView progressImage;
 	List items;
 	View footerView; // footer view

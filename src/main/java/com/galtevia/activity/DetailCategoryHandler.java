@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.galtevia.adapter.CategoryAdapter2;
+import com.galtevia.adapter.DetailCategoryAdapter;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ final class DetailCategoryHandler extends Handler {
 			if (items != null && items.size() > 0) {
 				activity.nullHint.setVisibility(android.view.View.GONE);
 				activity.items = items;
-				activity.adapter = new CategoryAdapter2(activity,
+				activity.adapter = new DetailCategoryAdapter(activity,
 						activity.items, activity.helper, activity.title);
 				activity.listView.addFooterView(activity.footerView);
 				activity.listView.setAdapter(activity.adapter);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtevia.R;
-import com.galtevia.adapter.CategoryAdapter3;
+import com.galtevia.adapter.CategoryFilterAdapter;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class DetailDestinationsActivity extends FragmentActivity implements View.OnClickListener, AbsListView.OnScrollListener {
     List brandList, categories;
-    CategoryAdapter3 categoryAdapter;
+    CategoryFilterAdapter categoryAdapter;
     ProductGridAdapter brandAdapter;
     AnimationDrawable loadingAnimation;
     ImageLoader imageHelper;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.galtevia.adapter.CategoryAdapter3;
+import com.galtevia.adapter.CategoryFilterAdapter;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.model.ApiResult;
 
@@ -68,7 +68,7 @@ final class DetailDestinationsHandler extends Handler {
 			activity.handleError(result);
 			break;
 		case 133:
-			activity.categoryAdapter = new CategoryAdapter3(activity,
+			activity.categoryAdapter = new CategoryFilterAdapter(activity,
 					activity.categories);
 			activity.popupListView.setAdapter(activity.categoryAdapter);
 			break;

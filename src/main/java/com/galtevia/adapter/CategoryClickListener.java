@@ -15,9 +15,9 @@ import com.google.analytics.tracking.android.p;
  */
 final class CategoryClickListener implements View.OnClickListener {
 	int position;
-	final CategoryAdapter2 adapter;
+	final DetailCategoryAdapter adapter;
 
-	public CategoryClickListener(CategoryAdapter2 theAdapter, int thePosition) {
+	public CategoryClickListener(DetailCategoryAdapter theAdapter, int thePosition) {
 		adapter = theAdapter;
 		position = thePosition;
 	}

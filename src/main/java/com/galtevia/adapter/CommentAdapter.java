@@ -52,32 +52,32 @@ public final class CommentAdapter extends BaseAdapter
 
     public final View getView(int i, View view, ViewGroup viewGroup)
     {
-        RoundImageHolder roundImageHolder;
+        CommentHolder commentHolder;
         if(view == null)
         {
-            roundImageHolder = new RoundImageHolder(this);
+            commentHolder = new CommentHolder(this);
             view = LayoutInflater.from(activity).inflate(R.layout.comment_item, null);
-            roundImageHolder.image = (RoundImageView)view.findViewById(R.id.user);
-            roundImageHolder.title = (TextView)view.findViewById(R.id.content);
-            roundImageHolder.subtitle = (TextView)view.findViewById(R.id.comment_date);
-            roundImageHolder.detail = (TextView)view.findViewById(R.id.userName);
-            roundImageHolder.extra = (TextView)view.findViewById(R.id.floor);
-            view.setTag(roundImageHolder);
+            commentHolder.image = (RoundImageView)view.findViewById(R.id.user);
+            commentHolder.content = (TextView)view.findViewById(R.id.content);
+            commentHolder.date = (TextView)view.findViewById(R.id.comment_date);
+            commentHolder.userName = (TextView)view.findViewById(R.id.userName);
+            commentHolder.floor = (TextView)view.findViewById(R.id.floor);
+            view.setTag(commentHolder);
         } else
         {
-            roundImageHolder = (RoundImageHolder)view.getTag();
+            commentHolder = (CommentHolder)view.getTag();
         }
         // Item is read after the holder so both new and recycled rows are rebound.
         CommentItem commentItem = (CommentItem)comments.get(i);
-        roundImageHolder.title.setText(commentItem.getContent());
-        roundImageHolder.detail.setText(commentItem.getUserName());
+        commentHolder.content.setText(commentItem.getContent());
+        commentHolder.userName.setText(commentItem.getUserName());
         // The floor number gets an "F" suffix, e.g. 3 shows as "3F".
-        roundImageHolder.extra.setText((new StringBuilder(String.valueOf(commentItem.getFloor()))).append("F").toString());
+        commentHolder.floor.setText((new StringBuilder(String.valueOf(commentItem.getFloor()))).append("F").toString());
         // The time is in seconds; appending "000" makes milliseconds, e.g. 1400000000 becomes
         // 1400000000000. A non-numeric value throws.
-        roundImageHolder.subtitle.setText((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(Long.parseLong((new StringBuilder(String.valueOf(commentItem.getTime()))).append("000").toString()))));
+        commentHolder.date.setText((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(Long.parseLong((new StringBuilder(String.valueOf(commentItem.getTime()))).append("000").toString()))));
         // The avatar is reloaded on each bind so recycled rows do not keep another user's picture.
-        imageLoader.displayImage(commentItem.getAvatarUrl(), roundImageHolder.image);
+        imageLoader.displayImage(commentItem.getAvatarUrl(), commentHolder.image);
         return view;
     }
 }

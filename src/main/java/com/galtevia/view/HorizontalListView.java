@@ -39,7 +39,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	// marks the adapter's data as changed, for the next layout
-	static void access$600(HorizontalListView listView) {
+	static void markDataChanged(HorizontalListView listView) {
 		listView.dataChanged = true;
 	}
 

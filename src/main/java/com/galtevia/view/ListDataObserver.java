@@ -3,7 +3,7 @@ package com.galtevia.view;
 import android.database.DataSetObserver;
 
 /**
- * When adapter data changes, runs access$600 while holding the list view's lock, the same lock
+ * When adapter data changes, runs markDataChanged while holding the list view's lock, the same lock
  * onScroll takes, and then relayouts.
  */
 final class ListDataObserver extends DataSetObserver {
@@ -18,7 +18,7 @@ final class ListDataObserver extends DataSetObserver {
 	@Override
 	public final void onChanged() {
 		synchronized (this.listView) {
-			HorizontalListView.access$600(this.listView);
+			HorizontalListView.markDataChanged(this.listView);
 		}
 		this.listView.invalidate();
 		this.listView.requestLayout();

@@ -8,16 +8,16 @@ import com.galtevia.view.RoundImageView;
  * View references for one row, kept on the row view's tag so a recycled row skips the findViewById
  * lookups.
  */
-final class RoundImageHolder {
+final class CommentHolder {
 	RoundImageView image;
-	TextView title;
-	TextView subtitle;
-	TextView detail;
-	TextView extra;
+	TextView content;
+	TextView date;
+	TextView userName;
+	TextView floor;
 
 	final CommentAdapter adapter;
 
-	RoundImageHolder(CommentAdapter theAdapter) {
+	CommentHolder(CommentAdapter theAdapter) {
 		adapter = theAdapter;
 	}
 }

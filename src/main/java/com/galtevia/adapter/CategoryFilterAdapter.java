@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * The category names in a destination's filter popup.
  */
-public final class CategoryAdapter3 extends BaseAdapter {
+public final class CategoryFilterAdapter extends BaseAdapter {
 
 	private List<CategoryItem> items;
 	private Activity activity;
 
-	public CategoryAdapter3(Activity activity, List<CategoryItem> items) {
+	public CategoryFilterAdapter(Activity activity, List<CategoryItem> items) {
 		this.activity = activity;
 		this.items = items;
 	}

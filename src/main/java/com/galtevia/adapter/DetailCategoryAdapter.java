@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid shown as a list of rows with two coupons each; row n holds items 2n and 2n+1.
  */
-public final class CategoryAdapter2 extends BaseAdapter {
+public final class DetailCategoryAdapter extends BaseAdapter {
 	List items;
 	Activity activity;
 	private ImageLoader loader;
@@ -29,7 +29,7 @@ public final class CategoryAdapter2 extends BaseAdapter {
 	String source;
 	private boolean lastRowFull;
 
-	public CategoryAdapter2(Activity theActivity, List theItems,
+	public DetailCategoryAdapter(Activity theActivity, List theItems,
 			ImageLoader loader, String source) {
 		this.activity = theActivity;
 		this.items = theItems;
@@ -72,9 +72,9 @@ public final class CategoryAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CategoryHolder2 categoryHolder;
+		DetailCategoryHolder categoryHolder;
 		if (convertView == null) {
-			categoryHolder = new CategoryHolder2(this);
+			categoryHolder = new DetailCategoryHolder(this);
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.adpter_detailcategory, null);
 			categoryHolder.leftIcon = (ImageView) convertView
@@ -107,7 +107,7 @@ public final class CategoryAdapter2 extends BaseAdapter {
 			categoryHolder.rightIcon.setLayoutParams(rightLayoutParams);
 			convertView.setTag(categoryHolder);
 		} else {
-			categoryHolder = (CategoryHolder2) convertView.getTag();
+			categoryHolder = (DetailCategoryHolder) convertView.getTag();
 		}
 		// getItem and getItemId take item indexes, but getView receives row positions, so the item
 		// index is position * 2.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * View references for a two-cell row, kept on the row view's tag.
  */
-final class CategoryHolder2 {
+final class DetailCategoryHolder {
 	ImageView leftIcon;
 	TextView leftName;
 	TextView leftSubtitle;
@@ -18,9 +18,9 @@ final class CategoryHolder2 {
 	TextView rightSubtitle;
 	LinearLayout rightLayout;
 
-	final CategoryAdapter2 adapter;
+	final DetailCategoryAdapter adapter;
 
-	CategoryHolder2(CategoryAdapter2 theAdapter) {
+	DetailCategoryHolder(DetailCategoryAdapter theAdapter) {
 		adapter = theAdapter;
 	}
 }
