@@ -24,11 +24,11 @@ public final class AttentionBrandAdapter extends BaseAdapter {
     private FragmentActivity activity;
     private ImageLoader imageLoader;
 
-    public AttentionBrandAdapter(FragmentActivity activity1, List list, ImageLoader imageLoader1)
+    public AttentionBrandAdapter(FragmentActivity activity, List brands, ImageLoader imageLoader)
     {
-        activity = activity1;
-        brands = list;
-        imageLoader = imageLoader1;
+        this.activity = activity;
+        this.brands = brands;
+        this.imageLoader = imageLoader;
     }
 
     public final int getCount()

@@ -17,21 +17,21 @@ public final class BrandItemClickListener implements android.view.View.OnClickLi
     final BrandListAdapter adapter;
     int position;
 
-    public BrandItemClickListener(BrandListAdapter brandListAdapter, int i)
+    public BrandItemClickListener(BrandListAdapter brandListAdapter, int position)
     {
         super();
         adapter = brandListAdapter;
-        position = i;
+        this.position = position;
     }
 
     public final void onClick(View view)
     {
         // The label must parse as an integer brand id, or this throws before anything is logged.
-        int i = Integer.parseInt(((LabeledValue)adapter.brands.get(position)).getLabel());
+        int brandId = Integer.parseInt(((LabeledValue)adapter.brands.get(position)).getLabel());
         p.a(adapter.activity).a(at.a(AnalyticsKeys.brand, AnalyticsKeys.pressBtn, ((LabeledValue)adapter.brands.get(position)).getUnit()).a());
         Intent intent = new Intent(adapter.activity, DetailBrandActivity.class);
         // The detail screen reads the brand id from the "id" extra.
-        intent.putExtra("id", i);
+        intent.putExtra("id", brandId);
         adapter.activity.startActivity(intent);
         adapter.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

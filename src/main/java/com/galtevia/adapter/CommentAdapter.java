@@ -28,11 +28,11 @@ public final class CommentAdapter extends BaseAdapter
     /**
      * The list is held, not copied.
      */
-    public CommentAdapter(FragmentActivity activity1, List list, ImageLoader imagloader)
+    public CommentAdapter(FragmentActivity activity, List comments, ImageLoader imageLoader)
     {
-        comments = list;
-        activity = activity1;
-        imageLoader = imagloader;
+        this.comments = comments;
+        this.activity = activity;
+        this.imageLoader = imageLoader;
     }
 
     public final int getCount()

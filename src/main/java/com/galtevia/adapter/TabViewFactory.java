@@ -20,16 +20,16 @@ public final class TabViewFactory implements TabViewProvider {
     private int width;
     private Button tabButton;
 
-    public TabViewFactory(Activity activity1, int i)
+    public TabViewFactory(Activity activity, int width)
     {
-        activity = activity1;
-        width = i;
+        this.activity = activity;
+        this.width = width;
     }
 
     @Override
     public final View getTabView(int i)
     {
-        int j = 0;
+        int uniqueCount = 0;
         tabButton = (Button)activity.getLayoutInflater().inflate(R.layout.tabs, null);
         tabButton.setWidth(width / 4);
         ScreenInfo screeninfo = ScreenInfo.getInstance(activity);
@@ -47,8 +47,8 @@ public final class TabViewFactory implements TabViewProvider {
         for(int l = 0; l < titles.length; l++)
             if(titleSet.remove(titles[l]))
             {
-                uniqueTitles[j] = titles[l];
-                ++j;
+                uniqueTitles[uniqueCount] = titles[l];
+                ++uniqueCount;
             }
 
         // Indexes past the title list leave the button without text.

@@ -9,13 +9,13 @@ final class HeadClickListener implements View.OnClickListener {
 
 	final PreferenceHead head;
 
-	HeadClickListener(PreferenceHead paramBasePreference) {
-		this.head = paramBasePreference;
+	HeadClickListener(PreferenceHead head) {
+		this.head = head;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (this.head.clickListener != null)
-			this.head.clickListener.onClick(paramView);
+			this.head.clickListener.onClick(view);
 	}
 }

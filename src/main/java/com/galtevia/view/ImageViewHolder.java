@@ -7,12 +7,12 @@ final class ImageViewHolder
 {
   final MyImageView imageView;
 
-  private ImageViewHolder(MyImageView paramAsyncImageView)
+  private ImageViewHolder(MyImageView imageView)
   {
-    this.imageView = paramAsyncImageView;
+    this.imageView = imageView;
   }
 
-  ImageViewHolder(MyImageView paramAsyncImageView, byte paramByte) {
-    this(paramAsyncImageView);
+  ImageViewHolder(MyImageView imageView, byte unused) {
+    this(imageView);
   }
 }

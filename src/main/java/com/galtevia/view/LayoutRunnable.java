@@ -8,8 +8,8 @@ final class LayoutRunnable implements Runnable {
 
 	final HorizontalListView listView;
 
-	LayoutRunnable(HorizontalListView paramHorizontalListView) {
-		this.listView = paramHorizontalListView;
+	LayoutRunnable(HorizontalListView listView) {
+		this.listView = listView;
 	}
 
 	@Override

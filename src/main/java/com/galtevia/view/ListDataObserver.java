@@ -10,9 +10,9 @@ final class ListDataObserver extends DataSetObserver {
 
 	final HorizontalListView listView;
 
-	ListDataObserver(HorizontalListView paramHorizontalListView) {
+	ListDataObserver(HorizontalListView listView) {
 		super();
-		this.listView = paramHorizontalListView;
+		this.listView = listView;
 	}
 
 	@Override

@@ -16,34 +16,34 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 	 * Compares screen coordinates on both sides. For example, a child at screen (100,200) sized
 	 * 50x40 covers x 100..150 and y 200..240.
 	 */
-	private static boolean isViewTouched(MotionEvent paramMotionEvent,
-			View paramView) {
-		Rect localRect = new Rect();
-		int[] arrayOfInt = new int[2];
-		paramView.getLocationOnScreen(arrayOfInt);
-		int i = arrayOfInt[0];
-		int j = i + paramView.getWidth();
-		int k = arrayOfInt[1];
-		int m = k + paramView.getHeight();
-		localRect.set(i, k, j, m);
-		return localRect.contains((int) paramMotionEvent.getRawX(),
-				(int) paramMotionEvent.getRawY());
+	private static boolean isViewTouched(MotionEvent event,
+			View view) {
+		Rect rect = new Rect();
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		int left = location[0];
+		int right = left + view.getWidth();
+		int top = location[1];
+		int bottom = top + view.getHeight();
+		rect.set(left, top, right, bottom);
+		return rect.contains((int) event.getRawX(),
+				(int) event.getRawY());
 	}
 
-	ListGestureListener(HorizontalListView paramHorizontalListView) {
+	ListGestureListener(HorizontalListView listView) {
 		super();
-		this.listView = paramHorizontalListView;
+		this.listView = listView;
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent event) {
 		return this.listView.handleDown();
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-		return this.listView.handleFling(paramFloat1);
+	public final boolean onFling(MotionEvent downEvent,
+			MotionEvent moveEvent, float velocityX, float velocityY) {
+		return this.listView.handleFling(velocityX);
 	}
 
 	/**
@@ -51,18 +51,18 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 	 * hit. With leftViewIndex 4, child 0 gives position 5.
 	 */
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent) {
+	public final void onLongPress(MotionEvent event) {
 		int childCount = this.listView.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			View localView = this.listView.getChildAt(i);
-			if (!isViewTouched(paramMotionEvent, localView)) {
+			View child = this.listView.getChildAt(i);
+			if (!isViewTouched(event, child)) {
 				continue;
 			}
 			if (this.listView.longClickListener != null) {
 				int position = this.listView.leftViewIndex + 1 + i;
-				long l = this.listView.adapter.getItemId(i + (this.listView.leftViewIndex + 1));
+				long id = this.listView.adapter.getItemId(i + (this.listView.leftViewIndex + 1));
 				this.listView.longClickListener.onItemLongClick(
-						this.listView, localView, position, l);
+						this.listView, child, position, id);
 			}
 			return;
 		}
@@ -72,10 +72,10 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 	 * The distance is accumulated under the list view's lock; the requested layout applies it.
 	 */
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent downEvent,
+			MotionEvent moveEvent, float distanceX, float distanceY) {
 		synchronized (this.listView) {
-			this.listView.scrollOffset += (int) paramFloat1;
+			this.listView.scrollOffset += (int) distanceX;
 		}
 		this.listView.requestLayout();
 		return true;
@@ -86,23 +86,23 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 	 * listener first.
 	 */
 	@Override
-	public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+	public final boolean onSingleTapConfirmed(MotionEvent event) {
 		for (int i = 0; i < this.listView.getChildCount(); i++) {
-			View localView = this.listView.getChildAt(i);
-			if (!isViewTouched(paramMotionEvent, localView)) {
+			View child = this.listView.getChildAt(i);
+			if (!isViewTouched(event, child)) {
 				continue;
 			}
 			if (this.listView.clickListener != null) {
 				int position = 1 + this.listView.leftViewIndex + i;
-				long l = this.listView.adapter.getItemId(position);
+				long id = this.listView.adapter.getItemId(position);
 				this.listView.clickListener.onItemClick(
-						this.listView, localView, position, l);
+						this.listView, child, position, id);
 			}
 			if (this.listView.selectedListener != null) {
 				int position = 1 + this.listView.leftViewIndex + i;
-				long l = this.listView.adapter.getItemId(position);
+				long id = this.listView.adapter.getItemId(position);
 				this.listView.selectedListener.onItemSelected(
-						this.listView, localView, position, l);
+						this.listView, child, position, id);
 			}
 			break;
 		}

@@ -11,13 +11,13 @@ final class TabClickListener implements View.OnClickListener
 	final ScrollableTabView tabView;
 	private final int tabIndex;
 
-	TabClickListener(ScrollableTabView indicator, int index) {
-		this.tabView = indicator;
+	TabClickListener(ScrollableTabView tabView, int index) {
+		this.tabView = tabView;
 		this.tabIndex = index;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (this.tabView.viewPager.getCurrentItem() == this.tabIndex) {
 			this.tabView.notifyReselected(this.tabIndex);
 		} else
