@@ -45,7 +45,7 @@ public final class AttentionBrandAdapter extends BaseAdapter {
     public final long getItemId(int i)
     {
         // The id is the position, so ids change when the list is reordered.
-        return (long) i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewGroup)

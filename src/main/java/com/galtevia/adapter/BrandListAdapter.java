@@ -96,7 +96,7 @@ public final class BrandListAdapter extends BaseAdapter {
 				this, position));
 
 		LabeledValue currentEntry = (LabeledValue) brands.get(position);
-		String group = String.valueOf((((LabeledValue) currentEntry).getHint()));
+		String group = String.valueOf((currentEntry.getHint()));
 		String preIndex = (position - 1 >= 0)
 				? String.valueOf((((LabeledValue) (brands.get(position - 1)))
 						.getHint())) : " ";

@@ -47,7 +47,7 @@ public final class CommentAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewGroup)
@@ -72,10 +72,10 @@ public final class CommentAdapter extends BaseAdapter
         commentHolder.content.setText(commentItem.getContent());
         commentHolder.userName.setText(commentItem.getUserName());
         // The floor number gets an "F" suffix, e.g. 3 shows as "3F".
-        commentHolder.floor.setText((new StringBuilder(String.valueOf(commentItem.getFloor()))).append("F").toString());
+        commentHolder.floor.setText(commentItem.getFloor() + "F");
         // The time is in seconds; appending "000" makes milliseconds, e.g. 1400000000 becomes
         // 1400000000000. A non-numeric value throws.
-        commentHolder.date.setText((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(Long.parseLong((new StringBuilder(String.valueOf(commentItem.getTime()))).append("000").toString()))));
+        commentHolder.date.setText((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.parseLong(commentItem.getTime() + "000")));
         // The avatar is reloaded on each bind so recycled rows do not keep another user's picture.
         imageLoader.displayImage(commentItem.getAvatarUrl(), commentHolder.image);
         return view;

@@ -39,7 +39,7 @@ public final class RoomCountAdapter extends BaseAdapter {
         // Builds labels for counts 1 to 16, each number followed by the room suffix.
         for(int i = 0;i<16; i++){
             Map map = new HashMap();
-            map.put("count", new StringBuilder(String.valueOf(i + 1)).append("\u95f4").toString());
+            map.put("count", (i + 1) + "\u95f4");
             items.add(map);
         }
 
@@ -63,7 +63,7 @@ public final class RoomCountAdapter extends BaseAdapter {
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewGroup)
@@ -79,11 +79,11 @@ public final class RoomCountAdapter extends BaseAdapter {
             roomCountHolder = (RoomCountHolder)view.getTag();
         }
         roomCountHolder.roomCount.setText(((Map)items.get(i)).get("count").toString());
-        // Values 0 and 8 are View.VISIBLE and View.GONE.
+        // The tick shows on selected rows only.
         if(((Boolean)selected.get(Integer.valueOf(i))).booleanValue())
-            roomCountHolder.selectedIcon.setVisibility(0);
+            roomCountHolder.selectedIcon.setVisibility(View.VISIBLE);
         else
-            roomCountHolder.selectedIcon.setVisibility(8);
+            roomCountHolder.selectedIcon.setVisibility(View.GONE);
         return view;
     }
 

@@ -51,7 +51,7 @@ public final class AppState {
 	 */
 	public static void saveLoginState(Context context, boolean loginState) {
 		SharedPreferences settings = context.getSharedPreferences(
-				AppState.prefsName, 0);
+				AppState.prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isLogin", loginState);
 		editor.commit();
