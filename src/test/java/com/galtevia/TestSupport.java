@@ -26,8 +26,8 @@ public final class TestSupport {
 		String base = StubServer.start();
 		System.setProperty(HttpClient.SERVER_PROPERTY, base);
 		StubServer.reset();
-		AppState.INSTANCE.dataLoaded = false;
-		AppState.INSTANCE.loggedIn = false;
+		AppState.INSTANCE.isLoggedIn = false;
+		AppState.INSTANCE.isShop = false;
 		return base;
 	}
 

@@ -23,16 +23,16 @@ final class AlbumHandler extends Handler {
 			activity.images = (List) msg.obj;
 			activity.hideProgress();
 			if (activity.images != null && activity.images.size() > 0) {
-				if (AppState.INSTANCE.retryCount == 0)
-					AppState.INSTANCE.retryCount = 1;
-				activity.countText.setText(AppState.INSTANCE.retryCount + "/"
+				if (AppState.INSTANCE.albumPage == 0)
+					AppState.INSTANCE.albumPage = 1;
+				activity.countText.setText(AppState.INSTANCE.albumPage + "/"
 						+ activity.images.size());
 				activity.pagerAdapter = new AlbumActivity.ImagePagerAdapter(
 						activity,
 						activity.getSupportFragmentManager(),
 						activity.images.size());
 				activity.viewPager.setAdapter(activity.pagerAdapter);
-				activity.viewPager.setCurrentItem(AppState.INSTANCE.retryCount - 1);
+				activity.viewPager.setCurrentItem(AppState.INSTANCE.albumPage - 1);
 			} else if (activity.images.size() == 0) {
 
 				activity.hintView.setVisibility(View.VISIBLE);

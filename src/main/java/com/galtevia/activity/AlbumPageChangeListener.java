@@ -18,7 +18,7 @@ final class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		activity.pageIndex = position + 1;
-		AppState.INSTANCE.retryCount = activity.pageIndex;
+		AppState.INSTANCE.albumPage = activity.pageIndex;
 		activity.albumCountView.setText(activity.pageIndex + "/" + activity.imageUrls.size());
 	}
 

@@ -23,7 +23,7 @@ final class AlbumPageListener implements OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		AppState.INSTANCE.retryCount = position + 1;
-		activity.countText.setText(AppState.INSTANCE.retryCount + "/" + activity.images.size());
+		AppState.INSTANCE.albumPage = position + 1;
+		activity.countText.setText(AppState.INSTANCE.albumPage + "/" + activity.images.size());
 	}
 }

@@ -30,8 +30,8 @@ final class DetailMerchantHandler extends Handler {
 				String imagePath = shopInfo.getImageUrl();
 				if (imagePath != null && !imagePath.equals("")) {
 					activity.layoutParams = activity.headImage.getLayoutParams();
-					activity.layoutParams.height = AppState.screenWidthDp * 3 / 4;
-					activity.layoutParams.width = AppState.screenWidthDp;
+					activity.layoutParams.height = AppState.screenWidthPx * 3 / 4;
+					activity.layoutParams.width = AppState.screenWidthPx;
 					activity.headImage.setLayoutParams(activity.layoutParams);
 					activity.imageHelper.displayImage(imagePath, activity.headImage);
 				}

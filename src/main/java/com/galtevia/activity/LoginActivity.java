@@ -129,7 +129,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	// 开启自动登录服务
 	static void startAutoLoginService(LoginActivity activity) {
 		// The service starts only when the shared app state says the user is logged in.
-		if (AppState.INSTANCE.dataLoaded) {
+		if (AppState.INSTANCE.isLoggedIn) {
 			activity.startService(new Intent(activity, AutoLoginService.class));
 		}
 	}

@@ -22,8 +22,8 @@ final class LoginHandler extends Handler {
 		switch (msg.what) {
 		case 103:
 			activity.progressDialog.dismiss();
-			AppState.INSTANCE.dataLoaded = true;
-			AppState.saveLoginState(activity, AppState.INSTANCE.dataLoaded);
+			AppState.INSTANCE.isLoggedIn = true;
+			AppState.saveLoginState(activity, AppState.INSTANCE.isLoggedIn);
 			LoginActivity.startAutoLoginService(activity);
 			Toast.makeText(activity, activity.getString(R.string.login_success), Toast.LENGTH_LONG).show();
 			Intent intent = activity.getIntent();
@@ -32,7 +32,7 @@ final class LoginHandler extends Handler {
 			
 			// 收集用户使用数据
 			an.a(activity).a("UA-XXXXXXXX-X").a(AnalyticsKeys.login, AnalyticsKeys.successful);
-			AppState.sessionToken = activity.userName;
+			AppState.loginName = activity.userName;
 			
 			// 关闭本页面
 			activity.finish();

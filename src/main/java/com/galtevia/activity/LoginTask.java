@@ -38,7 +38,7 @@ final class LoginTask implements Runnable {
 			boolean status = obj.getBoolean("status");
 			if (status) {
 				final LoginUser result = ResponseParser.parseUserLogin(jsonResult);
-				AppState.INSTANCE.loggedIn = result.isShop();
+				AppState.INSTANCE.isShop = result.isShop();
 				LoginActivity.saveLoginInfo(activity, result);
 				activity.handler.sendEmptyMessage(103);
 			} else {

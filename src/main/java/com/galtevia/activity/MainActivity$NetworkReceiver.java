@@ -22,14 +22,14 @@ public class MainActivity$NetworkReceiver extends BroadcastReceiver
 	{
 		if(!NetworkUtil.isNetworkAvailable(context))
 		{
-			// debugMode is used here as a "was online" latch. Going offline clears it so the next
+			// wasOnline is used here as a "was online" latch. Going offline clears it so the next
 			// reconnect triggers a refresh.
-			AppState.debugMode = false;
+			AppState.wasOnline = false;
 			MainActivity.centerFragment.showNetworkWarning(true);
 		}
-		else if(!AppState.debugMode)
+		else if(!AppState.wasOnline)
 		{
-			AppState.debugMode = true;
+			AppState.wasOnline = true;
 			MainActivity.centerFragment.showNetworkWarning(false);
 			activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(MainActivity.centerFragment.getCurrentPage());
 			activity.currentMenuItem.onComplete();

@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity
 			// Runs after commit() was only scheduled, so the listener is set on the fragment
 			// object before its transaction has run.
 			centerFragment.setSelectListener(new CenterFragmentListener(this, centerFragment));
-			if(AppState.INSTANCE.dataLoaded)
+			if(AppState.INSTANCE.isLoggedIn)
 			{
 				//auto-login
 				Intent cintent = new Intent(MainActivity.this, AutoLoginService.class);
@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity
 		DisplayMetrics metric = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		// Despite the name, this stores the width in pixels, not dp.
-		AppState.screenWidthDp = metric.widthPixels; // 屏幕宽度（像素）
+		AppState.screenWidthPx = metric.widthPixels; // 屏幕宽度（像素）
 		
 		//get default language setting
 		AppState.INSTANCE.language=Locale.getDefault().getLanguage();
@@ -311,10 +311,10 @@ public class MainActivity extends FragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
-		if(AppState.INSTANCE.dataLoaded)
+		if(AppState.INSTANCE.isLoggedIn)
 		{
 			leftFragment.checkForUpdate();
-			if(AppState.INSTANCE.loggedIn)
+			if(AppState.INSTANCE.isShop)
 			{
 				leftFragment.showMemberWithScanLayout();
 			}
@@ -338,7 +338,7 @@ public class MainActivity extends FragmentActivity
 		// redrawn to match.
 		if( resultCode==51)
 		{
-			if(AppState.INSTANCE.loggedIn)
+			if(AppState.INSTANCE.isShop)
 				leftFragment.showMemberWithScanLayout();
 			else
 				leftFragment.showMemberLayout();

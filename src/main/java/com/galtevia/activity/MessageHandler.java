@@ -160,10 +160,10 @@ final class MessageHandler extends Handler {
 			}
 			break;
 		case 121:
-			if (AppState.INSTANCE.retryCount == 0) {
-				AppState.INSTANCE.retryCount = 1;
+			if (AppState.INSTANCE.albumPage == 0) {
+				AppState.INSTANCE.albumPage = 1;
 			}
-			activity.albumCountView.setText(AppState.INSTANCE.retryCount + "/" + activity.imageUrls.size());
+			activity.albumCountView.setText(AppState.INSTANCE.albumPage + "/" + activity.imageUrls.size());
 			break;
 		
 		case 130: // store list

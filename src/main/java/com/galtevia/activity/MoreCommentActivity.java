@@ -128,7 +128,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.praise_layout:
-			if(AppState.INSTANCE.dataLoaded)
+			if(AppState.INSTANCE.isLoggedIn)
 			{
 				// canPraise blocks repeat taps until enablePraise runs, so only one like request
 				// is in flight.
@@ -154,7 +154,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 			showShareDialog();
 			break;
 		case R.id.comment_layout:
-			if(AppState.INSTANCE.dataLoaded)
+			if(AppState.INSTANCE.isLoggedIn)
 			{
 				Intent commentIntent=new Intent(this,CommentActivity.class);
 				commentIntent.putExtra("codeid", commentId);

@@ -224,7 +224,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	 * here; null is not checked and would throw.
 	 */
 	void callPhone(String num) {
-		if (AppState.INSTANCE.dataLoaded) {
+		if (AppState.INSTANCE.isLoggedIn) {
 			if (!num.equals(" ")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 						.parse("tel:" + num));
@@ -445,7 +445,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 			callPhone(telephone);
 			break;
 		case R.id.praise_layout:
-			if (AppState.INSTANCE.dataLoaded) {
+			if (AppState.INSTANCE.isLoggedIn) {
 				// likeEnabled stops repeat taps while a like request is in flight; its answer
 				// sets it true again (dismissProgress).
 				if (likeEnabled == true) {
@@ -468,7 +468,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.comment_layout:
 			if (commentCount == 0) {
-				if (AppState.INSTANCE.dataLoaded) {
+				if (AppState.INSTANCE.isLoggedIn) {
 					Intent intent = new Intent(ShopActivity.this,
 							CommentActivity.class);
 					intent.putExtra("codeid", productId);
@@ -491,7 +491,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.get_coupon:
-			if (AppState.INSTANCE.dataLoaded) {
+			if (AppState.INSTANCE.isLoggedIn) {
 				if (activityType != 5) {
 					// The text and progress bar are set and then reset at once, so no loading
 					// state ever shows. The confirm dialog is reused, but its content view is
@@ -617,9 +617,9 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		introWebSettings.setSupportZoom(false);
 		introWebSettings.setBuiltInZoomControls(false);
 		ViewGroup.LayoutParams params = albumPager.getLayoutParams();
-		// Makes the album a square, with screenWidthDp used as both width and height in pixels.
-		params.height = AppState.screenWidthDp;
-		params.width = AppState.screenWidthDp;
+		// Makes the album a square, with screenWidthPx used as both width and height in pixels.
+		params.height = AppState.screenWidthPx;
+		params.width = AppState.screenWidthPx;
 		albumPager.setLayoutParams(params);
 		shopNameView = (TextView) findViewById(R.id.shop_name);
 		shopAddressView = (TextView) findViewById(R.id.shop_address);
@@ -656,7 +656,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		super.onDestroy();
 		// Drops pending messages so background results are not delivered to a destroyed activity.
 		messageHandler.removeCallbacksAndMessages(null);
-		AppState.INSTANCE.retryCount = 0;
+		AppState.INSTANCE.albumPage = 0;
 		imageLoader.closeCache();
 		// Remove the saved booking date
 		preferencesEditor.remove("bookDate");
@@ -685,11 +685,11 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	public final void onResume() {
 		super.onResume();
 		// After a refresh flagged elsewhere, the album adapter is rebuilt and the pager goes to
-		// page retryCount-1. A retryCount of 0 would ask for page -1.
+		// page albumPage-1. An albumPage of 0 would ask for page -1.
 		if (AppState.INSTANCE.refreshing) {
 			AppState.INSTANCE.refreshing = false;
 			albumPager.setAdapter(albumAdapter);
-			albumPager.setCurrentItem(AppState.INSTANCE.retryCount - 1);
+			albumPager.setCurrentItem(AppState.INSTANCE.albumPage - 1);
 			messageHandler.sendEmptyMessage(121);
 		} else if (needReload == true) {
 			needReload = false;

@@ -40,8 +40,8 @@ final class ShopListLoader implements Runnable {
 						@Override
 						public void run() {
 							activity.layoutParams = activity.headImage.getLayoutParams();
-							activity.layoutParams.height = AppState.screenWidthDp*3/4;
-					        activity.layoutParams.width = AppState.screenWidthDp;
+							activity.layoutParams.height = AppState.screenWidthPx*3/4;
+					        activity.layoutParams.width = AppState.screenWidthPx;
 					        activity.headImage.setLayoutParams(activity.layoutParams);
 							activity.layoutHelper.displayImage(headerImageUrl, activity.headImage);
 						}

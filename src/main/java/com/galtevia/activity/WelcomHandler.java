@@ -25,10 +25,10 @@ final class WelcomHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 			case 100:
-				AppState.INSTANCE.dataLoaded = activity.getSharedPreferences(
+				AppState.INSTANCE.isLoggedIn = activity.getSharedPreferences(
 						AppState.prefsName, Context.MODE_PRIVATE).getBoolean(
 						"isLogin", false);
-				AppState.INSTANCE.loggedIn = activity.getSharedPreferences(
+				AppState.INSTANCE.isShop = activity.getSharedPreferences(
 						AppState.prefsName, Context.MODE_PRIVATE).getBoolean(
 						"isshop", false);
 

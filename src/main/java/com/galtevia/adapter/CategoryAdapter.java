@@ -63,10 +63,10 @@ public final class CategoryAdapter extends BaseAdapter {
 		holder.jumpTip.setVisibility(View.VISIBLE);
 
 		layoutParams = holder.image.getLayoutParams();
-		// Height is 143/360 of the screen width in dp; a 360 width gives 143, and width 11/12
+		// Height is 143/360 of the screen width in pixels; a 360 width gives 143, and width 11/12
 		// gives 330.
-		layoutParams.height = 143 * AppState.screenWidthDp / 360;
-		layoutParams.width = 11 * AppState.screenWidthDp / 12;
+		layoutParams.height = 143 * AppState.screenWidthPx / 360;
+		layoutParams.width = 11 * AppState.screenWidthPx / 12;
 		// Sizes are reset on every bind, so recycled rows match the current screen width.
 		holder.image.setLayoutParams(layoutParams);
 

@@ -97,13 +97,13 @@ public final class DetailCategoryAdapter extends BaseAdapter {
 			// Sizes are set only when a row is inflated. Each cell is 11/24 of the screen width
 			// with a 4:3 ratio; 384 gives 176 x 132.
 			leftLayoutParams = categoryHolder.leftIcon.getLayoutParams();
-			leftLayoutParams.height = AppState.screenWidthDp * 11 / 32;
-			leftLayoutParams.width = AppState.screenWidthDp * 11 / 24;
+			leftLayoutParams.height = AppState.screenWidthPx * 11 / 32;
+			leftLayoutParams.width = AppState.screenWidthPx * 11 / 24;
 			categoryHolder.leftIcon.setLayoutParams(leftLayoutParams);
 
 			rightLayoutParams = categoryHolder.rightIcon.getLayoutParams();
-			rightLayoutParams.height = AppState.screenWidthDp * 11 / 32;
-			rightLayoutParams.width = AppState.screenWidthDp * 11 / 24;
+			rightLayoutParams.height = AppState.screenWidthPx * 11 / 32;
+			rightLayoutParams.width = AppState.screenWidthPx * 11 / 24;
 			categoryHolder.rightIcon.setLayoutParams(rightLayoutParams);
 			convertView.setTag(categoryHolder);
 		} else {

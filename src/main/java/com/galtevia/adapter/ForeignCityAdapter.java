@@ -84,21 +84,21 @@ public final class ForeignCityAdapter extends BaseAdapter {
 			foreignCityHolder.cityRelative = (RelativeLayout) convertView
 					.findViewById(R.id.city_relative);
 			// Sizes are set only when a row is inflated; recycled rows keep them. With
-			// screenWidthDp 360 the icon is 312 wide and 312 / 3 - 9 = 95 high.
+			// screenWidthPx 360 the icon is 312 wide and 312 / 3 - 9 = 95 high.
 			iconLayoutParams = foreignCityHolder.icon.getLayoutParams();
-			iconLayoutParams.height = (AppState.screenWidthDp
+			iconLayoutParams.height = (AppState.screenWidthPx
 					- 48) / 3
 					- 9;
-			iconLayoutParams.width = AppState.screenWidthDp
+			iconLayoutParams.width = AppState.screenWidthPx
 					- 48;
 			foreignCityHolder.icon.setLayoutParams(iconLayoutParams);
 			cityLayoutParams = foreignCityHolder.cityRelative.getLayoutParams();
 			// The text block matches the icon height and takes 382/1000 of the inner width, so 360
 			// gives 312 * 382 / 1000 = 119.
-			cityLayoutParams.height = (AppState.screenWidthDp
+			cityLayoutParams.height = (AppState.screenWidthPx
 					- 48) / 3
 					- 9;
-			cityLayoutParams.width = (AppState.screenWidthDp - 48)
+			cityLayoutParams.width = (AppState.screenWidthPx - 48)
 					* 382 / 1000;
 			foreignCityHolder.cityRelative.setLayoutParams(cityLayoutParams);
 			convertView.setTag(foreignCityHolder);

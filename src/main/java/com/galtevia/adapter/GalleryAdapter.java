@@ -63,8 +63,8 @@ public final class GalleryAdapter extends BaseAdapter {
 			imageView = (ImageView) convertView.findViewById(R.id.home_img);
 			layoutParams = imageView.getLayoutParams();
 			// Images are shown at a 4:3 ratio; a width of 360 gives a height of 270.
-			layoutParams.height = AppState.screenWidthDp * 3 / 4;
-			layoutParams.width = AppState.screenWidthDp;
+			layoutParams.height = AppState.screenWidthPx * 3 / 4;
+			layoutParams.width = AppState.screenWidthPx;
 			imageView.setLayoutParams(layoutParams);
 			// The ImageView itself is the tag until line 573 replaces it with a URL, so getTag on
 			// a recycled row can then return a String and make the cast fail.

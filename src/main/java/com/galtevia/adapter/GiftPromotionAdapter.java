@@ -73,8 +73,8 @@ public final class GiftPromotionAdapter extends BaseAdapter {
 		// Unlike the other adapters, the size is reset on every bind. The image is 23/24 of the
 		// screen width at 4:3; 384 gives 368 x 276.
 		layoutParams = giftPromotionHolder.image.getLayoutParams();
-		layoutParams.height = AppState.screenWidthDp * 23 / 32;
-		layoutParams.width = AppState.screenWidthDp * 23 / 24;
+		layoutParams.height = AppState.screenWidthPx * 23 / 32;
+		layoutParams.width = AppState.screenWidthPx * 23 / 24;
 		giftPromotionHolder.image.setLayoutParams(layoutParams);
 		giftPromotionHolder.title.setText(event.getSubtitle());
 		// The price is prefixed with the fullwidth yen/yuan sign.

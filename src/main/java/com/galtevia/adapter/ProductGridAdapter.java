@@ -116,13 +116,13 @@ public final class ProductGridAdapter extends BaseAdapter {
 			// Sizes are set only when a row is inflated. Each cell is 11/24 of the screen width at
 			// 4:3.
 			leftLayoutParams = holder.leftIcon.getLayoutParams();
-			leftLayoutParams.height = AppState.screenWidthDp * 11 / 32;
-			leftLayoutParams.width = AppState.screenWidthDp * 11 / 24;
+			leftLayoutParams.height = AppState.screenWidthPx * 11 / 32;
+			leftLayoutParams.width = AppState.screenWidthPx * 11 / 24;
 			holder.leftIcon.setLayoutParams(leftLayoutParams);
 
 			rightLayoutParams = holder.rightIcon.getLayoutParams();
-			rightLayoutParams.height = AppState.screenWidthDp * 11 / 32;
-			rightLayoutParams.width = AppState.screenWidthDp * 11 / 24;
+			rightLayoutParams.height = AppState.screenWidthPx * 11 / 32;
+			rightLayoutParams.width = AppState.screenWidthPx * 11 / 24;
 			holder.rightIcon.setLayoutParams(rightLayoutParams);
 			convertView.setTag(holder);
 		} else {

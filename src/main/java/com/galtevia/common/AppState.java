@@ -20,20 +20,20 @@ public final class AppState {
 	public int lastWidth;
 	public int lastHeight;
 	public float density;
-	public static String sessionToken = null;
+	public static String loginName = null;
 	public String language;
 	public static String prefsName = "setting";
 	public static String calendarKey = "calendar";
 	public static String loginKey = "islogin";
-	public boolean loggedIn;
-	public int retryCount = 0;
+	public boolean isShop;
+	public int albumPage = 0;
 	public boolean refreshing = false;
-	public boolean dataLoaded = false;
+	public boolean isLoggedIn = false;
 	public boolean hasUpdate = false;
 	public static int marginDp;
-	public static int screenWidthDp;
+	public static int screenWidthPx;
 	public static int spacingDp;
-	public static boolean debugMode = true;
+	public static boolean wasOnline = true;
 	
 	public ExecutorService executor = Executors.newFixedThreadPool(10);
 	

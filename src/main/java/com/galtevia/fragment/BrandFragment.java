@@ -162,8 +162,8 @@ public class BrandFragment extends Fragment implements TabHost.TabContentFactory
 							layoutParams = pic.getLayoutParams();
 							// The picture keeps an 11:32 by 11:24 ratio to screen width, i.e.
 							// width:height of 4:3.
-							layoutParams.height = AppState.screenWidthDp * 11 / 32;
-							layoutParams.width = AppState.screenWidthDp * 11 / 24;
+							layoutParams.height = AppState.screenWidthPx * 11 / 32;
+							layoutParams.width = AppState.screenWidthPx * 11 / 24;
 							pic.setLayoutParams(layoutParams);
 						}
 					}

@@ -48,8 +48,8 @@ final class BrandHandler extends Handler {
 						fragment.layoutParams = iv.getLayoutParams();
 						// The image is sized from screen width in dp: height is 11/32 of it and
 						// width is 11/24, so the height is 3/4 of the width.
-						fragment.layoutParams.height = AppState.screenWidthDp*11/32;
-						fragment.layoutParams.width = AppState.screenWidthDp*11/24;
+						fragment.layoutParams.height = AppState.screenWidthPx*11/32;
+						fragment.layoutParams.width = AppState.screenWidthPx*11/24;
 						iv.setLayoutParams(fragment.layoutParams);
 					}
 				}

@@ -106,8 +106,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	}
 	//注销：清除本地登录状态，并创建进度框
 	static void clearLoginState(LeftFragment fragment){
-		AppState.INSTANCE.dataLoaded = false;
-		AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.dataLoaded);
+		AppState.INSTANCE.isLoggedIn = false;
+		AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.isLoggedIn);
 		fragment.createLogoutProgressDialog();
 	}
 	//定义一个函数来清空文件夹 

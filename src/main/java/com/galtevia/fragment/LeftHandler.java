@@ -22,13 +22,13 @@ final class LeftHandler extends Handler{
     @Override
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
-            // Logout succeeded: switch to the guest layout, then clear dataLoaded and persist the
+            // Logout succeeded: switch to the guest layout, then clear isLoggedIn and persist the
             // false value.
             case 100:
                 fragment.progressDialog.dismiss();
                 fragment.showGuestLayout();
-                AppState.INSTANCE.dataLoaded = false;
-                AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.dataLoaded);
+                AppState.INSTANCE.isLoggedIn = false;
+                AppState.saveLoginState(fragment.getActivity(), AppState.INSTANCE.isLoggedIn);
                 break;
             case 110:
                 // Logout failed: show the server message, or the busy message when the request

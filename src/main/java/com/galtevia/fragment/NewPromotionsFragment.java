@@ -177,16 +177,16 @@ public class NewPromotionsFragment extends Fragment implements View.OnClickListe
 			// The side tiles are half the width and 3/8 of it tall, while travel is 3/4 tall. Two
 			// stacked side tiles therefore match the travel tile's height; for 360, side tiles are
 			// 180x135 and travel is 180x270.
-			sideLayoutParams.height=AppState.screenWidthDp*3/8;
-			sideLayoutParams.width=AppState.screenWidthDp / 2;
+			sideLayoutParams.height=AppState.screenWidthPx*3/8;
+			sideLayoutParams.width=AppState.screenWidthPx / 2;
 			shoppingPic.setLayoutParams(sideLayoutParams);
 			sideLayoutParams=experiencesPic.getLayoutParams();
-			sideLayoutParams.height=AppState.screenWidthDp * 3/8;
-			sideLayoutParams.width=AppState.screenWidthDp / 2;
+			sideLayoutParams.height=AppState.screenWidthPx * 3/8;
+			sideLayoutParams.width=AppState.screenWidthPx / 2;
 			experiencesPic.setLayoutParams(sideLayoutParams);
 			travelLayoutParams=travelPic.getLayoutParams();
-			travelLayoutParams.height=AppState.screenWidthDp * 3 / 4;
-			travelLayoutParams.width=AppState.screenWidthDp / 2;
+			travelLayoutParams.height=AppState.screenWidthPx * 3 / 4;
+			travelLayoutParams.width=AppState.screenWidthPx / 2;
 			travelPic.setLayoutParams(travelLayoutParams);
 			// The name passed on click follows the app language: English only for "en", Chinese
 			// otherwise.

@@ -82,7 +82,7 @@ public class CommentActivityTest {
 
 	@Test
 	public void withoutASessionTheCommentOpensLoginAndStays() {
-		AppState.INSTANCE.dataLoaded = true;
+		AppState.INSTANCE.isLoggedIn = true;
 		MoreCommentActivity list = MoreCommentActivityTest.open(103);
 		CommentActivity activity = openFrom(list);
 		send(activity, "不错");

@@ -35,7 +35,7 @@ public class DetailMerchantActivityTest {
 	public void setUp() {
 		base = TestSupport.server();
 		// the screen width MainActivity stores
-		AppState.screenWidthDp = 480;
+		AppState.screenWidthPx = 480;
 	}
 
 	private static DetailMerchantActivity open(int merchantId) {

@@ -59,7 +59,7 @@ public class MoreCommentActivityTest {
 		params.put("loginid", "xiaoming");
 		params.put("token", "123456");
 		assertTrue(HttpClient.post("http://api.service.example/user/login", params).contains("\"status\":true"));
-		AppState.INSTANCE.dataLoaded = true;
+		AppState.INSTANCE.isLoggedIn = true;
 	}
 
 	/** The screen as the product page opens it. */
@@ -162,7 +162,7 @@ public class MoreCommentActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		// the app thinks it is logged in but the server has no session: 10001 opens login too
-		AppState.INSTANCE.dataLoaded = true;
+		AppState.INSTANCE.isLoggedIn = true;
 		activity.findViewById(R.id.praise_layout).performClick();
 		TestSupport.waitFor(() -> activity.canPraise);
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

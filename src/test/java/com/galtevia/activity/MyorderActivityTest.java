@@ -47,7 +47,7 @@ public class MyorderActivityTest {
 		params.put("loginid", "xiaoming");
 		params.put("token", "123456");
 		HttpClient.post("https://api.service.example/user/login", params);
-		AppState.INSTANCE.dataLoaded = true;
+		AppState.INSTANCE.isLoggedIn = true;
 	}
 
 	/** Books rooms of a hotel product from tomorrow for the given nights, as the booking form does. */

@@ -55,13 +55,13 @@ public class ShopActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
-		AppState.INSTANCE.dataLoaded = false;
-		AppState.INSTANCE.retryCount = 0;
+		AppState.INSTANCE.isLoggedIn = false;
+		AppState.INSTANCE.albumPage = 0;
 		AppState.INSTANCE.refreshing = false;
 		// what the splash and the main screen store before any product page opens
 		AppState.INSTANCE.lastWidth = 480;
 		AppState.INSTANCE.lastHeight = 800;
-		AppState.screenWidthDp = 480;
+		AppState.screenWidthPx = 480;
 	}
 
 	static ShopActivity open(int id) {

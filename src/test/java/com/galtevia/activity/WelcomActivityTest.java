@@ -43,8 +43,8 @@ public class WelcomActivityTest {
 		TextView version = (TextView) splash.findViewById(R.id.versionname);
 		TestSupport.waitFor(() -> version.getText().length() > 0);
 		assertEquals("版本 1.0", version.getText().toString());
-		assertTrue(AppState.INSTANCE.dataLoaded);
-		assertTrue(AppState.INSTANCE.loggedIn);
+		assertTrue(AppState.INSTANCE.isLoggedIn);
+		assertTrue(AppState.INSTANCE.isShop);
 		assertEquals(app.getResources().getDisplayMetrics().widthPixels, AppState.INSTANCE.lastWidth);
 		assertEquals(app.getResources().getDisplayMetrics().heightPixels, AppState.INSTANCE.lastHeight);
 

@@ -88,8 +88,8 @@ public class LeftFragmentTest {
 		app.getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE).edit()
 				.putString("token", login.getToken()).putBoolean("isshop", shop).commit();
 		AppState.saveLoginState(app, true);
-		AppState.INSTANCE.dataLoaded = true;
-		AppState.INSTANCE.loggedIn = shop;
+		AppState.INSTANCE.isLoggedIn = true;
+		AppState.INSTANCE.isShop = shop;
 	}
 
 	private void start() {
@@ -241,7 +241,7 @@ public class LeftFragmentTest {
 				HttpClient.get("http://mapi.mall.example/user/info")).getCode());
 		// what the splash reads at the next start
 		assertFalse(app.getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE).getBoolean("isLogin", true));
-		assertFalse(AppState.INSTANCE.dataLoaded);
+		assertFalse(AppState.INSTANCE.isLoggedIn);
 	}
 
 	@Test
