@@ -1,6 +1,7 @@
 package com.galtevia.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +32,7 @@ import com.galtevia.fragment.RightFragment;
 import com.galtevia.common.AppState;
 import com.galtevia.model.AdInfo;
 import com.galtevia.parser.ImageCache2;
+import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.AutoLoginService;
 import com.galtevia.service.CheckUpdateService;
 import com.galtevia.service.DownloadCallback;
@@ -92,7 +94,7 @@ public class MainActivity extends FragmentActivity
 	 * Replaced by a fresh receiver in every onStart. onStop unregisters whichever instance is
 	 * current.
 	 */
-	private MainActivity$NetworkReceiver networkReceiver = new MainActivity$NetworkReceiver(this);
+	private NetworkReceiver networkReceiver = new NetworkReceiver(this);
 	
 	
 	private Timer exitTimer = new Timer();
@@ -385,7 +387,7 @@ public class MainActivity extends FragmentActivity
     protected void onStart() {
     	super.onStart();
     	IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        networkReceiver = new MainActivity$NetworkReceiver(this);
+        networkReceiver = new NetworkReceiver(this);
         // Registered in onStart and unregistered in onStop, so these two calls stay paired across
         // each visible period.
         registerReceiver(networkReceiver, intentFilter);
@@ -409,4 +411,56 @@ public class MainActivity extends FragmentActivity
 		onSearchRequested();
 	}
 
+	public static class NetworkReceiver extends BroadcastReceiver
+	{
+		final MainActivity activity;
+
+		public NetworkReceiver(MainActivity mainActivity)
+		{
+			activity = mainActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if(!NetworkUtil.isNetworkAvailable(context))
+			{
+				// debugMode is used here as a "was online" latch. Going offline clears it so the next
+				// reconnect triggers a refresh.
+				AppState.debugMode = false;
+				MainActivity.centerFragment.showNetworkWarning(true);
+			}
+			else if(!AppState.debugMode)
+			{
+				AppState.debugMode = true;
+				MainActivity.centerFragment.showNetworkWarning(false);
+				activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(MainActivity.centerFragment.getCurrentPage());
+				activity.currentMenuItem.onComplete();
+				// also refresh the neighbouring pages
+				switch(MainActivity.centerFragment.getCurrentPage())
+				{
+				case 0:
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(1);
+					activity.currentMenuItem.onComplete();
+				    break;
+				case 1:
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(2);
+					activity.currentMenuItem.onComplete();
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(0);
+					activity.currentMenuItem.onComplete();
+					break;
+				case 2:
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(3);
+					activity.currentMenuItem.onComplete();
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(1);
+					activity.currentMenuItem.onComplete();
+					break;
+				case 3:
+				    activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(2);
+				    activity.currentMenuItem.onComplete();
+				    break;
+				}
+			}
+		}
+	}
 }

@@ -153,7 +153,7 @@ final class MessageHandler extends Handler {
 		case 117:
 			activity.imageUrls = (List<String>) msg.obj;
 			if (activity.imageUrls != null && activity.imageUrls.size() > 0) {
-				activity.albumAdapter = new ShopActivity$ImagePagerAdapter(activity,
+				activity.albumAdapter = new ShopActivity.ImagePagerAdapter(activity,
 						activity.getSupportFragmentManager(), activity.imageUrls.size());
 				activity.albumPager.setAdapter(activity.albumAdapter);
 				activity.albumCountView.setText("1/" + activity.imageUrls.size());

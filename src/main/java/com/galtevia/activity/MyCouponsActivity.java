@@ -1,11 +1,17 @@
 package com.galtevia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
@@ -18,10 +24,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.fragment.NotUsedFragment;
 import com.galtevia.fragment.UsedFragment;
+import com.galtevia.parser.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -52,7 +60,7 @@ public class MyCouponsActivity extends FragmentActivity {
 
 	ArrayList fragments = null;
 
-	private MyCouponsActivity$MyFragmentPagerAdapter pagerAdapter;
+	private MyFragmentPagerAdapter pagerAdapter;
 
 	NotUsedFragment notUsedFragment;
 
@@ -60,7 +68,7 @@ public class MyCouponsActivity extends FragmentActivity {
 	
 	private IntentFilter intentFilter;
 	
-	private MyCouponsActivity$NetworkReceiver networkReceiver = new MyCouponsActivity$NetworkReceiver(this);
+	private NetworkReceiver networkReceiver = new NetworkReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +106,7 @@ public class MyCouponsActivity extends FragmentActivity {
 		usedFragment = new UsedFragment();
 		fragments.add(notUsedFragment);
 		fragments.add(usedFragment);
-		pagerAdapter = new MyCouponsActivity$MyFragmentPagerAdapter(this,
+		pagerAdapter = new MyFragmentPagerAdapter(this,
 				getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
@@ -111,7 +119,7 @@ public class MyCouponsActivity extends FragmentActivity {
 		intentFilter=new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Replaces the receiver built at field initialisation; only this instance is registered
 		// and later unregistered.
-		networkReceiver=new MyCouponsActivity$NetworkReceiver(this);
+		networkReceiver=new NetworkReceiver(this);
 		registerReceiver(networkReceiver, intentFilter);
 	}
 
@@ -202,5 +210,56 @@ public class MyCouponsActivity extends FragmentActivity {
 		}
 		// Returns false after finish, leaving the key to default handling.
 		return false;
+	}
+
+	/**
+	 * 自定义FragmentPagerAdapter
+	 *
+	 */
+	public static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+		public MyFragmentPagerAdapter(MyCouponsActivity activity, FragmentManager fm) {
+			super(fm);
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+
+			// The page count follows the activity's fragment list, which holds two fragments.
+			return activity.fragments.size();
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			// An index past the list end falls back to the first fragment instead of throwing.
+			return arg0 < activity.fragments.size() ? (Fragment) activity.fragments.get(arg0) : (Fragment) activity.fragments.get(0);
+		}
+		final MyCouponsActivity activity;
+	}
+
+	/**
+	 * 广播接收者
+	 */
+	public static class NetworkReceiver extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Runs on each connectivity broadcast, including the sticky one delivered on registration,
+			// so both lists may reload straight away.
+			boolean isNetworkAvailable=NetworkUtil.isNetworkAvailable(context);
+			if(!isNetworkAvailable){
+				Toast.makeText(activity, activity.getResources().getString(R.string.network_invalid),Toast.LENGTH_LONG).show();;
+			}else{
+				//重新加载数据
+				activity.notUsedFragment.loadData();
+				activity.usedFragment.loadData();
+			}
+		}
+		public NetworkReceiver(MyCouponsActivity activity) {
+			super();
+			this.activity = activity;
+		}
+		final MyCouponsActivity activity;
+
 	}
 }

@@ -12,7 +12,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -37,6 +40,7 @@ import com.galtevia.adapter.RecommendProductAdapter;
 import com.galtevia.adapter.ShareAppAdapter;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
+import com.galtevia.fragment.ImageDetailFragment;
 import com.galtevia.model.CodeData;
 import com.galtevia.model.Coupon;
 import com.galtevia.model.Event;
@@ -63,7 +67,7 @@ import java.util.List;
 public class ShopActivity extends FragmentActivity implements View.OnClickListener {
 	private static final int commentRequestCode = 50;
 	ViewPager albumPager;
-	ShopActivity$ImagePagerAdapter albumAdapter;
+	ImagePagerAdapter albumAdapter;
 	ImageLoader imageLoader;
 	AlertDialog downloadDialog, confirmDialog;
 	AnimationDrawable loadingAnimation;
@@ -698,4 +702,31 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		imageLoader.setPaused(false);
 	}
 
+	/**
+	 * One fragment per album image. The count is fixed when the adapter is built, so imageUrls needs
+	 * at least that many entries.
+	 */
+	public static class ImagePagerAdapter extends FragmentStatePagerAdapter {
+		final ShopActivity shopActivity;
+		private final int pageCount;
+
+		public ImagePagerAdapter(ShopActivity activity, FragmentManager fm,
+				int count) {
+			super(fm);
+			shopActivity = activity;
+			pageCount = count;
+		}
+
+		@Override
+		public final int getCount() {
+			return pageCount;
+		}
+
+		@Override
+		public final Fragment getItem(final int index) {    
+			// Reads the activity's fields on each call, so it picks up the current shopDetail and not a
+			// copy taken at construction.
+			return ImageDetailFragment.newInstance((String) shopActivity.imageUrls.get(index), shopActivity.productId, shopActivity.shopDetail);
+		}
+	}
 }
