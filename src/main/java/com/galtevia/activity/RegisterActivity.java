@@ -45,7 +45,7 @@ public class RegisterActivity extends Activity implements
 
 	String username,password;
 
-	Handler handler = new RegisterHandler2(this);
+	Handler handler = new RegisterByEmailHandler(this);
 	
 	/**
 	 * Does nothing but show a centred toast unless agreed is true. The username is trimmed before

@@ -44,7 +44,7 @@ final class RegisterByPhoneHandler extends Handler {
 					if (checkResult.registered) {
 						activity.showAlreadyRegistered();
 					} else {
-						AppState.INSTANCE.executor.execute(new SendCodeTask2(activity,
+						AppState.INSTANCE.executor.execute(new RegisterByPhoneSendCodeTask(activity,
 								activity.mobile.trim()));
 					}
 				}
@@ -53,7 +53,7 @@ final class RegisterByPhoneHandler extends Handler {
 					if (!checkResult.registered) {
 						activity.showNotRegistered();
 					} else {
-						AppState.INSTANCE.executor.execute(new SendCodeTask2(activity,
+						AppState.INSTANCE.executor.execute(new RegisterByPhoneSendCodeTask(activity,
 								activity.mobile.trim()));
 					}
 				}

@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends Activity implements
 	/**
 	 * Set when the object is built, so it is never null when onCreate registers it.
 	 */
-	public BroadcastReceiver smsReceiver = new SmsReceiver2(this);
+	public BroadcastReceiver smsReceiver = new ResetPasswordSmsReceiver(this);
 
 	protected void onDestroy() {
 		super.onDestroy();

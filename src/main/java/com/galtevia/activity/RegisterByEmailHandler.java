@@ -11,10 +11,10 @@ import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.model.ApiResult;
 import com.galtevia.model.UserInfo;
 
-final class RegisterHandler2 extends Handler {
+final class RegisterByEmailHandler extends Handler {
 	final RegisterActivity activity;
 
-	RegisterHandler2(RegisterActivity registerActivityParam) {
+	RegisterByEmailHandler(RegisterActivity registerActivityParam) {
 		activity = registerActivityParam;
 	}
 

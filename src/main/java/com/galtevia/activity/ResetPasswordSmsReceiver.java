@@ -8,10 +8,10 @@ import android.os.Message;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-final class SmsReceiver2 extends BroadcastReceiver {
+final class ResetPasswordSmsReceiver extends BroadcastReceiver {
 	final ResetPasswordActivity activity;
 
-	SmsReceiver2(ResetPasswordActivity resetPasswordActivityParam) {
+	ResetPasswordSmsReceiver(ResetPasswordActivity resetPasswordActivityParam) {
 		activity = resetPasswordActivityParam;
 	}
 

@@ -11,11 +11,11 @@ import com.galtevia.model.Flag;
 import com.galtevia.parser.HttpClient;
 import com.galtevia.parser.ResponseParser;
 
-final class SendCodeTask2 implements Runnable {
+final class RegisterByPhoneSendCodeTask implements Runnable {
 	final RegisterByPhoneActivity activity;
 	private String phone;
 
-	public SendCodeTask2(
+	public RegisterByPhoneSendCodeTask(
 			RegisterByPhoneActivity registerByPhoneActivityParam,
 			String phoneParam) {
 		activity = registerByPhoneActivityParam;
