@@ -31,9 +31,9 @@ final class CheckUsernameTask2 implements Runnable {
 				return;
 			} else {
 				JSONObject json = new JSONObject(response);
-				activity.submitting = json.getBoolean("status");
-				activity.username = json.getString("error");
-				activity.password = json.getString("info");
+				activity.usernameValid = json.getBoolean("status");
+				activity.usernameError = json.getString("error");
+				activity.usernameInfo = json.getString("info");
 				activity.handler.sendEmptyMessage(118);
 			}
 		} catch (InterruptedException e) {

@@ -26,7 +26,7 @@ final class CommentHandler extends Handler {
                 List<CommentItem> loadCommentItems = (List<CommentItem>)msg.obj;
                 activity.comments = loadCommentItems;
                 activity.commentCount = loadCommentItems.isEmpty() ? 0 : Integer.parseInt(loadCommentItems.get(0).getTotalCount());
-                activity.commentAdapter = new CommentAdapter(activity, activity.comments, activity.layoutHelper);
+                activity.commentAdapter = new CommentAdapter(activity, activity.comments, activity.imageLoader);
                 activity.listView.addFooterView(activity.footerView);
                 activity.listView.setAdapter(activity.commentAdapter);
                 activity.listView.removeFooterView(activity.footerView);

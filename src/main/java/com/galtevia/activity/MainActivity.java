@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity
 	
 	AdInfo dataModel;
 	
-	String fragmentTag;
+	String eventImageUrl;
 	
 	AlertDialog eventDialog;
 	
@@ -103,11 +103,11 @@ public class MainActivity extends FragmentActivity
 	private boolean forceUpdate = false;
 	
 	boolean isActive = false;
-	int selectedIndex = 0;
+	int eventId = 0;
 	
 	boolean notPromptEvent = false;
 	
-	int eventPosition = 0;
+	int shownEventId = 0;
 	
 	Handler uiHandler = new MainHandler(this);
 	
@@ -358,9 +358,9 @@ public class MainActivity extends FragmentActivity
 	
 	 @Override  
     public boolean onSearchRequested() {   
-        Bundle b = new Bundle();   
-        b.putString("search_txt", "text");
-        startSearch(null, false, b, false);   
+        Bundle appData = new Bundle();   
+        appData.putString("search_txt", "text");
+        startSearch(null, false, appData, false);   
         // Reaches private framework fields by name to swap the search dialog's app icon. Any
         // missing field or class lands in the catch, and the search still opens.
         try{              

@@ -18,13 +18,13 @@ final class MainHandler extends Handler {
             case 100:
             	activity.dataModel = (AdInfo) msg.obj;
             	activity.isActive = activity.dataModel.isActive();
-            	activity.selectedIndex = Integer.parseInt(activity.dataModel.getSelectedIndex());
-            	activity.fragmentTag = activity.dataModel.getFragmentTag();
-            	if (activity.eventPosition == activity.selectedIndex) {
+            	activity.eventId = Integer.parseInt(activity.dataModel.getSelectedIndex());
+            	activity.eventImageUrl = activity.dataModel.getFragmentTag();
+            	if (activity.shownEventId == activity.eventId) {
             		if (activity.isActive) {
                 		if (!activity.notPromptEvent) {
-                			activity.eventPosition = activity.selectedIndex;
-                			MainActivity.showEventDialog(activity, activity.fragmentTag, activity.selectedIndex);
+                			activity.shownEventId = activity.eventId;
+                			MainActivity.showEventDialog(activity, activity.eventImageUrl, activity.eventId);
                 		}
                 	} else {
                 		activity.notPromptEvent = false;
@@ -34,8 +34,8 @@ final class MainHandler extends Handler {
             	} else {
             		if (activity.isActive) {
             			if (!activity.notPromptEvent) {
-                			activity.eventPosition = activity.selectedIndex;
-                			MainActivity.showEventDialog(activity, activity.fragmentTag, activity.selectedIndex);
+                			activity.shownEventId = activity.eventId;
+                			MainActivity.showEventDialog(activity, activity.eventImageUrl, activity.eventId);
                 		}
             		}
             	}

@@ -66,7 +66,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 	String telephone;
 	ViewGroup.LayoutParams layoutParams;
 	LinearLayout searchHintLayout;
-	ImageLoader layoutHelper;
+	ImageLoader imageLoader;
 	private String logTag = "DetailBrandActivity";
 
 	// stop and hide the progress animation
@@ -145,9 +145,9 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 		ImageCacheParams bitmapCache = new ImageCacheParams(this, logTag);
 		// Gives the bitmap cache a quarter of the memory share.
 		bitmapCache.setMemCacheSizePercent(0.25f);
-		layoutHelper = new ImageLoader(this, width);
-		layoutHelper.setLoadingImage();
-		layoutHelper.addImageCache(getSupportFragmentManager(), bitmapCache);
+		imageLoader = new ImageLoader(this, width);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getSupportFragmentManager(), bitmapCache);
 
 		searchButton.setVisibility(View.GONE);
 		leftMenuImage.setImageResource(R.drawable.return_back);
@@ -182,7 +182,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 		// remove all callback or events
 		handler.removeCallbacksAndMessages(null);
 		// clear all loaded images
-		layoutHelper.closeCache();
+		imageLoader.closeCache();
 	}
 
 	@Override
@@ -198,17 +198,17 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		layoutHelper.setPaused(true);
-		layoutHelper.setPaused(true);
+		imageLoader.setPaused(true);
+		imageLoader.setPaused(true);
 		// Loads are cancelled and the memory cache is dropped on every pause. Images are fetched
 		// again after resume.
-		layoutHelper.clearCache();
+		imageLoader.clearCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		layoutHelper.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 
 	@Override

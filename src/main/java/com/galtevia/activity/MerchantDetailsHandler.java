@@ -42,14 +42,14 @@ final class MerchantDetailsHandler extends Handler {
 			}
 			if (subjectList != null && subjectList.size() > 0) {
 				activity.items = subjectList;
-				activity.adapter = new MerchantAdapter(activity, activity.items, activity.layoutHelper);
+				activity.adapter = new MerchantAdapter(activity, activity.items, activity.imageLoader);
 				activity.listView.addFooterView(activity.footerView);
 				activity.listView.addHeaderView(activity.headerView);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.removeFooterView(activity.footerView);
 			} else if (subjectList != null && subjectList.size() == 0) {
 				activity.items = subjectList;
-				activity.adapter = new MerchantAdapter(activity, activity.items, activity.layoutHelper);
+				activity.adapter = new MerchantAdapter(activity, activity.items, activity.imageLoader);
 				activity.listView.addHeaderView(activity.headerView);
 				activity.listView.setAdapter(activity.adapter);
 				activity.searchHintLayout.setVisibility(View.VISIBLE);

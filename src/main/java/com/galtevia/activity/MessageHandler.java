@@ -105,11 +105,11 @@ final class MessageHandler extends Handler {
 				activity.couponButton.setText(activity.getString(R.string.haved_get_coupon));
 			}
 			activity.progressBar.setVisibility(View.GONE);
-			activity.shopInfoData = (CodeData) msg.obj;
-			activity.shareTitle = activity.shopInfoData.getContent();
-			activity.shareContent = activity.shopInfoData.getType();
-			activity.shareUrl = activity.shopInfoData.getActionText();
-			activity.showDownloadDialog(activity.shareTitle, activity.shareContent, activity.shareUrl);
+			activity.codeData = (CodeData) msg.obj;
+			activity.codeText = activity.codeData.getContent();
+			activity.codeType = activity.codeData.getType();
+			activity.codeAction = activity.codeData.getActionText();
+			activity.showDownloadDialog(activity.codeText, activity.codeType, activity.codeAction);
 			break;
 		case 107: // get coupon error
 			activity.couponButton.setBackgroundResource(R.drawable.space_savenormal);
@@ -120,7 +120,7 @@ final class MessageHandler extends Handler {
 			activity.handleError(couponErrorRes);
 			break;
 		case 108: // shop praise
-			activity.dismissProgress();
+			activity.enableLike();
 			if (activity.praised) {
 				activity.praised = false;
 				activity.praiseCount--;
@@ -142,7 +142,7 @@ final class MessageHandler extends Handler {
 			}
 			break;
 		case 109:
-			activity.dismissProgress();
+			activity.enableLike();
 			ApiResult praiseErrorRes = (ApiResult) msg.obj;
 			activity.handleError(praiseErrorRes);
 			break;
@@ -167,12 +167,12 @@ final class MessageHandler extends Handler {
 			break;
 		
 		case 130: // store list
-			activity.imageList = (List<Person>) msg.obj;
-			activity.refreshCount = activity.imageList.size();
+			activity.stores = (List<Person>) msg.obj;
+			activity.storeCount = activity.stores.size();
 			Intent slipIntent = new Intent();
-			if (activity.refreshCount == 1) {
+			if (activity.storeCount == 1) {
 				slipIntent.setClass(activity, StoreDetailActivity.class);
-				slipIntent.putExtra("id", Integer.parseInt(activity.imageList.get(0).getFirst()));
+				slipIntent.putExtra("id", Integer.parseInt(activity.stores.get(0).getFirst()));
 			} else {
 				slipIntent.setClass(activity, StoreListActivity.class);
 				slipIntent.putExtra("id", activity.productId);

@@ -57,7 +57,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 	boolean hasMore=true;
 	boolean loadingMore=false;
 	private String logTag="MoreCommentActivity";
-	ImageLoader layoutHelper;
+	ImageLoader imageLoader;
 	Coupon commentData;
 	
 	private LinearLayout praiseLayout;//赞数
@@ -206,9 +206,9 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 		
 		ImageCacheParams bitmapCache=new ImageCacheParams(this, logTag);
 		bitmapCache.setMemCacheSizePercent(0.25f);
-		layoutHelper = new ImageLoader(this,width);
-    	layoutHelper.setLoadingImage();
-    	layoutHelper.addImageCache(getSupportFragmentManager(), bitmapCache);
+		imageLoader = new ImageLoader(this,width);
+    	imageLoader.setLoadingImage();
+    	imageLoader.addImageCache(getSupportFragmentManager(), bitmapCache);
 		
 		// The same id keys both the comment list and the detail load. 0 is used when the intent
 		// carries none.
@@ -232,7 +232,7 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
     	//remove all callback or events
     	uiHandler.removeCallbacksAndMessages(null);
     	//clear all loaded images
-    	layoutHelper.closeCache();
+    	imageLoader.closeCache();
     }
 
 	@Override
@@ -258,16 +258,16 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
     public void onPause() 
 	{
     	super.onPause();
-    	layoutHelper.setPaused(true);
-    	layoutHelper.setPaused(true);
-    	layoutHelper.clearCache();
+    	imageLoader.setPaused(true);
+    	imageLoader.setPaused(true);
+    	imageLoader.clearCache();
     }
 	
 	@Override
     public void onResume() 
 	{
     	super.onResume();
-    	layoutHelper.setPaused(false);
+    	imageLoader.setPaused(false);
     }
 	
 	@Override
@@ -286,9 +286,9 @@ public class MoreCommentActivity extends FragmentActivity implements View.OnClic
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		PackageManager pm = this.getPackageManager();
 		intent.setType("text/*"); 
-		List<ResolveInfo> resInfos2 = pm.queryIntentActivities(intent, 0);
+		List<ResolveInfo> allResInfos = pm.queryIntentActivities(intent, 0);
 		List<ResolveInfo> resInfos = new ArrayList<ResolveInfo>();
-		for (ResolveInfo resolveInfo : resInfos2) {
+		for (ResolveInfo resolveInfo : allResInfos) {
 			System.out.println("----> "+resolveInfo);
 			ActivityInfo aInfo = resolveInfo.activityInfo;
 			// Drops share targets whose package or class name contains either substring. Matching

@@ -47,7 +47,7 @@ public class MorePromotionActivity extends FragmentActivity implements
 	Handler handler = new PromotionHandler(this);
 	boolean hasMore = true;
 	private boolean pendingLoadMore = false;
-	ImageLoader slidingMenu;
+	ImageLoader imageLoader;
 	private String tag = "MorePromotionActivity";
 
 	/**
@@ -91,9 +91,9 @@ public class MorePromotionActivity extends FragmentActivity implements
 
 		ImageCacheParams cache = new ImageCacheParams(this, tag);
 		cache.setMemCacheSizePercent(0.25f);
-		slidingMenu = new ImageLoader(this, width);
-		slidingMenu.setLoadingImage();
-		slidingMenu.addImageCache(getSupportFragmentManager(), cache);
+		imageLoader = new ImageLoader(this, width);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getSupportFragmentManager(), cache);
 
 		searchButton.setVisibility(View.GONE);
 		menuIcon.setImageResource(R.drawable.return_back);
@@ -126,7 +126,7 @@ public class MorePromotionActivity extends FragmentActivity implements
 		// Drops queued handler messages so no loader result touches views after the activity is
 		// gone.
 		handler.removeCallbacksAndMessages(null);
-		slidingMenu.closeCache();
+		imageLoader.closeCache();
 	}
 
 	@Override
@@ -142,17 +142,17 @@ public class MorePromotionActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		slidingMenu.setPaused(true);
+		imageLoader.setPaused(true);
 		// Set after pauseWork so image tasks still running quit early while paused; onResume
 		// clears it.
-		slidingMenu.setPaused(true);
-		slidingMenu.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.flushCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		slidingMenu.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 
 	@Override

@@ -92,13 +92,13 @@ public class MyCouponsActivity extends FragmentActivity {
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		bottomLine.setImageMatrix(matrix);// 设置动画初始位置
-		ViewGroup.LayoutParams LP = bottomLine
+		ViewGroup.LayoutParams layoutParams = bottomLine
 				.getLayoutParams();// 取得控件参数
 		// The underline is then stretched to half the screen width and its height set to 10
 		// pixels.
-		LP.height = 10;// 设置高
-		LP.width = screeanW / 2;// 设置宽
-		bottomLine.setLayoutParams(LP);
+		layoutParams.height = 10;// 设置高
+		layoutParams.width = screeanW / 2;// 设置宽
+		bottomLine.setLayoutParams(layoutParams);
 		noUseTab.setOnClickListener(new TabClickListener(0));
 		usedTab.setOnClickListener(new TabClickListener(1));
 		fragments = new ArrayList();
@@ -143,8 +143,8 @@ public class MyCouponsActivity extends FragmentActivity {
 	public class TabClickListener implements OnClickListener {
 		private int index = 0;
 
-		public TabClickListener(int i) {
-			index = i;
+		public TabClickListener(int index) {
+			this.index = index;
 		}
 
 		public void onClick(View v) {
@@ -158,16 +158,16 @@ public class MyCouponsActivity extends FragmentActivity {
 	 */
 	public class CouponPageChangeListener implements OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				noUseTab.setTextColor(Color.rgb(255, 255, 255));
 				usedTab.setTextColor(Color.rgb(204, 204, 204));
@@ -179,7 +179,7 @@ public class MyCouponsActivity extends FragmentActivity {
 			}
 			// Animates from the other tab's position to the selected one's.
 			Animation animation = new TranslateAnimation(Animation.ABSOLUTE,
-					(1 - arg0) * screeanW / 2 + offset, Animation.ABSOLUTE, arg0 * screeanW / 2 + offset,
+					(1 - position) * screeanW / 2 + offset, Animation.ABSOLUTE, position * screeanW / 2 + offset,
 					Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 			// Without fill-after the line would jump back to its start when the 100 ms animation
 			// ends.
@@ -230,9 +230,9 @@ public class MyCouponsActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// An index past the list end falls back to the first fragment instead of throwing.
-			return arg0 < activity.fragments.size() ? (Fragment) activity.fragments.get(arg0) : (Fragment) activity.fragments.get(0);
+			return position < activity.fragments.size() ? (Fragment) activity.fragments.get(position) : (Fragment) activity.fragments.get(0);
 		}
 		final MyCouponsActivity activity;
 	}

@@ -123,7 +123,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	ImageView progressImage;
 	AnimationDrawable progressAnimation;
-	String tokenText;
+	String promoCodeCountText;
 	String attentionCountText;
 	String integralCountText;
 	/**
@@ -135,8 +135,8 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	String phoneValue;
 	private String tag = "MySpaceActivity";
 	private String logTag = "MySpaceActivity";
-	String nickName;
-	String sex;
+	String shortPromoCodeCount;
+	String shortAttentionCount;
 	String shortValue;
 
 	private boolean avatarChanged = false;
@@ -157,7 +157,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	 * resume.
 	 */
 	private Boolean pendingRefresh;
-	ImageLoader slidingMenu;
+	ImageLoader imageLoader;
 	Schedule userInfo;
 
 	/**
@@ -254,8 +254,8 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 					// storage; it is cropped like a gallery pick.
 					File faceFile = new File(Environment
 							.getExternalStorageDirectory() + "/faceImage.jpg");
-					Uri uriO = Uri.fromFile(faceFile);
-					cropImage(uriO);
+					Uri faceUri = Uri.fromFile(faceFile);
+					cropImage(faceUri);
 				} else {
 					Toast.makeText(this, "未找到存储卡，无法存储照片！",
 							Toast.LENGTH_LONG).show();
@@ -305,8 +305,8 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 				phoneText.setText(phoneValue);
 				break;
 			case 4:
-				Bundle bundle1 = data.getExtras();
-				cityText = bundle1.getString("cityname");
+				Bundle cityBundle = data.getExtras();
+				cityText = cityBundle.getString("cityname");
 				cityName.setText(cityText);
 				break;
 			default:
@@ -345,11 +345,11 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.cityname_layout:
 			Intent intent = new Intent(MySpaceActivity.this,
 					EditActivity.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("content", cityText);
-			bundle2.putString("title",
+			Bundle extras = new Bundle();
+			extras.putString("content", cityText);
+			extras.putString("title",
 					getResources().getString(R.string.cityname_edit));
-			intent.putExtras(bundle2);
+			intent.putExtras(extras);
 			startActivityForResult(intent, 4);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -425,8 +425,8 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myspace);
 		drivder = (ImageView) findViewById(R.id.diver_one);
 		nameText = (TextView) findViewById(R.id.my_name);
@@ -479,9 +479,9 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 
 		ImageCacheParams cache = new ImageCacheParams(this, tag);
 		cache.setMemCacheSizePercent(0.25f);
-		slidingMenu = new ImageLoader(this, width);
-		slidingMenu.setLoadingImage();
-		slidingMenu.addImageCache(getSupportFragmentManager(), cache);
+		imageLoader = new ImageLoader(this, width);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getSupportFragmentManager(), cache);
 
 		leftMenu.setImageResource(R.drawable.return_back);
 		editIcon.setImageResource(R.drawable.edit);
@@ -556,7 +556,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		slidingMenu.closeCache();
+		imageLoader.closeCache();
 	}
 
 	@Override
@@ -573,15 +573,15 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		slidingMenu.setPaused(true);
-		slidingMenu.setPaused(true);
-		slidingMenu.flushCache();
+		imageLoader.setPaused(true);
+		imageLoader.setPaused(true);
+		imageLoader.flushCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		slidingMenu.setPaused(false);
+		imageLoader.setPaused(false);
 		if (pendingRefresh) {
 			pendingRefresh = false;
 			AppState.INSTANCE.executor.execute( new UserInfoLoader(this));

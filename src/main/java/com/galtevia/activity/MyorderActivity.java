@@ -100,8 +100,8 @@ public class MyorderActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myorder);
 		backLayout = (RelativeLayout) findViewById(R.id.head_layout_showLeft);
 		headTitle = (TextView) findViewById(R.id.head_text);

@@ -26,7 +26,7 @@ final class PromotionHandler extends Handler {
                 List<Coupon> loadCoupons = loadBrandDetail == null ? null : loadBrandDetail.getCoupons();
                 if (loadCoupons != null && loadCoupons.size() > 0) {
                     activity.promotions = loadCoupons;
-                    activity.adapter = new BrandAdapter(activity, activity.promotions, activity.slidingMenu);
+                    activity.adapter = new BrandAdapter(activity, activity.promotions, activity.imageLoader);
                     activity.promotionList.addFooterView(activity.footerView);
                     activity.promotionList.setAdapter(activity.adapter);
                     activity.promotionList.removeFooterView(activity.footerView);

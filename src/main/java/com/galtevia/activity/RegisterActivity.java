@@ -41,9 +41,9 @@ public class RegisterActivity extends Activity implements
 	
 	private boolean passwordHidden = true;
 	boolean agreed = true;
-	boolean submitting = false;
+	boolean usernameValid = false;
 
-	String username,password;
+	String usernameError,usernameInfo;
 
 	Handler handler = new RegisterByEmailHandler(this);
 	
@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity implements
 			}
 			break;
 		}
-		// Each click starts another task, because nothing here checks submitting.
+		// Each click starts another task, because nothing here blocks a second submit.
 		case R.id.btn_register:
 			submitRegistration();
 			break;

@@ -94,12 +94,12 @@ final class RegisterByEmailHandler extends Handler {
                 .a(AnalyticsKeys.register, AnalyticsKeys.successful);
 			break;
 		case 118:
-			if (activity.submitting) {
+			if (activity.usernameValid) {
 				activity.usernameTip.setVisibility(View.GONE);
 				activity.emailTip.setVisibility(View.GONE);
 				activity.passwordTip.setVisibility(View.GONE);
 			} else {
-				message = activity.username;
+				message = activity.usernameError;
 				activity.usernameTip.setText(message);
 				activity.usernameTip.setVisibility(View.VISIBLE);
 				activity.emailTip.setVisibility(View.GONE);

@@ -45,8 +45,8 @@ final class RegisterTask implements Runnable {
 	        	activity.handler.sendMessage(msg);
 			} else {
 				final UserInfo info = ResponseParser.parseUserInfo(jsonResult);
-        		final Message msg1 = activity.handler.obtainMessage(100, info);
-        		activity.handler.sendMessage(msg1);
+        		final Message infoMessage = activity.handler.obtainMessage(100, info);
+        		activity.handler.sendMessage(infoMessage);
 			}
 		} catch (InterruptedException e) {
 			

@@ -52,11 +52,11 @@ public class ResetPasswordActivity extends Activity implements
 	 */
 	public final void submitNewPassword() {
 		String password = passwordEdit.getText().toString().trim();
-		String messageString = codeEdit.getText().toString().trim();
+		String code = codeEdit.getText().toString().trim();
 		completeButton.setText("");
 		progressBar.setVisibility(View.VISIBLE);
 		AppState.INSTANCE.executor.execute(new ResetPasswordTask(this, mobile,
-				messageString.trim(), password));
+				code.trim(), password));
 		Log.i("ResetPasswordActivity", "verification code submitted");
 	}
 

@@ -24,10 +24,10 @@ final class ResetPasswordSmsReceiver extends BroadcastReceiver {
 			StringBuilder number = new StringBuilder();
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				Object[] objArr = (Object[]) bundle.get("pdus");
-				SmsMessage msgs[] = new SmsMessage[objArr.length];
-				for (int j = 0; j < objArr.length; j++)
-					msgs[j] = SmsMessage.createFromPdu((byte[]) objArr[j]);
+				Object[] pdus = (Object[]) bundle.get("pdus");
+				SmsMessage msgs[] = new SmsMessage[pdus.length];
+				for (int j = 0; j < pdus.length; j++)
+					msgs[j] = SmsMessage.createFromPdu((byte[]) pdus[j]);
 
 				SmsMessage msg;
 				for (int k = msgs.length; i < k; i++) {
@@ -52,20 +52,20 @@ final class ResetPasswordSmsReceiver extends BroadcastReceiver {
 				}
 
 				// The 4-digit code follows the 13-character prefix
-				String content = "您申请重置密码的验证码为：";
-				int start = body.indexOf(content);
+				String prefix = "您申请重置密码的验证码为：";
+				int start = body.indexOf(prefix);
 				int end;
 				if (start != -1) {
 					end = start + 4;
 				} else {
 					return;
 				}
-				String temp = body.substring(start + 13, end + 13);
+				String code = body.substring(start + 13, end + 13);
 
-				Message msg1 = new Message();
-				msg1.what = 126;
-				msg1.obj = temp;
-				activity.handler.sendMessage(msg1);
+				Message codeMessage = new Message();
+				codeMessage.what = 126;
+				codeMessage.obj = code;
+				activity.handler.sendMessage(codeMessage);
 			}
 		}
 	}

@@ -35,11 +35,11 @@ final class ScanHandler extends Handler {
 		case 110:
 			ApiResult result = (ApiResult) msg.obj;
 			ScanActivity.showError(activity, result);
-			Intent failactivity = new Intent(activity, FailActivity.class);
+			Intent failIntent = new Intent(activity, FailActivity.class);
 			Bundle dataBundle = new Bundle();
 			dataBundle.putString("failtip", result.getMessage());
-			failactivity.putExtras(dataBundle);
-			activity.startActivity(failactivity);
+			failIntent.putExtras(dataBundle);
+			activity.startActivity(failIntent);
 			activity.finish();
 			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

@@ -42,7 +42,7 @@ public class SearchActivity extends FragmentActivity implements
 	View footerView;
 
 	ProductGridAdapter adapter;
-	ImageLoader searchPanel;
+	ImageLoader imageLoader;
 
 	
 	private RelativeLayout searchButton;
@@ -139,9 +139,9 @@ public class SearchActivity extends FragmentActivity implements
 		cache.setMemCacheSizePercent(0.25f);
 
 		// Images load at half the screen width, for example 540 px on a 1080 px screen.
-		searchPanel = new ImageLoader(SearchActivity.this, screenWidth / 2);
-		searchPanel.setLoadingImage();
-		searchPanel.addImageCache(getSupportFragmentManager(),
+		imageLoader = new ImageLoader(SearchActivity.this, screenWidth / 2);
+		imageLoader.setLoadingImage();
+		imageLoader.addImageCache(getSupportFragmentManager(),
 				cache);
 		
 		searchButton.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class SearchActivity extends FragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		searchPanel.closeCache();
+		imageLoader.closeCache();
 	}
 
 	@Override
@@ -186,16 +186,16 @@ public class SearchActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		searchPanel.setPaused(true);
-		searchPanel.setPaused(true);
+		imageLoader.setPaused(true);
+		imageLoader.setPaused(true);
 		// Writes cached images out while the activity is paused.
-		searchPanel.flushCache();
+		imageLoader.flushCache();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		searchPanel.setPaused(false);
+		imageLoader.setPaused(false);
 	}
 
 	@Override
@@ -237,25 +237,25 @@ public class SearchActivity extends FragmentActivity implements
 		// Reflection on hidden framework fields swaps the search dialog icon. Any failure is
 		// printed and ignored, and the search still opens.
 		try {
-			Class<?> activity = Class.forName("android.app.Activity");
-			Field field = activity.getDeclaredField("mSearchManager");
+			Class<?> activityClass = Class.forName("android.app.Activity");
+			Field searchManagerField = activityClass.getDeclaredField("mSearchManager");
 
-			field.setAccessible(true);
+			searchManagerField.setAccessible(true);
 
-			Object fieldObject = field.get(this);
+			Object searchManager = searchManagerField.get(this);
 
-			Class<?> clazz = Class.forName("android.app.SearchManager");
-			Field field2 = clazz.getDeclaredField("mSearchDialog");
+			Class<?> searchManagerClass = Class.forName("android.app.SearchManager");
+			Field searchDialogField = searchManagerClass.getDeclaredField("mSearchDialog");
 
-			field2.setAccessible(true);
-			Object searchDialogObject = field2.get(fieldObject);
+			searchDialogField.setAccessible(true);
+			Object searchDialog = searchDialogField.get(searchManager);
 
-			Class<?> clazz2 = Class.forName("android.app.SearchDialog");
-			Field field3 = clazz2.getDeclaredField("mAppIcon");
+			Class<?> searchDialogClass = Class.forName("android.app.SearchDialog");
+			Field appIconField = searchDialogClass.getDeclaredField("mAppIcon");
 
-			field3.setAccessible(true);
+			appIconField.setAccessible(true);
 
-			ImageView imageView = (ImageView) field3.get(searchDialogObject);
+			ImageView imageView = (ImageView) appIconField.get(searchDialog);
 			Bitmap bm = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.search_logo);
 			imageView.setImageDrawable(new BitmapDrawable(bm));

@@ -29,7 +29,7 @@ final class SearchActivityHandler extends Handler {
 			if (activity.results != null && activity.results.size() > 0) {
 				activity.hintLayout.setVisibility(View.GONE);
 				activity.adapter = new ProductGridAdapter(activity, activity.results,
-						activity.searchPanel, activity.source);
+						activity.imageLoader, activity.source);
 				activity.resultList.addFooterView(activity.footerView);
 				activity.resultList.setAdapter(activity.adapter);
 				activity.resultList.removeFooterView(activity.footerView);

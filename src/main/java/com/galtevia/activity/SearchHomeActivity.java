@@ -56,7 +56,7 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
      * once scrolling has stopped.
      */
     private boolean loadMorePending = false;
-    ImageLoader contentPanel;
+    ImageLoader imageLoader;
  // 当前页的名字
     String pageName = "SearchHome";
     View footerView;
@@ -125,9 +125,9 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
         contentCache.setMemCacheSizePercent(0.25f);
         // Images are decoded to half the screen width; for example, a 1080 px wide screen gives
         // 540.
-        contentPanel = new ImageLoader(this, screenWidth / 2);
-        contentPanel.setLoadingImage();
-        contentPanel.addImageCache(getSupportFragmentManager(), contentCache);// 加载
+        imageLoader = new ImageLoader(this, screenWidth / 2);
+        imageLoader.setLoadingImage();
+        imageLoader.addImageCache(getSupportFragmentManager(), contentCache);// 加载
 
         searchButton.setVisibility(View.VISIBLE);
 
@@ -173,8 +173,8 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
         // failure, such as a renamed field, is caught and only printed, so the dialog still
         // appears with its default icon.
         try {
-			Class<?> activity = Class.forName("android.app.Activity");
-			Field fSearchManager = activity.getDeclaredField("mSearchManager");// 获取搜索服务类对象
+			Class<?> activityClass = Class.forName("android.app.Activity");
+			Field fSearchManager = activityClass.getDeclaredField("mSearchManager");// 获取搜索服务类对象
 			fSearchManager.setAccessible(true);
 			Object objSearchManager = fSearchManager.get(this);
 			Class<?> searchManager = Class.forName("android.app.SearchManager");// 获取搜索的Dialog
@@ -245,16 +245,16 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
 
         // Image work is paused and the cache is flushed so it survives if the activity is killed
         // in the background; onResume re-enables the tasks.
-        contentPanel.setPaused(true);
-        contentPanel.setPaused(true);
+        imageLoader.setPaused(true);
+        imageLoader.setPaused(true);
 
-        contentPanel.flushCache();
+        imageLoader.flushCache();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        contentPanel.setPaused(false);
+        imageLoader.setPaused(false);
     }
 
     @Override
@@ -262,6 +262,6 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
         super.onDestroy();
         // Pending handler messages are dropped so no result is delivered to a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        contentPanel.closeCache();
+        imageLoader.closeCache();
     }
 }

@@ -26,7 +26,7 @@ final class SearchHomeActivityHandler extends Handler {
 			if (activity.results != null && activity.results.size() > 0) {
 				activity.hintLayout.setVisibility(View.GONE);
 				activity.resultAdapter = new ProductGridAdapter(activity, activity.results,
-						activity.contentPanel, activity.pageName);
+						activity.imageLoader, activity.pageName);
 				activity.resultList.addFooterView(activity.footerView);
 				activity.resultList.setAdapter(activity.resultAdapter);
 				activity.resultList.removeFooterView(activity.footerView);

@@ -25,10 +25,10 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener 
     }
     
     @Override
-    public final void onItemClick(AdapterView pAdapterView, View pView, int position, long id) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         ResolveInfo resolveInfo = (ResolveInfo)shareTargets.get(position);
-        ActivityInfo activity = resolveInfo.activityInfo;
-        ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
+        ActivityInfo activityInfo = resolveInfo.activityInfo;
+        ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/*");
         shareIntent.setFlags(0x10000000);

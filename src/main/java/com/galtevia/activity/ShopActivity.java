@@ -93,13 +93,13 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	Coupon shopDetail;
 	TextView shopNameView, shopAddressView;
 	RoundImageView roundImageView;
-	CodeData shopInfoData;
+	CodeData codeData;
 	List<Event> dataList, recommendList;
-	List<Person> imageList;
+	List<Person> stores;
 	private RelativeLayout morePromotionButton;
 	HorizontalListView horizontalListView;
 	RecommendProductAdapter horizontalAdapter;
-	String shopName, brandTitle, shareTitle, shareContent, shareUrl;
+	String shopName, brandTitle, codeText, codeType, codeAction;
 	String hotelName, hotelPrice, roomType, contactNumber, telephone,
 			productName;
 	WebView ruleWebView, introWebView;
@@ -115,7 +115,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	 * destroyed until another one replaces it.
 	 */
 	public static Activity currentActivity;
-	int refreshCount = 0, loadCount = 0, actionType = 0;
+	int storeCount = 0, loadCount = 0, actionType = 0;
 	String beginDate, endDate, tip;
 	Handler messageHandler = new MessageHandler(this);
 
@@ -144,7 +144,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		Intent mIntent = new Intent(Intent.ACTION_SEND);
 		mIntent.setType("text/*");
 		List<ResolveInfo> rList = pm.queryIntentActivities(mIntent, 0);
-		List dataList = new ArrayList();
+		List shareTargets = new ArrayList();
 		for (ResolveInfo resolveInfo : rList) {
 			System.out.println("----> " + resolveInfo);
 			ActivityInfo appInfo = resolveInfo.activityInfo;
@@ -152,7 +152,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 					&& !appInfo.name.contains("bluetooth")
 					&& !appInfo.packageName.contains("yunpan")
 					&& !appInfo.name.contains("yunpan")) {
-				dataList.add(resolveInfo);
+				shareTargets.add(resolveInfo);
 			}
 		}
 		View mView = getLayoutInflater().inflate(R.layout.share, null);
@@ -166,10 +166,10 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		Button cancelButton = (Button) dialog.findViewById(R.id.cancel_btn);
 		cancelButton.setOnClickListener(new ShareCancelListener(this, dialog));
 		mGridView.setNumColumns(4);
-		ShareAppAdapter mAdapter = new ShareAppAdapter(dataList, this, pm);
+		ShareAppAdapter mAdapter = new ShareAppAdapter(shareTargets, this, pm);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new ShareItemClickListener(this,
-				dataList, pm, dialog));
+				shareTargets, pm, dialog));
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	// lets the next tap on like send a request
-	void dismissProgress() {
+	void enableLike() {
 		likeEnabled = true;
 	}
 
@@ -451,7 +451,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.praise_layout:
 			if (AppState.INSTANCE.dataLoaded) {
 				// likeEnabled stops repeat taps while a like request is in flight; its answer
-				// sets it true again (dismissProgress).
+				// sets it true again (enableLike).
 				if (likeEnabled == true) {
 					likeEnabled = false;
 					Animation animation = AnimationUtils.loadAnimation(this,

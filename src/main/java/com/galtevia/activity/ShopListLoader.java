@@ -43,7 +43,7 @@ final class ShopListLoader implements Runnable {
 							activity.layoutParams.height = AppState.screenWidthDp*3/4;
 					        activity.layoutParams.width = AppState.screenWidthDp;
 					        activity.headImage.setLayoutParams(activity.layoutParams);
-							activity.layoutHelper.displayImage(headerImageUrl, activity.headImage);
+							activity.imageLoader.displayImage(headerImageUrl, activity.headImage);
 						}
 					});
 				}

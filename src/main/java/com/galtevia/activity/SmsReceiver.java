@@ -51,10 +51,10 @@ final class SmsReceiver extends BroadcastReceiver {
                 	start += 7;
                 	int end = start + 4;
                 	code = sms_body.substring(start, end);
-                	final Message msg1 = new Message();
-	     			msg1.what = 126;
-	     			msg1.obj = code;
-	     			activity.handler.sendMessage(msg1);
+                	final Message codeMessage = new Message();
+	     			codeMessage.what = 126;
+	     			codeMessage.obj = code;
+	     			activity.handler.sendMessage(codeMessage);
                 }
                 
             }

@@ -23,33 +23,33 @@ final class SpaceHandler extends Handler {
                 MySpaceActivity.stopProgressAnimation(activity);
                 final Schedule responseData = (Schedule)msg.obj;
                 if (responseData != null) {
-                    activity.tokenText = responseData.getReminder();
+                    activity.promoCodeCountText = responseData.getReminder();
                     activity.attentionCountText = responseData.getNotes();
                     activity.cityText = responseData.getDate();
                     activity.phoneValue = responseData.getLocation();
                     activity.integralCountText = responseData.getStatus();
                     activity.birthdayValue = responseData.getColor();
                     // large counts are shown abbreviated in units of ten thousand
-                    if (activity.tokenText.equals("null")) {
-                        activity.tokenText = "0";
+                    if (activity.promoCodeCountText.equals("null")) {
+                        activity.promoCodeCountText = "0";
                     } else {
-                        if (activity.tokenText.length() >= 5 && activity.tokenText.length() < 6) {
-                            activity.nickName = activity.tokenText.substring(0, 1);
-                            activity.tokenText = activity.nickName + "万";
-                        } else if (activity.tokenText.length() >= 6 && activity.tokenText.length() < 7) {
-                            activity.nickName = activity.tokenText.substring(0, 2);
-                            activity.tokenText = activity.nickName + "万";
+                        if (activity.promoCodeCountText.length() >= 5 && activity.promoCodeCountText.length() < 6) {
+                            activity.shortPromoCodeCount = activity.promoCodeCountText.substring(0, 1);
+                            activity.promoCodeCountText = activity.shortPromoCodeCount + "万";
+                        } else if (activity.promoCodeCountText.length() >= 6 && activity.promoCodeCountText.length() < 7) {
+                            activity.shortPromoCodeCount = activity.promoCodeCountText.substring(0, 2);
+                            activity.promoCodeCountText = activity.shortPromoCodeCount + "万";
                         }
                     }
                     if (activity.attentionCountText.equals("null")) {
                         activity.attentionCountText = "0";
                     } else {
                         if (activity.attentionCountText.length() >= 5 && activity.attentionCountText.length() < 6) {
-                            activity.sex = activity.attentionCountText.substring(0, 1);
-                            activity.attentionCountText = activity.sex + "万";
+                            activity.shortAttentionCount = activity.attentionCountText.substring(0, 1);
+                            activity.attentionCountText = activity.shortAttentionCount + "万";
                         } else if (activity.attentionCountText.length() >= 6 && activity.attentionCountText.length() < 7) {
-                            activity.sex = activity.attentionCountText.substring(0, 2);
-                            activity.attentionCountText = activity.sex + "万";
+                            activity.shortAttentionCount = activity.attentionCountText.substring(0, 2);
+                            activity.attentionCountText = activity.shortAttentionCount + "万";
                         }
                     }
                     if (activity.integralCountText.equals("null")) {
@@ -78,13 +78,13 @@ final class SpaceHandler extends Handler {
                         activity.birthdayText.setText(activity.birthdayValue);
                     }
                     activity.nameText.setText(responseData.getTitle());
-                    activity.promoCodeCount.setText(activity.tokenText);
+                    activity.promoCodeCount.setText(activity.promoCodeCountText);
                     activity.attentionCount.setText(activity.attentionCountText);
                     activity.cityName.setText(activity.cityText);
                     activity.integralCount.setText(activity.integralCountText);
                     activity.phoneText.setText(activity.phoneValue);
                     activity.nicknameText.setText(responseData.getTitle());
-                    activity.slidingMenu.displayImage(responseData.getOrganizer(), activity.avatar);
+                    activity.imageLoader.displayImage(responseData.getOrganizer(), activity.avatar);
                 }
                 break;
             case 110:

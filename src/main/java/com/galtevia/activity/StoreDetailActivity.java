@@ -39,7 +39,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 
     String storeName;
     String phoneNumber;
-    String storeHours;
+    String storeAddress;
 
     ImageView progressImage;
     AnimationDrawable progressAnimation;

@@ -25,12 +25,12 @@ final class StoreDetailHandler extends Handler {
 				activity.storeInfo = (Person) message.obj;
 				if (activity.storeInfo != null) {
 					activity.storeName = activity.storeInfo.getMiddle();
-					activity.storeHours = activity.storeInfo.getNick()
+					activity.storeAddress = activity.storeInfo.getNick()
 							+ activity.storeInfo.getEmail();
 					activity.phoneNumber = activity.storeInfo.getMobile();
 
 					activity.storeNameText.setText(activity.storeName);
-					activity.storeAddressText.setText(activity.storeHours);
+					activity.storeAddressText.setText(activity.storeAddress);
 					activity.storeTelText.setText(activity.phoneNumber);
 
 					activity.nameLayout.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class StoreListActivity extends Activity {
     private String tag;
-    private int storeId;
+    private int productId;
     Handler handler;
 
     ImageView progressImage;
@@ -47,7 +47,7 @@ public class StoreListActivity extends Activity {
      */
     public StoreListActivity() {
         tag = "StoreListActivity";
-        storeId = 0;
+        productId = 0;
         handler = new StoreListHandler(this);
         itemClickListener = new StoreListItemClickListener(this);
     }
@@ -85,7 +85,7 @@ public class StoreListActivity extends Activity {
         backButton.setOnClickListener(new StoreListBackClickListener(this));
 
         // A missing extras bundle makes getExtras() null here; the "id" key is required.
-        storeId = getIntent().getExtras().getInt("id");
+        productId = getIntent().getExtras().getInt("id");
 
         storeList.setOnItemClickListener(itemClickListener);
 
@@ -94,7 +94,7 @@ public class StoreListActivity extends Activity {
         progressAnimation.start();
 
         // Runs in the background; hideProgress is expected to be called when the result arrives.
-        AppState.INSTANCE.executor.execute(new StoreListAddressTask(StoreListActivity.this, storeId));
+        AppState.INSTANCE.executor.execute(new StoreListAddressTask(StoreListActivity.this, productId));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class VipTicketActivity extends FragmentActivity {
     AnimationDrawable progressAnimation;
     ListView ticketList;
 
-    ImageLoader contentPanel;
+    ImageLoader imageLoader;
  // 当前页的名字
     private String pageName = "VipTicketActivity";
 
@@ -98,7 +98,7 @@ public class VipTicketActivity extends FragmentActivity {
     }
 
     // 弹出删除确认框
-    static void showDeleteDialog(VipTicketActivity activity, String title, int position, int id) {
+    static void showDeleteDialog(VipTicketActivity activity, String title, int codeId, int position) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_deletevip, null);
         // The content view is set after show(), because the dialog window only builds its decor
         // once shown; the child views are looked up after that.
@@ -109,7 +109,7 @@ public class VipTicketActivity extends FragmentActivity {
         TextView titleView = (TextView) activity.deleteDialog.findViewById(R.id.delete_title);
         TextView deleteButton = (TextView) activity.deleteDialog.findViewById(R.id.detelebtn);
         titleView.setText(title);
-        deleteButton.setOnClickListener(new DeleteCodeClickListener(activity, position, id));
+        deleteButton.setOnClickListener(new DeleteCodeClickListener(activity, codeId, position));
     }
 
     /**
@@ -149,9 +149,9 @@ public class VipTicketActivity extends FragmentActivity {
         ImageCacheParams contentCache = new ImageCacheParams(this, pageName);
         contentCache.setMemCacheSizePercent(0.25f);
         // Images are decoded at the full screen width here, unlike the half width used in search.
-        contentPanel = new ImageLoader(this, screenWidth);
-        contentPanel.setLoadingImage();
-        contentPanel.addImageCache(getSupportFragmentManager(), contentCache);// 加载
+        imageLoader = new ImageLoader(this, screenWidth);
+        imageLoader.setLoadingImage();
+        imageLoader.addImageCache(getSupportFragmentManager(), contentCache);// 加载
 
         searchHintLayout.setVisibility(View.GONE);
 
@@ -198,16 +198,16 @@ public class VipTicketActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
 
-        contentPanel.setPaused(true);
-        contentPanel.setPaused(true);
+        imageLoader.setPaused(true);
+        imageLoader.setPaused(true);
 
-        contentPanel.flushCache();
+        imageLoader.flushCache();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        contentPanel.setPaused(false);
+        imageLoader.setPaused(false);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class VipTicketActivity extends FragmentActivity {
         super.onDestroy();
         // Pending messages are removed so late task results do not reach a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        contentPanel.closeCache();
+        imageLoader.closeCache();
     }
 
 }

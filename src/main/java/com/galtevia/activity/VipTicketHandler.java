@@ -32,7 +32,7 @@ final class VipTicketHandler extends Handler {
 				activity.tickets = (List<Item>) message.obj;
 				if (activity.tickets != null && activity.tickets.size() > 0) {
 					activity.ticketAdapter = new CouponAdapter(activity,
-							activity.tickets, activity.contentPanel);
+							activity.tickets, activity.imageLoader);
 					activity.ticketList.addFooterView(activity.footerView);
 					activity.ticketList.setAdapter(activity.ticketAdapter);
 					activity.ticketList.removeFooterView(activity.footerView);

@@ -23,13 +23,13 @@ final class VipTicketItemClickListener implements AdapterView.OnItemClickListene
 			int position, long id) {
 
 		int codeId = ((Item) activity.tickets.get(position)).getCount();
-		int earthTicketTimes = ((Item) activity.tickets.get(position)).getTotal();
+		int productId = ((Item) activity.tickets.get(position)).getTotal();
 		String brandTitle = ((Item) activity.tickets.get(position)).getName();
 		String brandIconUrl = ((Item) activity.tickets.get(position)).getLabel();
 		String brandContent = ((Item) activity.tickets.get(position)).getHint();
 								Intent intent = new Intent(activity, DimensionalCodeActivity.class);
 								intent.putExtra("id", codeId);
-								intent.putExtra("codeId", earthTicketTimes);
+								intent.putExtra("codeId", productId);
 								intent.putExtra("brandTitle", brandTitle);
 								intent.putExtra("brandIconUrl", brandIconUrl);
 								intent.putExtra("brandContent", brandContent);

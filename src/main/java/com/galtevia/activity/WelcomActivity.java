@@ -42,8 +42,8 @@ public class WelcomActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SharedPreferences preferences = getSharedPreferences(
 				AppState.prefsName, Activity.MODE_PRIVATE);
 		boolean isFirstIn = preferences.getBoolean("isFirstInApp", true);
