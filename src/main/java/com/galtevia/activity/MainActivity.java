@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -120,8 +121,8 @@ public class MainActivity extends FragmentActivity
 		// and content once it has been shown.
 		activity.eventDialog.show();
 		activity.eventDialog.setCanceledOnTouchOutside(false);
-		// -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-		activity.eventDialog.getWindow().setLayout(-1, -1);
+		// MATCH_PARENT both ways, so the dialog fills the screen.
+		activity.eventDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		activity.eventDialog.getWindow().setContentView(view);
 		ImageView eventImage = (ImageView) activity.eventDialog.findViewById(R.id.event_img);
 		CheckBox promptCheckBox = (CheckBox) activity.eventDialog.findViewById(R.id.event_checkbox);

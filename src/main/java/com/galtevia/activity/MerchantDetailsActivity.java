@@ -227,7 +227,7 @@ public class MerchantDetailsActivity extends FragmentActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 正在加载更多
-		if (loadingMore && scrollState == 0) {
+		if (loadingMore && scrollState == SCROLL_STATE_IDLE) {
 			loadingMore = false;
 
 			AppState.INSTANCE.executor.execute(new ShopListLoader(this,

@@ -79,8 +79,7 @@ final class MerchantDetailsHandler extends Handler {
 				activity.openLogin();
 				break;
 			}
-			final Toast toast = Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
 			// 隐藏进度图标
 			activity.headProgress.setVisibility(View.GONE);
 			break;

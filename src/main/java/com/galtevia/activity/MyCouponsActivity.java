@@ -248,7 +248,7 @@ public class MyCouponsActivity extends FragmentActivity {
 			// so both lists may reload straight away.
 			boolean isNetworkAvailable=NetworkUtil.isNetworkAvailable(context);
 			if(!isNetworkAvailable){
-				Toast.makeText(activity, activity.getResources().getString(R.string.network_invalid),Toast.LENGTH_LONG).show();;
+				Toast.makeText(activity, activity.getResources().getString(R.string.network_invalid),Toast.LENGTH_LONG).show();
 			}else{
 				//重新加载数据
 				activity.notUsedFragment.loadData();

@@ -410,8 +410,7 @@ public class MySpaceActivity extends FragmentActivity implements View.OnClickLis
 			cityLayout.setOnClickListener(this);
 			birthdayLayout.setClickable(true);
 			cityLayout.setClickable(true);
-			ShowDialogClickListener sDialog = new ShowDialogClickListener(this);
-			birthdayLayout.setOnClickListener(sDialog);
+			birthdayLayout.setOnClickListener(new ShowDialogClickListener(this));
 			headTitle.setText(R.string.edit_myspace);
 			break;
 		default:

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AppState;
+import com.galtevia.contenProvider.MySuggestionProvider;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
@@ -70,8 +71,8 @@ public class SearchActivity extends FragmentActivity implements
 			query = intent.getStringExtra(SearchManager.QUERY);
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 					SearchActivity.this,
-					"com.galtevia.contenProvider.MySuggestionProvider",
-					1);
+					MySuggestionProvider.AUTHORITY,
+					MySuggestionProvider.MODE);
 			suggestions.saveRecentQuery(query, null);
 
 			if (adapter != null) {

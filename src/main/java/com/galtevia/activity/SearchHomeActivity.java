@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.galtevia.R;
 import com.galtevia.adapter.ProductGridAdapter;
 import com.galtevia.common.AppState;
+import com.galtevia.contenProvider.MySuggestionProvider;
 import com.galtevia.tool.ImageCacheParams;
 import com.galtevia.tool.ImageLoader;
 
@@ -74,7 +75,7 @@ public class SearchHomeActivity extends FragmentActivity implements View.OnClick
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                    "com.galtevia.contenProvider.MySuggestionProvider", 1);
+                    MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE);
             suggestions.saveRecentQuery(query, null);
             if (resultAdapter != null) {
                 resultAdapter.clear();

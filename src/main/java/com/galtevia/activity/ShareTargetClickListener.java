@@ -31,7 +31,7 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener 
         ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/*");
-        shareIntent.setFlags(0x10000000);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.setComponent(name);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.activity.brandTitle);
         shareIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getResources().getString(R.string.share_content));

@@ -582,7 +582,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		imageLoader.setLoadingImage();
 		imageLoader.addImageCache(getSupportFragmentManager(), bitmapCache);
 		setContentView(R.layout.activity_shop);
-		preferences = this.getSharedPreferences(AppState.calendarKey, 0);
+		preferences = this.getSharedPreferences(AppState.calendarKey, MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		searchButton = findViewById(R.id.search_btn);
 		searchButton.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ final class VipTicketScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (activity.loadMorePending && scrollState == 0) {
+		if (activity.loadMorePending && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.loadMorePending = false;
 			// 当前页码加一后作为加载更多的页码
 			AppState.INSTANCE.executor.execute(new MyCodeListTask(activity,

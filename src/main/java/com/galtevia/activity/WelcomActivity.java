@@ -56,8 +56,7 @@ public class WelcomActivity extends Activity {
 		} else {
 			setContentView(R.layout.activity_welcom);
 			versionTextView = (TextView) findViewById(R.id.versionname);
-			final AppState state = AppState.INSTANCE;
-			state.executor.execute(new WelcomDelayRunnable(this));
+			AppState.INSTANCE.executor.execute(new WelcomDelayRunnable(this));
 		}
 
 	}
