@@ -1,6 +1,7 @@
 package com.galtevia.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +18,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import com.galtevia.fragment.RightFragment;
 import com.galtevia.common.AppState;
 import com.galtevia.model.AdInfo;
 import com.galtevia.parser.MemoryImageCache;
+import com.galtevia.parser.NetworkUtil;
 import com.galtevia.service.AutoLoginService;
 import com.galtevia.service.CheckUpdateService;
 import com.galtevia.service.DownloadCallback;
@@ -77,7 +80,7 @@ public class MainActivity extends FragmentActivity
 	
 	AdInfo dataModel;
 	
-	String fragmentTag;
+	String eventImageUrl;
 	
 	AlertDialog eventDialog;
 	
@@ -92,7 +95,7 @@ public class MainActivity extends FragmentActivity
 	 * Replaced by a fresh receiver in every onStart. onStop unregisters whichever instance is
 	 * current.
 	 */
-	private MainActivity$NetworkReceiver networkReceiver = new MainActivity$NetworkReceiver(this);
+	private NetworkReceiver networkReceiver = new NetworkReceiver(this);
 	
 	
 	private Timer exitTimer = new Timer();
@@ -101,11 +104,11 @@ public class MainActivity extends FragmentActivity
 	private boolean forceUpdate = false;
 	
 	boolean isActive = false;
-	int selectedIndex = 0;
+	int eventId = 0;
 	
 	boolean notPromptEvent = false;
 	
-	int eventPosition = 0;
+	int shownEventId = 0;
 	
 	Handler uiHandler = new MainHandler(this);
 	
@@ -118,8 +121,8 @@ public class MainActivity extends FragmentActivity
 		// and content once it has been shown.
 		activity.eventDialog.show();
 		activity.eventDialog.setCanceledOnTouchOutside(false);
-		// -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-		activity.eventDialog.getWindow().setLayout(-1, -1);
+		// MATCH_PARENT both ways, so the dialog fills the screen.
+		activity.eventDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		activity.eventDialog.getWindow().setContentView(view);
 		ImageView eventImage = (ImageView) activity.eventDialog.findViewById(R.id.event_img);
 		CheckBox promptCheckBox = (CheckBox) activity.eventDialog.findViewById(R.id.event_checkbox);
@@ -240,7 +243,6 @@ public class MainActivity extends FragmentActivity
 		
 		DisplayMetrics metric = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		// Despite the name, this stores the width in pixels, not dp.
 		AppState.screenWidthPx = metric.widthPixels; // 屏幕宽度（像素）
 		
 		//get default language setting
@@ -356,9 +358,9 @@ public class MainActivity extends FragmentActivity
 	
 	 @Override  
     public boolean onSearchRequested() {   
-        Bundle b = new Bundle();   
-        b.putString("search_txt", "text");
-        startSearch(null, false, b, false);   
+        Bundle appData = new Bundle();   
+        appData.putString("search_txt", "text");
+        startSearch(null, false, appData, false);   
         // Reaches private framework fields by name to swap the search dialog's app icon. Any
         // missing field or class lands in the catch, and the search still opens.
         try{              
@@ -385,7 +387,7 @@ public class MainActivity extends FragmentActivity
     protected void onStart() {
     	super.onStart();
     	IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        networkReceiver = new MainActivity$NetworkReceiver(this);
+        networkReceiver = new NetworkReceiver(this);
         // Registered in onStart and unregistered in onStop, so these two calls stay paired across
         // each visible period.
         registerReceiver(networkReceiver, intentFilter);
@@ -409,4 +411,56 @@ public class MainActivity extends FragmentActivity
 		onSearchRequested();
 	}
 
+	public static class NetworkReceiver extends BroadcastReceiver
+	{
+		final MainActivity activity;
+
+		public NetworkReceiver(MainActivity mainActivity)
+		{
+			activity = mainActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if(!NetworkUtil.isNetworkAvailable(context))
+			{
+				// wasOnline is a latch: going offline clears it so the next reconnect triggers a
+				// refresh.
+				AppState.wasOnline = false;
+				MainActivity.centerFragment.showNetworkWarning(true);
+			}
+			else if(!AppState.wasOnline)
+			{
+				AppState.wasOnline = true;
+				MainActivity.centerFragment.showNetworkWarning(false);
+				activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(MainActivity.centerFragment.getCurrentPage());
+				activity.currentMenuItem.onComplete();
+				// also refresh the neighbouring pages
+				switch(MainActivity.centerFragment.getCurrentPage())
+				{
+				case 0:
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(1);
+					activity.currentMenuItem.onComplete();
+				    break;
+				case 1:
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(2);
+					activity.currentMenuItem.onComplete();
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(0);
+					activity.currentMenuItem.onComplete();
+					break;
+				case 2:
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(3);
+					activity.currentMenuItem.onComplete();
+					activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(1);
+					activity.currentMenuItem.onComplete();
+					break;
+				case 3:
+				    activity.currentMenuItem = (DownloadCallback)MainActivity.centerFragment.getPagerAdapter().getItem(2);
+				    activity.currentMenuItem.onComplete();
+				    break;
+				}
+			}
+		}
+	}
 }

@@ -1,11 +1,17 @@
 package com.galtevia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
@@ -18,10 +24,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galtevia.R;
 import com.galtevia.fragment.NotUsedFragment;
 import com.galtevia.fragment.UsedFragment;
+import com.galtevia.parser.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -52,7 +60,7 @@ public class MyCouponsActivity extends FragmentActivity {
 
 	ArrayList fragments = null;
 
-	private MyCouponsActivity$MyFragmentPagerAdapter pagerAdapter;
+	private MyFragmentPagerAdapter pagerAdapter;
 
 	NotUsedFragment notUsedFragment;
 
@@ -60,7 +68,7 @@ public class MyCouponsActivity extends FragmentActivity {
 	
 	private IntentFilter intentFilter;
 	
-	private MyCouponsActivity$NetworkReceiver networkReceiver = new MyCouponsActivity$NetworkReceiver(this);
+	private NetworkReceiver networkReceiver = new NetworkReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,13 +92,13 @@ public class MyCouponsActivity extends FragmentActivity {
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		bottomLine.setImageMatrix(matrix);// 设置动画初始位置
-		ViewGroup.LayoutParams LP = bottomLine
+		ViewGroup.LayoutParams layoutParams = bottomLine
 				.getLayoutParams();// 取得控件参数
 		// The underline is then stretched to half the screen width and its height set to 10
 		// pixels.
-		LP.height = 10;// 设置高
-		LP.width = screeanW / 2;// 设置宽
-		bottomLine.setLayoutParams(LP);
+		layoutParams.height = 10;// 设置高
+		layoutParams.width = screeanW / 2;// 设置宽
+		bottomLine.setLayoutParams(layoutParams);
 		noUseTab.setOnClickListener(new TabClickListener(0));
 		usedTab.setOnClickListener(new TabClickListener(1));
 		fragments = new ArrayList();
@@ -98,7 +106,7 @@ public class MyCouponsActivity extends FragmentActivity {
 		usedFragment = new UsedFragment();
 		fragments.add(notUsedFragment);
 		fragments.add(usedFragment);
-		pagerAdapter = new MyCouponsActivity$MyFragmentPagerAdapter(this,
+		pagerAdapter = new MyFragmentPagerAdapter(this,
 				getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
@@ -111,7 +119,7 @@ public class MyCouponsActivity extends FragmentActivity {
 		intentFilter=new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Replaces the receiver built at field initialisation; only this instance is registered
 		// and later unregistered.
-		networkReceiver=new MyCouponsActivity$NetworkReceiver(this);
+		networkReceiver=new NetworkReceiver(this);
 		registerReceiver(networkReceiver, intentFilter);
 	}
 
@@ -135,8 +143,8 @@ public class MyCouponsActivity extends FragmentActivity {
 	public class TabClickListener implements OnClickListener {
 		private int index = 0;
 
-		public TabClickListener(int i) {
-			index = i;
+		public TabClickListener(int index) {
+			this.index = index;
 		}
 
 		public void onClick(View v) {
@@ -150,16 +158,16 @@ public class MyCouponsActivity extends FragmentActivity {
 	 */
 	public class CouponPageChangeListener implements OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				noUseTab.setTextColor(Color.rgb(255, 255, 255));
 				usedTab.setTextColor(Color.rgb(204, 204, 204));
@@ -171,7 +179,7 @@ public class MyCouponsActivity extends FragmentActivity {
 			}
 			// Animates from the other tab's position to the selected one's.
 			Animation animation = new TranslateAnimation(Animation.ABSOLUTE,
-					(1 - arg0) * screeanW / 2 + offset, Animation.ABSOLUTE, arg0 * screeanW / 2 + offset,
+					(1 - position) * screeanW / 2 + offset, Animation.ABSOLUTE, position * screeanW / 2 + offset,
 					Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 			// Without fill-after the line would jump back to its start when the 100 ms animation
 			// ends.
@@ -202,5 +210,56 @@ public class MyCouponsActivity extends FragmentActivity {
 		}
 		// Returns false after finish, leaving the key to default handling.
 		return false;
+	}
+
+	/**
+	 * 自定义FragmentPagerAdapter
+	 *
+	 */
+	public static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+		public MyFragmentPagerAdapter(MyCouponsActivity activity, FragmentManager fm) {
+			super(fm);
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+
+			// The page count follows the activity's fragment list, which holds two fragments.
+			return activity.fragments.size();
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			// An index past the list end falls back to the first fragment instead of throwing.
+			return position < activity.fragments.size() ? (Fragment) activity.fragments.get(position) : (Fragment) activity.fragments.get(0);
+		}
+		final MyCouponsActivity activity;
+	}
+
+	/**
+	 * 广播接收者
+	 */
+	public static class NetworkReceiver extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Runs on each connectivity broadcast, including the sticky one delivered on registration,
+			// so both lists may reload straight away.
+			boolean isNetworkAvailable=NetworkUtil.isNetworkAvailable(context);
+			if(!isNetworkAvailable){
+				Toast.makeText(activity, activity.getResources().getString(R.string.network_invalid),Toast.LENGTH_LONG).show();
+			}else{
+				//重新加载数据
+				activity.notUsedFragment.loadData();
+				activity.usedFragment.loadData();
+			}
+		}
+		public NetworkReceiver(MyCouponsActivity activity) {
+			super();
+			this.activity = activity;
+		}
+		final MyCouponsActivity activity;
+
 	}
 }

@@ -12,7 +12,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -37,6 +40,7 @@ import com.galtevia.adapter.RecommendProductAdapter;
 import com.galtevia.adapter.ShareAppAdapter;
 import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.common.AppState;
+import com.galtevia.fragment.ImageDetailFragment;
 import com.galtevia.model.CodeData;
 import com.galtevia.model.Coupon;
 import com.galtevia.model.Event;
@@ -63,7 +67,7 @@ import java.util.List;
 public class ShopActivity extends FragmentActivity implements View.OnClickListener {
 	private static final int commentRequestCode = 50;
 	ViewPager albumPager;
-	ShopActivity$ImagePagerAdapter albumAdapter;
+	ImagePagerAdapter albumAdapter;
 	ImageLoader imageLoader;
 	AlertDialog downloadDialog, confirmDialog;
 	AnimationDrawable loadingAnimation;
@@ -89,13 +93,13 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	Coupon shopDetail;
 	TextView shopNameView, shopAddressView;
 	RoundImageView roundImageView;
-	CodeData shopInfoData;
+	CodeData codeData;
 	List<Event> dataList, recommendList;
-	List<Person> imageList;
+	List<Person> stores;
 	private RelativeLayout morePromotionButton;
 	HorizontalListView horizontalListView;
 	RecommendProductAdapter horizontalAdapter;
-	String shopName, brandTitle, shareTitle, shareContent, shareUrl;
+	String shopName, brandTitle, codeText, codeType, codeAction;
 	String hotelName, hotelPrice, roomType, contactNumber, telephone,
 			productName;
 	WebView ruleWebView, introWebView;
@@ -111,7 +115,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	 * destroyed until another one replaces it.
 	 */
 	public static Activity currentActivity;
-	int refreshCount = 0, loadCount = 0, actionType = 0;
+	int storeCount = 0, loadCount = 0, actionType = 0;
 	String beginDate, endDate, tip;
 	Handler messageHandler = new MessageHandler(this);
 
@@ -140,7 +144,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		Intent mIntent = new Intent(Intent.ACTION_SEND);
 		mIntent.setType("text/*");
 		List<ResolveInfo> rList = pm.queryIntentActivities(mIntent, 0);
-		List dataList = new ArrayList();
+		List shareTargets = new ArrayList();
 		for (ResolveInfo resolveInfo : rList) {
 			System.out.println("----> " + resolveInfo);
 			ActivityInfo appInfo = resolveInfo.activityInfo;
@@ -148,7 +152,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 					&& !appInfo.name.contains("bluetooth")
 					&& !appInfo.packageName.contains("yunpan")
 					&& !appInfo.name.contains("yunpan")) {
-				dataList.add(resolveInfo);
+				shareTargets.add(resolveInfo);
 			}
 		}
 		View mView = getLayoutInflater().inflate(R.layout.share, null);
@@ -162,10 +166,10 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		Button cancelButton = (Button) dialog.findViewById(R.id.cancel_btn);
 		cancelButton.setOnClickListener(new ShareCancelListener(this, dialog));
 		mGridView.setNumColumns(4);
-		ShareAppAdapter mAdapter = new ShareAppAdapter(dataList, this, pm);
+		ShareAppAdapter mAdapter = new ShareAppAdapter(shareTargets, this, pm);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new ShareItemClickListener(this,
-				dataList, pm, dialog));
+				shareTargets, pm, dialog));
 	}
 
 	/**
@@ -364,7 +368,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	// lets the next tap on like send a request
-	void dismissProgress() {
+	void enableLike() {
 		likeEnabled = true;
 	}
 
@@ -447,7 +451,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.praise_layout:
 			if (AppState.INSTANCE.isLoggedIn) {
 				// likeEnabled stops repeat taps while a like request is in flight; its answer
-				// sets it true again (dismissProgress).
+				// sets it true again (enableLike).
 				if (likeEnabled == true) {
 					likeEnabled = false;
 					Animation animation = AnimationUtils.loadAnimation(this,
@@ -578,7 +582,7 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		imageLoader.setLoadingImage();
 		imageLoader.addImageCache(getSupportFragmentManager(), bitmapCache);
 		setContentView(R.layout.activity_shop);
-		preferences = this.getSharedPreferences(AppState.calendarKey, 0);
+		preferences = this.getSharedPreferences(AppState.calendarKey, MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		searchButton = findViewById(R.id.search_btn);
 		searchButton.setVisibility(View.GONE);
@@ -698,4 +702,31 @@ public class ShopActivity extends FragmentActivity implements View.OnClickListen
 		imageLoader.setPaused(false);
 	}
 
+	/**
+	 * One fragment per album image. The count is fixed when the adapter is built, so imageUrls needs
+	 * at least that many entries.
+	 */
+	public static class ImagePagerAdapter extends FragmentStatePagerAdapter {
+		final ShopActivity shopActivity;
+		private final int pageCount;
+
+		public ImagePagerAdapter(ShopActivity activity, FragmentManager fm,
+				int count) {
+			super(fm);
+			shopActivity = activity;
+			pageCount = count;
+		}
+
+		@Override
+		public final int getCount() {
+			return pageCount;
+		}
+
+		@Override
+		public final Fragment getItem(final int index) {    
+			// Reads the activity's fields on each call, so it picks up the current shopDetail and not a
+			// copy taken at construction.
+			return ImageDetailFragment.newInstance((String) shopActivity.imageUrls.get(index), shopActivity.productId, shopActivity.shopDetail);
+		}
+	}
 }

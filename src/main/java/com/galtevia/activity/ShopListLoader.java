@@ -43,7 +43,7 @@ final class ShopListLoader implements Runnable {
 							activity.layoutParams.height = AppState.screenWidthPx*3/4;
 					        activity.layoutParams.width = AppState.screenWidthPx;
 					        activity.headImage.setLayoutParams(activity.layoutParams);
-							activity.layoutHelper.displayImage(headerImageUrl, activity.headImage);
+							activity.imageLoader.displayImage(headerImageUrl, activity.headImage);
 						}
 					});
 				}

@@ -11,10 +11,10 @@ import com.galtevia.common.AnalyticsKeys;
 import com.galtevia.model.ApiResult;
 import com.galtevia.model.UserInfo;
 
-final class RegisterHandler2 extends Handler {
+final class RegisterByEmailHandler extends Handler {
 	final RegisterActivity activity;
 
-	RegisterHandler2(RegisterActivity registerActivityParam) {
+	RegisterByEmailHandler(RegisterActivity registerActivityParam) {
 		activity = registerActivityParam;
 	}
 
@@ -94,12 +94,12 @@ final class RegisterHandler2 extends Handler {
                 .set(AnalyticsKeys.register, AnalyticsKeys.successful);
 			break;
 		case 118:
-			if (activity.submitting) {
+			if (activity.usernameValid) {
 				activity.usernameTip.setVisibility(View.GONE);
 				activity.emailTip.setVisibility(View.GONE);
 				activity.passwordTip.setVisibility(View.GONE);
 			} else {
-				message = activity.username;
+				message = activity.usernameError;
 				activity.usernameTip.setText(message);
 				activity.usernameTip.setVisibility(View.VISIBLE);
 				activity.emailTip.setVisibility(View.GONE);
