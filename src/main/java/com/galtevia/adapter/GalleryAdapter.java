@@ -66,8 +66,7 @@ public final class GalleryAdapter extends BaseAdapter {
 			layoutParams.height = AppState.screenWidthPx * 3 / 4;
 			layoutParams.width = AppState.screenWidthPx;
 			imageView.setLayoutParams(layoutParams);
-			// The ImageView itself is the tag until line 573 replaces it with a URL, so getTag on
-			// a recycled row can then return a String and make the cast fail.
+			// The row's tag is its ImageView; the URL tags below are set on that ImageView.
 			convertView.setTag(imageView);
 		} else {
 			imageView = (ImageView) convertView.getTag();
