@@ -21,10 +21,6 @@ public final class Item
 
     private String hint;
     
-    /**
-     * Backing field for getTotal and setTotal. The field named count backs getCount and
-     * setCount.
-     */
     private int total;
 
     public final int getTotal() {
@@ -35,9 +31,6 @@ public final class Item
         total = value;
     }
 
-    /**
-     * Name is stored in the String field name.
-     */
     public final void setName(String value) {
         name = value;
     }

@@ -25,9 +25,6 @@ public final class LabeledValue {
         return value;
     }
 
-    /**
-     * The value is kept as given, with no parsing.
-     */
     public final void setValue(String value) {
         this.value = value;
     }
